@@ -1,0 +1,15 @@
+package pl.pelsanix.ClientCore;
+
+class DialogShowRunnable implements Runnable {
+	final TClientManager clientManager;
+	
+    DialogShowRunnable(TClientManager clientManager) {
+        this.clientManager = clientManager;
+    }
+
+    @Override
+    public void run() {
+        // eventCode is read when the runnable runs, not when it is created.
+        clientManager.showDialog(clientManager.eventCode);
+    }
+}

@@ -1,0 +1,25 @@
+package pl.pelsanix.ClientCore;
+
+import pl.pelsanix.controls.slider.SliderValueListener;
+
+class DoubleValueListenerAdapter implements SliderValueListener {
+	final TClientManager clientManager;
+
+    DoubleValueListenerAdapter(TClientManager clientManager) {
+        this.clientManager = clientManager;
+    }
+
+    @Override
+    public void onValue(double value) {
+        // Moving slider values go to handleDeviceResult, and committed values go to onItemEvent
+        // with the done flag.
+        clientManager.handleDeviceResult(clientManager.eventStatus,
+                clientManager.eventSubId, Double.valueOf(value));
+    }
+
+    @Override
+    public void onValueCommitted(double value, boolean done) {
+        clientManager.onItemEvent(clientManager.eventStatus,
+                clientManager.eventSubId, Double.valueOf(value), done);
+    }
+}

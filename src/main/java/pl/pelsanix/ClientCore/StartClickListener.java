@@ -1,0 +1,21 @@
+package pl.pelsanix.ClientCore;
+
+import android.view.View;
+
+class StartClickListener implements View.OnClickListener {
+	final TClientManager clientManager;
+	
+    StartClickListener(TClientManager clientManager) {
+        this.clientManager = clientManager;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Does nothing when no event controller exists; otherwise it starts and scrolls to the
+        // top.
+        if (clientManager.eventController != null) {
+            clientManager.eventController.start();
+            clientManager.eventList.setSelection(0);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package pl.pelsanix.ClientCore;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class TagItemClickListener implements AdapterView.OnItemClickListener {
+	final TClientManager clientManager;
+	
+    TagItemClickListener(TClientManager parent) {
+		this.clientManager = parent;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+                            long arg3) {
+        try {
+            // The tag is the Integer profile _id set by ProfileCursorAdapter.
+            Integer profileId = (Integer) arg1.getTag();
+            clientManager.profileDatabase.setProfileId(profileId.intValue());
+            clientManager.goBack();
+        } catch (Exception e) {
+            //TODO: odpowiednio obsłużyć wyjątek
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package pl.pelsanix.Protocol.types;
+
+public enum Direction
+{
+	qtSend,
+	qtReceive
+}

@@ -1,0 +1,6 @@
+package pl.pelsanix.glview;
+
+public enum ViewKind {
+	DevicesView,
+	ToolsView, LogView, ListViewsView, SelectView,OutView, IpConfigView
+}

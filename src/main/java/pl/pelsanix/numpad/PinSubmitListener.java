@@ -1,0 +1,9 @@
+package pl.pelsanix.numpad;
+
+/**
+ * Receives the entered digits unmasked when OK goes down.
+ */
+public interface PinSubmitListener
+{
+	void submit(String pin);
+}

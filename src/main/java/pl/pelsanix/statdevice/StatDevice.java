@@ -1,0 +1,434 @@
+package pl.pelsanix.statdevice;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.WindowManager;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import pl.pelsanix.Protocol.Message;
+import pl.pelsanix.Protocol.TypedValue;
+import pl.pelsanix.Protocol.cMessageParcel;
+import pl.pelsanix.Protocol.types.DataType;
+import pl.pelsanix.Vision1820.R;
+import pl.pelsanix.core.DataUtils;
+import pl.pelsanix.core.DeviceType;
+import pl.pelsanix.device.base.DeviceBase;
+import pl.pelsanix.gl.Image3D;
+import pl.pelsanix.glview.DeviceItem;
+import pl.pelsanix.glview.RenderHost;
+
+/**
+ * Polls for still frames, uploads them as a texture and flips a corner indicator per frame. All
+ * handler3 tasks run on the thread that built the device.
+ */
+public class StatDevice extends DeviceBase
+{
+	
+	/**
+	 * Set by handler tasks and incoming messages, consumed by uploadFrame on the GL thread, hence
+	 * volatile.
+	 */
+	private volatile Bitmap frameBitmap;
+	private int textureSize;
+	private Image3D frameSprite;
+	private Image3D greenSprite;
+	private Image3D yellowSprite;
+	private ImageState frameSource;
+	/**
+	 * Index of the last accepted frame, -1 before any; sent back with each request.
+	 */
+	private int lastFrameIndex;
+	/**
+	 * frameReady means a frame came after the last request; requestPending means the refresh tick
+	 * came first.
+	 */
+	boolean frameReady;
+	boolean requestPending;
+	private IndicatorColor indicatorColor;
+	private Boolean needsRedraw;
+	private Handler handler3;
+	RefreshInterval refreshInterval;
+	private RefreshInterval frameTimeoutInterval;
+	private Runnable frameTimeoutTask;
+	private Runnable newFrameTask;
+	private Runnable blueScreenTask;
+	
+	public StatDevice(RenderHost p, Context c, DeviceItem slot) {
+		super(p, c,slot);
+		frameReady=false;
+		requestPending=false;
+		indicatorColor=IndicatorColor.green;
+		needsRedraw=false;
+		handler3=new Handler();
+		refreshInterval=RefreshInterval.fiveSecond;
+		frameTimeoutInterval=RefreshInterval.tenSecond;
+		frameTimeoutTask=new FrameTimeoutTask(this);
+		newFrameTask=new NewFrameTask(this);
+		blueScreenTask=new BlueScreenTask(this);
+		frameSprite=new Image3D(slot.getBounds());
+		greenSprite=new Image3D(bounds);
+		yellowSprite=new Image3D(bounds);
+		frameSource=ImageState.None;
+		needsRedraw=false;
+		lastFrameIndex=-1;
+		if (getWidth()>=256)
+			textureSize=512;
+		else
+			textureSize=256;
+		// Blue placeholder after 5 s unless a real frame or a "not available" order cancels it
+		// first.
+		handler3.postDelayed(blueScreenTask, 5000);
+	}
+	/**
+	 * Copies the frame into a bitmap sized by nextPowerOfTwo and loads only the width x height
+	 * region.
+	 */
+	private void uploadFrame(GL10 gl, Context c)
+	{
+		if(frameBitmap!=null)
+		{
+			Bitmap newBmp1=Bitmap.createBitmap(DataUtils.nextPowerOfTwo(getWidth()), DataUtils.nextPowerOfTwo(getHeight()), Bitmap.Config.ARGB_8888);
+			Canvas temp=new Canvas(newBmp1);
+			temp.drawBitmap(frameBitmap, 0, 0, null);
+			frameSprite.loadBitmapRegion(gl, c, newBmp1,getWidth(),getHeight());
+			frameSource=ImageState.Image;
+			needsRedraw=false;
+			// Null marks the frame consumed, so later draws do not upload it again.
+			frameBitmap=null;
+		}
+	}
+	/**
+	 * 24 px indicator art at density 2.0 with offset 18, 16 px art with offset 12 otherwise.
+	 */
+	@SuppressWarnings("deprecation")
+	private void loadBackground(GL10 gl)
+	{
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		Display disp=wm.getDefaultDisplay();
+		DisplayMetrics dispm=new DisplayMetrics();
+		disp.getMetrics(dispm);
+		Log.d("TStatDevice","Funkcja w API 9");
+		// Exact match only: densities such as 1.5 or 3.0 take the 16 px branch.
+		if(dispm.density==2.0)
+		{
+			//high resolution graphics
+			Log.d("TStatDevice","Laduje duze grafiki");
+			greenSprite.loadImageSubRegion(gl, context, R.drawable.camera_indicator_green24x24, 0, 24, 24,0);
+			yellowSprite.loadImageSubRegion(gl, context, R.drawable.camera_indicator_yellow24x24, 0, 24, 24,0);
+			greenSprite.setPosition(bounds.width()/2-18, bounds.height()/2+18, 0);
+			yellowSprite.setPosition(bounds.width()/2-18, bounds.height()/2+18, 0);
+
+		}
+		else
+		{
+			//medium resolution graphics
+			greenSprite.loadImageSubRegion(gl, context, R.drawable.camera_indicator_green, 0, 16, 16,0);
+			yellowSprite.loadImageSubRegion(gl, context, R.drawable.camera_indicator_yellow, 0, 16, 16,0);
+			greenSprite.setPosition(bounds.width()/2-12, bounds.height()/2+12, 0);
+			yellowSprite.setPosition(bounds.width()/2-12, bounds.height()/2+12, 0);
+		}
+
+	}
+	/**
+	 * Sends a frame request and rearms timers. Removing both tasks first keeps at most one of each
+	 * queued.
+	 */
+	final void isInitialized()
+	{
+		android.a.a.a_2.c("TStatDevice","requestFrame, Id="+deviceId);
+		requestPending=false;
+		frameReady=false;
+
+		handler3.removeCallbacks(frameTimeoutTask);
+		handler3.removeCallbacks(newFrameTask);
+
+		handler3.postDelayed(frameTimeoutTask,frameTimeoutInterval.getIntervalMs());
+		// Continous asks again as soon as a frame arrives and onRequest waits for the user, so
+		// neither uses the tick.
+		if((refreshInterval!=RefreshInterval.Continous)&&(refreshInterval!=RefreshInterval.onRequest))
+			handler3.postDelayed(newFrameTask, refreshInterval.getIntervalMs());
+		/*
+		 Posteruj Delegata i zapytaj o ramke z kamery
+		 */
+		cMessageParcel Msg;
+		Msg=new cMessageParcel();
+		Msg.putInt("width", getWidth());
+		Msg.putInt("height", getHeight());
+		Msg.putInt("statFrameIndex", lastFrameIndex);
+		sendMessage(Msg);
+	}
+	final void createBlueFrame()
+	{
+		// 0xff0000ff is opaque blue in ARGB; it waits in frameBitmap until the next draw uploads
+		// it.
+		frameBitmap=Bitmap.createBitmap(256, 256, Bitmap.Config.RGB_565);
+		if(frameBitmap!=null)
+		{
+			frameBitmap.eraseColor(0xff0000ff);
+			needsRedraw=true;
+		}
+	}
+	/**
+	 * Dialog choice: 0 on request, 1, 2, 3 for 1, 5, 10 s, 4 continuous. Other values keep the
+	 * interval but still restart the tick.
+	 */
+	@Override
+	public Boolean handleEvent(int EventType, int targetID, Object data) 
+	{
+		if((data!=null)&&(data instanceof Integer))
+		{
+			int newRefresh=(Integer)data;
+			if(this.deviceId==targetID)
+			{
+				android.a.a.a_2.c("TStatDevice","Odpowiedz od Activity z Dialogu:"+Integer.toString(newRefresh));
+				switch (newRefresh)
+				{
+				case 0:
+					refreshInterval=RefreshInterval.onRequest;
+					break;
+				case 1:
+					refreshInterval=RefreshInterval.oneSecond;
+					break;
+				case 2:
+					refreshInterval=RefreshInterval.fiveSecond;
+					break;
+				case 3:
+					refreshInterval=RefreshInterval.tenSecond;
+					break;
+				case 4:
+					refreshInterval=RefreshInterval.Continous;
+					break;
+				}
+				handler3.removeCallbacks(newFrameTask);
+				// Negative delays count as zero, so onRequest and Continous run the tick at once.
+				handler3.postDelayed(newFrameTask, refreshInterval.getIntervalMs());
+				return true;
+			}
+			else
+				return false;
+		}
+		else
+			return false;	
+	}
+	@Override
+	public void onTouchDown(float x, float y, int dev) 
+	{
+	}
+	@Override
+	public void onItemEvent(int eventType, int targetID, Object data, boolean source) 
+	{
+
+	}
+	@Override
+	public void draw(GL10 gl)
+	{
+		super.draw(gl);	
+		if (needsRedraw)
+		{
+			uploadFrame(gl,getContext());
+			switch(indicatorColor)
+			{
+			case green:
+				indicatorColor=IndicatorColor.yellow;
+				break;
+			case yellow:
+				indicatorColor=IndicatorColor.green;
+				break;
+			}
+		}
+		// Until the first upload frameSource stays None.
+		switch (frameSource)
+		{
+		case Image:
+			frameSprite.draw(gl);
+			switch(indicatorColor)
+			{
+			case green:
+				greenSprite.draw(gl);
+				break;
+			case yellow:
+				yellowSprite.draw(gl);
+				break;
+			}
+			// Asks for another render every frame once an image is shown, since the view renders
+			// only when dirty.
+			requestRedraw();
+			break;
+		}
+
+	}	
+	/**
+	 * Needs an int id and a string name; a missing or mistyped field returns false and leaves the
+	 * device unconfigured.
+	 */
+	@Override
+	protected boolean parseConfiguration(Message conf)
+	{
+		boolean status = false;
+		TypedValue aTypedValue = null;
+		do 
+		{
+			aTypedValue = conf.getField("id");
+			if (aTypedValue == null || aTypedValue.getType() != DataType.dtInt)
+				break;
+			this.deviceId = (Integer) aTypedValue.getValue();
+
+			aTypedValue = conf.getField("name");
+			if (aTypedValue == null || aTypedValue.getType() != DataType.dtString)
+				break;
+			this.name = (String) aTypedValue.getValue();
+
+			markConfigured();
+			status = true;
+		} while(false);
+		return status;
+	}
+
+	@Override
+	public Boolean onTouchUp(float x, float y, int dev) 
+	{
+		// dev carries the MotionEvent action; 1 is ACTION_UP, so the dialog opens on release and
+		// only once configured.
+		if((dev==1)&&(isConfigured()))
+		{
+			onEvent(0, DeviceType.StatDevice.getCode(), deviceId);
+		}
+		return true;
+	}
+	@Override
+	protected void initialize(GL10 gl) 
+	{
+		super.initialize(gl);
+		// Below API 9 the 16 px art is used without checking density.
+		if (android.os.Build.VERSION.SDK_INT>=9)
+			loadBackground(gl);
+		else
+		{
+			greenSprite.loadImageSubRegion(gl, context, R.drawable.camera_indicator_green, 0, 16, 16,0);
+			yellowSprite.loadImageSubRegion(gl, context, R.drawable.camera_indicator_yellow, 0, 16, 16,0);
+			greenSprite.setPosition(bounds.width()/2-12, bounds.height()/2+12, 0);
+			yellowSprite.setPosition(bounds.width()/2-12, bounds.height()/2+12, 0);
+		}
+	}
+	/**
+	 * Messages the base class accepts are orders; anything else is treated as a frame.
+	 */
+	@Override
+	public boolean handleMessage(Message msg) 
+	{
+		String answer;
+		TypedValue aTypedValue;
+		if(super.handleMessage(msg))
+		{
+			aTypedValue = msg.getField("order");
+			if (aTypedValue != null && aTypedValue.getType() == DataType.dtString)
+			{
+				answer = (String) aTypedValue.getValue();
+				// Both answers start polling; "not available" only stops the blue placeholder.
+				if(answer.equals("configure")||answer.equals("device too small"))
+				{
+					markConfigured();
+					isInitialized();
+				}
+				else if(answer.equals("not available"))
+				{
+					handler3.removeCallbacks(blueScreenTask);
+				}
+				
+			}
+			return true;
+		}
+		else
+		{
+			if (isConfigured())
+			{
+				try
+				{
+					/*Obsluga ramki przychodzacej*/
+					int thisFrameIndex=msg.getInt("statFrameIndex");
+					// A repeated index is not decoded again but still counts as an answer, so
+					// polling continues.
+					if (thisFrameIndex!=lastFrameIndex)
+					{
+						android.a.a.a_2.c("TStatDevice","Nowa Ramka");
+						lastFrameIndex=thisFrameIndex;
+						aTypedValue=msg.getField("image");
+						if(aTypedValue != null && aTypedValue.getType() == DataType.dtStream)
+						{
+							byte[] bitmapArray = (byte[])aTypedValue.getValue();
+							frameBitmap=null;
+							frameBitmap=BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);	
+							if(frameBitmap!=null) 
+							{
+								android.a.a.a_2.c("TStatDevice","newFrame arrived,redraw(), ID="+deviceId);
+								handler3.removeCallbacks(blueScreenTask);
+								needsRedraw=true;
+								frameReady=true;
+								// Continous asks again at once; otherwise only if the refresh tick
+								// has already passed.
+								if(refreshInterval==RefreshInterval.Continous||(requestPending)) 
+								isInitialized();
+								requestRedraw();
+								return true;
+							}   
+						}
+					}
+					else
+					{/*Obslugujemy rowniez przypadek, gdy ta sama ramka jest przeslana kilka razy pod rzad*/
+						android.a.a.a_2.c("TStatDevice","Pusta Ramka");
+						if (refreshInterval==RefreshInterval.Continous||(requestPending))
+						{
+							isInitialized();
+						}
+						return true;
+					}
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+			else
+			{
+				android.a.a.a_2.c("TStatDevice","Przyszla ramka z kamery, a urzadzenie nie jest skonfigurowane");
+			}
+		}
+		// Undecodable frames send no new request; only the timeout task restarts polling.
+		return false;
+	}
+	@Override
+	protected void markConfigured()
+	{
+		super.markConfigured();
+	}
+	/**
+	 * Drops all three queued tasks so none runs after the slot is cleared.
+	 */
+	@Override 
+	public void cancelConfigTimeout()
+	{
+		if(newFrameTask!=null)
+		{
+			android.a.a.a_2.c("TStatDevice","Usuwam zadania fGetNewImage");
+			handler3.removeCallbacks(newFrameTask);
+		}
+		if(frameTimeoutTask!=null)
+		{
+			android.a.a.a_2.c("TStatDevice","Usuwam zadania fFrameTimeOut");
+			handler3.removeCallbacks(frameTimeoutTask);
+		}
+		if(blueScreenTask!=null)
+		{
+			android.a.a.a_2.c("TStatDevice","Usuwam zadania fBlueScreen");
+			handler3.removeCallbacks(blueScreenTask);
+		}
+		super.cancelConfigTimeout();
+	}
+}

@@ -1,0 +1,6 @@
+package pl.pelsanix.tcp;
+
+public enum PacketType
+{
+	ptSendData, ptAckData, ptSendLife, ptAckLife, ptError
+}

@@ -1,0 +1,6 @@
+package pl.pelsanix.tcp;
+
+public enum SendResult
+{
+	srSuccess, srFailure, srNotConnected, srBusy
+}
