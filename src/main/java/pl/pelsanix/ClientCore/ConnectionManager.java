@@ -84,18 +84,18 @@ public class ConnectionManager {
 			if (messenger.isConnected() && !messenger.isWaitingForRegister()) {
 				
 				cMessageParcel parcel = new cMessageParcel();
-				parcel.setDeviceKind(DeviceKind.oteSystem);
-				parcel.setDeviceNumber(0);
+				parcel.setOrigin(DeviceKind.oteSystem);
+				parcel.setTarget(0);
 				// Each login also reports the protocol version, the screen size and the client
 				// type.
-				parcel.put("version", 1);
-				parcel.put("subversion", 820);
-				parcel.put("order", "login");
-				parcel.put("user",Login); 
-				parcel.put("password",Password);
-				parcel.put("resx", screenWidth); 
-				parcel.put("resy", screenHeight);
-				parcel.put("client type","android"); 
+				parcel.putInt("version", 1);
+				parcel.putInt("subversion", 820);
+				parcel.putString("order", "login");
+				parcel.putString("user",Login); 
+				parcel.putString("password",Password);
+				parcel.putInt("resx", screenWidth); 
+				parcel.putInt("resy", screenHeight);
+				parcel.putString("client type","android"); 
 				
 				Logger.debug("TConnectionManager", "Logowanie do systemu "+ stateMachine.login);
 				messenger.sendMessage(parcel);
@@ -144,10 +144,10 @@ public class ConnectionManager {
 	public void changeView(int viewId)
 	{
 		cMessageParcel msg = new cMessageParcel();
-		msg.setDeviceKind(DeviceKind.oteSystem); 
-		msg.setDeviceNumber(0); 
-		msg.put("order","change_view"); 
-		msg.put("view_id", viewId);
+		msg.setOrigin(DeviceKind.oteSystem); 
+		msg.setTarget(0); 
+		msg.putString("order","change_view"); 
+		msg.putInt("view_id", viewId);
 		// The send result is not returned; failures are only logged.
 		sendMessage(msg);
 	}
@@ -188,7 +188,7 @@ public class ConnectionManager {
 			// Odpalenie procesu połączenia 
 			stateMachine.setInterval(500);
 			stateMachine.setRunning(true);
-			result = stateMachine.transitionTo(ConnectionState.ConnectingToServer, LoginResult.OK);
+			result = stateMachine.changeState(ConnectionState.ConnectingToServer, LoginResult.OK);
 		} else {
 			// inne stany, zmiana stanu nie będzie wywołana
 			Logger.debug("TConnectionManager", "Connect - proba polaczenia, automat w stanie " +
@@ -263,11 +263,11 @@ public class ConnectionManager {
 			
 			// Checking the count first keeps takeReceived from being called on an empty queue. At
 			// most one message is taken per call.
-			if(messenger.receiveQueue.count() > 0){			
+			if(messenger.receiveQueue.size() > 0){			
 				Message info = messenger.takeReceived();
 				if (info != null) {
 					// msg is filled only when the method returns true.
-					msg.setMessage(info);
+					msg.copyFrom(info);
 					result = true;
 				}			
 			}	       								

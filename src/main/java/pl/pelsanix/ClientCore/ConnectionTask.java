@@ -3,7 +3,7 @@ package pl.pelsanix.ClientCore;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import android.logging.util.a_2;
+import android.logging.util.Logger;
 import pl.pelsanix.Protocol.TypedValue;
 import pl.pelsanix.Protocol.cMessageParcel;
 import pl.pelsanix.Protocol.types.DeviceKind;
@@ -70,19 +70,19 @@ class ConnectionTask extends PeriodicTask {
 	      case LoginToServer:
 	        setInterval(500); //ms
 	        if(connectionManager.receiveMessage(oMessage)){
-	        	a_2.c("TConnectionManager", "Odebrano wiadomosc!");
+	        	Logger.debug("TConnectionManager", "Odebrano wiadomosc!");
 	          try{
 	          // true when the login response from the system has arrived
-	          bError = (oMessage.getKind() == DeviceKind.oteSystem && oMessage.getString("order").equals("login"));
+	          bError = (oMessage.getOrigin() == DeviceKind.oteSystem && oMessage.getString("order").equals("login"));
 	          
 	          if(bError){
 	        	  Boolean accepted = false;
-	        	  a_2.c("TConnectionManager", "Odebrano order=login");
+	        	  Logger.debug("TConnectionManager", "Odebrano order=login");
 	            try{
 	              versionIsGood = oMessage.getBoolean("versionok");
 	            }
 	            catch (Exception e){
-	              a_2.c("TConnectionManager", "B\u0142ad kompatybilno\u015bci wersji");
+	              Logger.debug("TConnectionManager", "B\u0142ad kompatybilno\u015bci wersji");
 	              retryCount = 0;
 	              connectionManager.disconnectFromServer();
 	              changeState(ConnectionState.Disconnected, LoginResult.badVersion);
@@ -96,20 +96,20 @@ class ConnectionTask extends PeriodicTask {
 	              
 	              if (accepted){
 	            	connectionManager.clientManager.parseMessage(oMessage);
-	                a_2.c("TConnectionManager", "Logowanie przyjete!");
+	                Logger.debug("TConnectionManager", "Logowanie przyjete!");
 	                setInterval(5);
 	                retryCount = 0;
 	                changeState(ConnectionState.Connected, LoginResult.OK);
 	              }
 	              else if(oMessage.getBoolean("clients limit reached")){
-	            	  a_2.c("TConnectionManager", "Osiagnieto limit polaczonych klientow.");
+	            	  Logger.debug("TConnectionManager", "Osiagnieto limit polaczonych klientow.");
 	                retryCount = 0;
 	                connectionManager.disconnectFromServer();
 	                changeState(ConnectionState.Disconnected,LoginResult.ClientsLimitReached);
 	                
 	              }
 	              else{
-	            	  	a_2.c("TConnectionManager", "Logowanie odrzucone!");
+	            	  	Logger.debug("TConnectionManager", "Logowanie odrzucone!");
 	                retryCount = 0;
 	                connectionManager.disconnectFromServer();
 	                changeState(ConnectionState.Disconnected, LoginResult.WrongUserOrPassword);
@@ -117,7 +117,7 @@ class ConnectionTask extends PeriodicTask {
 	              }
 	            }
 	            else{
-	            	a_2.c("TConnectionManager", "B\u0142ad kompatybilno\u015bci wersji");
+	            	Logger.debug("TConnectionManager", "B\u0142ad kompatybilno\u015bci wersji");
 	              retryCount = 0;
 	              connectionManager.disconnectFromServer();
 	              changeState(ConnectionState.Disconnected, LoginResult.badVersion);
@@ -125,14 +125,14 @@ class ConnectionTask extends PeriodicTask {
 	            }
 	          }
 	          }catch(Exception e){
-	        	  a_2.c("TConnectionManager", "timer execute, LoginToServer: " + e.getMessage());
-	        	  Hashtable values = oMessage.getValues(); 
+	        	  Logger.debug("TConnectionManager", "timer execute, LoginToServer: " + e.getMessage());
+	        	  Hashtable values = oMessage.getFields(); 
 	        	  Enumeration enumKey = values.keys();
 	        	  while (enumKey.hasMoreElements()) {
 	        		    String key = (String)enumKey.nextElement();
 	        		String value = ((TypedValue)values.get(key)).value.toString();
 	        		
-	        		a_2.c("TConnectionManager", "   MSG('"+ key + "' - '" + value + "')" );
+	        		Logger.debug("TConnectionManager", "   MSG('"+ key + "' - '" + value + "')" );
 	        	  }
 	        	  // An unreadable message counts as a failed poll, the same as no message.
 	        	  bError = false;		
@@ -179,12 +179,12 @@ class ConnectionTask extends PeriodicTask {
 	boolean changeState(ConnectionState newState , LoginResult loginResult){
 		boolean isChanged = false;
 		
-		a_2.c("TConnectionManager", "proba zmiany stanu...");
+		Logger.debug("TConnectionManager", "proba zmiany stanu...");
 		
 		switch (state){
 		 case Disconnected:
 		        if (newState == ConnectionState.ConnectingToServer){
-		        	a_2.c("TConnectionManager", "Zmiana stanu: " + state.toString() + " -> " + newState.toString() );
+		        	Logger.debug("TConnectionManager", "Zmiana stanu: " + state.toString() + " -> " + newState.toString() );
 		          state = newState;
 		          isChanged = true;
 
@@ -193,7 +193,7 @@ class ConnectionTask extends PeriodicTask {
 		        
 		      case ConnectingToServer:
 		        if (newState == ConnectionState.Disconnected || newState == ConnectionState.LoginToServer){
-		        	a_2.c("TConnectionManager", "Zmiana stanu: " + state.toString() + " -> " + newState.toString() );
+		        	Logger.debug("TConnectionManager", "Zmiana stanu: " + state.toString() + " -> " + newState.toString() );
 		          state = newState;
 		          isChanged = true;
 		 
@@ -202,7 +202,7 @@ class ConnectionTask extends PeriodicTask {
 		        
 		      case LoginToServer:
 		        if (newState == ConnectionState.Disconnected || newState == ConnectionState.Connected){
-		        	a_2.c("TConnectionManager", "Zmiana stanu: " + state.toString() + " -> " + newState.toString() );
+		        	Logger.debug("TConnectionManager", "Zmiana stanu: " + state.toString() + " -> " + newState.toString() );
 		          state = newState;
 		          isChanged = true;
 		        }
@@ -210,7 +210,7 @@ class ConnectionTask extends PeriodicTask {
 		        
 		      case Connected:
 		        if (newState == ConnectionState.Disconnected){
-		        	a_2.c("TConnectionManager", "Zmiana stanu: " + state.toString() + " -> " + newState.toString() );
+		        	Logger.debug("TConnectionManager", "Zmiana stanu: " + state.toString() + " -> " + newState.toString() );
 		          state = newState;
 		          isChanged = true;
 		    
@@ -228,7 +228,7 @@ class ConnectionTask extends PeriodicTask {
 			connectionManager.clientManager.onConnectionStateChanged(state,loginResult);
 		    }
 		else{
-			a_2.c("TConnectionManager", "nieudana zmiana stanu!");
+			Logger.debug("TConnectionManager", "nieudana zmiana stanu!");
 		}
 		
 		

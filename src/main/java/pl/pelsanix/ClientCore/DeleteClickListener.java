@@ -14,7 +14,7 @@ class DeleteClickListener implements View.OnClickListener {
         // Does nothing when no event controller exists; otherwise it deletes and scrolls to the
         // top.
         if (clientManager.eventController != null) {
-            clientManager.eventController.delete();
+            clientManager.eventController.resetAndReload();
             clientManager.eventList.setSelection(0);
         }
     }

@@ -1,8 +1,8 @@
 package pl.pelsanix.ClientCore;
 
-import pl.pelsanix.controls.slider.SliderValueListener;
+import pl.pelsanix.c.slider.ValueListener;
 
-class DoubleValueListenerAdapter implements SliderValueListener {
+class DoubleValueListenerAdapter implements ValueListener {
 	final TClientManager clientManager;
 
     DoubleValueListenerAdapter(TClientManager clientManager) {

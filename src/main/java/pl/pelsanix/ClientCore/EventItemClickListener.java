@@ -17,17 +17,17 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
                             long arg3) {
         // The clicked item is stored on the client manager even when no adapter is available to
         // toggle it.
-        clientManager.deviceService = clientManager.eventController.getItem(arg2);
+        clientManager.deviceService = clientManager.eventController.getEvent(arg2);
 
         if (clientManager.deviceService != null) {
             EventListAdapter eventListAdapter = clientManager.eventController.getAdapter();
 
             if (eventListAdapter != null) {
                 // przełączenie zaznaczenia elementu
-                if (clientManager.deviceService.isChecked()) {
-                    eventListAdapter.setChecked(arg2, false);
+                if (clientManager.deviceService.isAcknowledged()) {
+                    eventListAdapter.setItemChecked(arg2, false);
                 } else {
-                    eventListAdapter.setChecked(arg2, true);
+                    eventListAdapter.setItemChecked(arg2, true);
                 }
             }
         }

@@ -18,7 +18,7 @@ class PageIndicatorListener implements ChangeListener {
         // Shows the page number counting from one, so current item 0 with 3 pages gives "Strona
         // 1/3".
         txtPage.setText("Strona "
-                + String.valueOf(clientManager.viewPager.getCurrentItem() + 1) + "/"
+                + String.valueOf(clientManager.planPager.getCurrentItem() + 1) + "/"
                 + String.valueOf(clientManager.viewPagerAdapter.getCount()));
     }
 }

@@ -16,9 +16,9 @@ class ProfileListRefreshListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Deletes the selected profile. A new adapter is then set, so the list requery and the
         // current-profile highlight are both refreshed.
-        clientManager.profileDatabase.deleteProfile(
-                Long.valueOf(clientManager.selectedProfileId));
+        clientManager.settings.deleteProfile(
+                Long.valueOf(clientManager.profileId));
         ((ListView) clientManager.findViewById(R.id.profileListView))
-                .setAdapter(clientManager.profileDatabase.createProfileAdapter());
+                .setAdapter(clientManager.settings.createProfileAdapter());
     }
 }

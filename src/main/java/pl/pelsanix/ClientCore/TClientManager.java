@@ -1,6 +1,6 @@
 package pl.pelsanix.ClientCore;
 
-import android.logging.util.a_2;
+import android.logging.util.Logger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -64,7 +64,7 @@ import pl.pelsanix.core.DataUtils;
 import pl.pelsanix.core.DeviceType;
 import pl.pelsanix.core.LoginResult;
 import pl.pelsanix.core.ValueEvent;
-import pl.pelsanix.util.ValueListener;
+import pl.pelsanix.core.ValueListener;
 
 public class TClientManager extends Activity implements DialogInterface.OnKeyListener, View.OnClickListener, ValueListener, FilterListener, RenderHost {
 	ProfileDatabase settings = null;
@@ -230,7 +230,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 		switch (nextView) {
 			case LogView:
 				boolean rememberMe = settings.isAutoLogIn();
-				a_2.a("TClientManager", "Wyswietlam ekran Logowania");
+				Logger.info("TClientManager", "Wyswietlam ekran Logowania");
 				connection.disconnect();
 				
 				releaseWifiLock();
@@ -253,12 +253,12 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 				btnConfig.setOnClickListener(this);
 				return true;				
 			case DevicesView:
-				a_2.a("TClientManager", "Wyswietlam ekran Widoku o ID=" + selectedViewId);
+				Logger.info("TClientManager", "Wyswietlam ekran Widoku o ID=" + selectedViewId);
 				selectedView = findViewInfo(selectedViewId);
 				
 				if (selectedView != null)
 					if (selectedView.getChildCount() == 1 && selectedView.getChild(0).getDeviceType() == DeviceType.LogDevice) {
-						a_2.a("TClientManager", "Wyswietlam Dziennik Zdarzeń i Alarmów");
+						Logger.info("TClientManager", "Wyswietlam Dziennik Zdarzeń i Alarmów");
 						eventController = new EventLogController(this);
 						//Context musi być aktywnością, zamiast application
 						setContentView(R.layout.event_view_layout);
@@ -307,11 +307,11 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 						return true;
 						
 					} else {
-						a_2.d("TClientManager", "Brak widoku do wyswietlenia");
+						Logger.error("TClientManager", "Brak widoku do wyswietlenia");
 					}
 				// brak break - bez widoku do wyswietlenia pokazywana jest lista widokow
 			case ListViewsView:
-				a_2.a("TClientManager", "Wyswietlam Liste Widokow");
+				Logger.info("TClientManager", "Wyswietlam Liste Widokow");
 				for (int i = 0; i < viewFilterFlags.length; i++)
 					viewFilterFlags[i] = false;
 				
@@ -346,7 +346,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 				return true;
 				
 			case OutView:
-				a_2.a("TClientManager", "Wychodze z aplikacji");
+				Logger.info("TClientManager", "Wychodze z aplikacji");
 				finish();
 				break;
 			case SelectView:
@@ -357,7 +357,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 				return true;
 				
 			case IpConfigView:
-				a_2.a("TClientManager", "Wyswietlam ekran z lista profili");
+				Logger.info("TClientManager", "Wyswietlam ekran z lista profili");
 				selectedViewId = -1;
 				screenStack.add(ViewKind.IpConfigView);
 				setContentView(R.layout.profile_list_view);
@@ -386,12 +386,12 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 			if (msg.getString("order").equals("login")) { // komunikat ze co ma zrobic po poprawnym zalogowaniu sie na urzadzenie
 				Boolean logAvailable = msg.getBoolean("LogAvailable");
 				byte[] viewList = msg.getStream("view list");
-				a_2.c("TClientManager", "ParseSystemMessage - parsowanie listy widokow (len=" + viewList.length + ")");
+				Logger.debug("TClientManager", "ParseSystemMessage - parsowanie listy widokow (len=" + viewList.length + ")");
 				loadViewList(viewList, logAvailable);
 			}
 		
 		} catch (Exception e) {
-			a_2.c("TClientManager", "ParseSystemMessage - Exception: " + e.getMessage());
+			Logger.debug("TClientManager", "ParseSystemMessage - Exception: " + e.getMessage());
 		}
 	
 	}
@@ -477,16 +477,16 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 	public void handleDeviceMessage(Message msg) {
 			if (currentView != null) {
 					if (!currentView.onMessage(msg)) {
-							a_2.d("TClientManager", "ParseDeviceMessage - nie udalo sie sparsowac wiadomosci: type=" + msg.getOrigin().toString() + ", typeid=" + msg.getChannel() + ", id=" + String.valueOf(msg.getTarget()));
+							Logger.error("TClientManager", "ParseDeviceMessage - nie udalo sie sparsowac wiadomosci: type=" + msg.getOrigin().toString() + ", typeid=" + msg.getChannel() + ", id=" + String.valueOf(msg.getTarget()));
 							}
 					} else {
-							a_2.b("TClientManager", "Widok jest nullem wiec nie przekazuje Messeage");
+							Logger.warn("TClientManager", "Widok jest nullem wiec nie przekazuje Messeage");
 							}
 		}
 	
 	@Override
 	public void onValueChanged(ValueEvent event) {
-			a_2.a("TClientManager", "Zmieniam widok na Id=" + event.value);
+			Logger.info("TClientManager", "Zmieniam widok na Id=" + event.value);
 			selectedViewId = event.value;
 			currentPageIndex = planPager.getCurrentItem();
 			showScreen(ViewKind.DevicesView);
@@ -506,20 +506,20 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 			
 				if (settings.isAutoConnect() && loginPending) autoReconnect(); else showScreen(ViewKind.LogView);
 			} else if (result == LoginResult.WrongUserOrPassword) {
-				a_2.a("TClientManager", "Nieprawidlowy login lub haslo");
+				Logger.info("TClientManager", "Nieprawidlowy login lub haslo");
 					
 				toast = Toast.makeText(getApplicationContext(), getString(R.string.badLoginOrPassord), Toast.LENGTH_SHORT);
 				showScreen(ViewKind.LogView);
 			} else if (result == LoginResult.badVersion) {
-				a_2.a("TClientManager", "Wersja klienta niezgodna z wersja serwera Vision");
+				Logger.info("TClientManager", "Wersja klienta niezgodna z wersja serwera Vision");
 				toast = Toast.makeText(getApplicationContext(), getString(R.string.badVersion), Toast.LENGTH_SHORT);
 				showScreen(ViewKind.LogView);
 			} else if (result == LoginResult.ClientsLimitReached) {
-				a_2.a("TClientManager", "Osiagnieto limit klientow");
+				Logger.info("TClientManager", "Osiagnieto limit klientow");
 				toast = Toast.makeText(getApplicationContext(), getString(R.string.connectionLimit), Toast.LENGTH_LONG);
 				showScreen(ViewKind.LogView);
 			} else if (result == LoginResult.ConnectionFailed) {
-				a_2.a("TClientManager", "Connection Faild");
+				Logger.info("TClientManager", "Connection Faild");
 				toast = Toast.makeText(getApplicationContext(), getString(R.string.brokenConnection), Toast.LENGTH_LONG);
 				if (settings.isAutoConnect() && loginPending) autoReconnect(); else showScreen(ViewKind.LogView);
 			}
@@ -527,7 +527,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 			if (toast != null) toast.show();
 		}
 		else if (state == ConnectionState.ConnectingToServer) {
-			a_2.a("TClientManager", "Łacze z serwerem Vision");
+			Logger.info("TClientManager", "Łacze z serwerem Vision");
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -539,7 +539,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 			progressDialog.show();
 		}
 		else if (state == ConnectionState.LoginToServer) {
-			a_2.a("TClientManager", "Logowanie do systemu");
+			Logger.info("TClientManager", "Logowanie do systemu");
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -551,7 +551,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 			progressDialog.show();
 		}
 		else if (state == ConnectionState.Connected) {
-			a_2.a("TClientManager", "Polaczono z serwerem Vision");
+			Logger.info("TClientManager", "Polaczono z serwerem Vision");
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -571,11 +571,11 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 							}
 										
 				if (lastViewFound) {
-					a_2.a("TClientManager", "Znaleziono poprzednio wyswietlany widok");
+					Logger.info("TClientManager", "Znaleziono poprzednio wyswietlany widok");
 					if (screenStack.size() > 0) screenStack.remove(screenStack.size()-1);
 					showScreen(ViewKind.DevicesView);
 				} else {
-					a_2.a("TClientManager", "Nie znaleziono poprzednio wyswietlanego widoku");
+					Logger.info("TClientManager", "Nie znaleziono poprzednio wyswietlanego widoku");
 					if (screenStack.size() > 0) screenStack.remove(screenStack.size()-1);
 					showScreen(ViewKind.ListViewsView);
 				}
@@ -593,7 +593,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 		}
 		
 	public void autoReconnect() {
-			a_2.a("TClientManager", "AutoReconnect");
+			Logger.info("TClientManager", "AutoReconnect");
 			autoReconnecting = true;
 			
 			if (connection.getState() != ConnectionState.Disconnected) connection.disconnect();
@@ -603,9 +603,9 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 
 	public boolean parseMessage(Message msg) {
 	
-	a_2.c("TClientManager", "parseMessage");
+	Logger.debug("TClientManager", "parseMessage");
 	if (msg.getOrigin() == DeviceKind.oteSystem) parseSystemMessage(msg); else if (msg.getOrigin() == DeviceKind.oteDevice) handleDeviceMessage(msg); else if (msg.getOrigin() == DeviceKind.oteUtility) parseUtilityMessage(msg); else {
-		a_2.d("TClientManager", "parseMessage - nie obslugiwany typ wiadomosci");
+		Logger.error("TClientManager", "parseMessage - nie obslugiwany typ wiadomosci");
 		return false;
 	}
 	return true;
@@ -632,7 +632,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 			Log.i("Progress", "show");
 			
 		}
-		connection.sendProtocolMessage(msg);
+		connection.sendMessage(msg);
 	}
 		
 	/**
@@ -643,11 +643,11 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 
 			WifiManager manager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			wifiLock = manager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "VisionWifiLock");
-			a_2.c("TClientManager", "WifiLock try");
+			Logger.debug("TClientManager", "WifiLock try");
 
 			if (!wifiLock.isHeld()) {
 				wifiLock.acquire();
-				a_2.c("TClientManager", "WifiLock.Acquire");
+				Logger.debug("TClientManager", "WifiLock.Acquire");
 				return true;
 				}
 
@@ -838,10 +838,10 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 			connection = new ConnectionManager(this, getApplicationContext());
 			
 			if (!settings.isAutoLogIn()) {
-				a_2.a("TClientManager", "Autologowanie OFF");
+				Logger.info("TClientManager", "Autologowanie OFF");
 				showScreen(ViewKind.LogView);
 				}  else {
-					a_2.a("TClientManager", "Autologowanie ON");
+					Logger.info("TClientManager", "Autologowanie ON");
 					}
 	}
 	
@@ -921,7 +921,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 					break;
 					
 			case RGB_DIALOG_ID:
-					if (dialogParam != null && ((Object)dialogParam) instanceof RgbItem) currentDialog = new ColorPickerDialog(this, new IntValueListenerAdapter(this)); else a_2.d("TClientManager", "Blad podczas tworzenia formatki RGB - problem z FDialogParam!");
+					if (dialogParam != null && ((Object)dialogParam) instanceof RgbItem) currentDialog = new ColorPickerDialog(this, new IntValueListenerAdapter(this)); else Logger.error("TClientManager", "Blad podczas tworzenia formatki RGB - problem z FDialogParam!");
 					break;
 		}
 		
@@ -978,10 +978,10 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 	protected void onPause() {
 			// razem z suspendem jest zamykane polaczenie
 			releaseCurrentView();
-			a_2.a("TClientManager", "onPause");
+			Logger.info("TClientManager", "onPause");
 			connection.disconnect();
 			releaseWifiLock();
-			a_2.c("TClientManager", "finish -> wywyoluje Vision.finish()");
+			Logger.debug("TClientManager", "finish -> wywyoluje Vision.finish()");
 			finish();
 			super.onPause();
 			autoReconnecting = false;
@@ -1092,7 +1092,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 					currentDialog = null;
 					}
 		
-			a_2.a("TClientManager", "ON RESUME");
+			Logger.info("TClientManager", "ON RESUME");
 		
 			screenStack.clear();
 			showScreen(ViewKind.LogView);

@@ -16,7 +16,7 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // The tag is the Integer profile _id set by ProfileCursorAdapter.
             Integer profileId = (Integer) arg1.getTag();
-            clientManager.profileDatabase.setProfileId(profileId.intValue());
+            clientManager.settings.setProfileId(profileId.intValue());
             clientManager.goBack();
         } catch (Exception e) {
             //TODO: odpowiednio obsłużyć wyjątek

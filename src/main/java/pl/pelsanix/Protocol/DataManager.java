@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import android.logging.util.a_2;
+import android.logging.util.Logger;
 import pl.pelsanix.Protocol.listeners.MessageListener;
 import pl.pelsanix.Protocol.listeners.PacketListener;
 import pl.pelsanix.Protocol.listeners.StateListener;
@@ -107,7 +107,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
     }
 
     private void log(String message){
-        a_2.c("DataManager",message);
+        Logger.debug("DataManager",message);
     }
 
     /**
@@ -151,7 +151,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
         // after registerTimeoutMs.
         this.registerTimerTask =new RegisterTimeoutTask(this);
         this.timer.schedule(this.registerTimerTask, registerTimeoutMs);
-        a_2.c("cDataManager", "connected, waiting for register (sent register message)");
+        Logger.debug("cDataManager", "connected, waiting for register (sent register message)");
 
        }
 
@@ -174,7 +174,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
         if(logSink!=null) {
             logSink.onMessage(message);
         }else{
-            a_2.c("DataManager",message);
+            Logger.debug("DataManager",message);
         }
     }
 
@@ -187,7 +187,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
         // triggers another register message.
         if(waitingForRegister) { /* got data when waiting for register */
 
-            a_2.c("cDataManager", "got data while waiting for register");
+            Logger.debug("cDataManager", "got data while waiting for register");
 
              //check if device is registered
             TypedValue registeredData=received.getField("registered");
@@ -203,7 +203,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
                     listener.onStop();
                 }
 
-                a_2.c("cDataManager", "got registered message");
+                Logger.debug("cDataManager", "got registered message");
                 setAckReceived(true);
 
                 //loggin
@@ -211,7 +211,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
 
             }else{ //send register again
 
-                a_2.c("cDataManager", "waiting for register, got other message");
+                Logger.debug("cDataManager", "waiting for register, got other message");
                 sendRegister();
 
             }
@@ -228,7 +228,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
         switch (result) {
             case srBusy:
                 try {
-                    a_2.c("cDataManager", "got data sent result: busy");
+                    Logger.debug("cDataManager", "got data sent result: busy");
                     // Sleeping here holds this object's monitor for 300 ms, so setAckReceived and
                     // waitForAck wait too.
                     Thread.sleep(300);
@@ -238,7 +238,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
                 }
                 break;
             case srSuccess: {
-                a_2.c("cDataManager", "got data sent result: success");
+                Logger.debug("cDataManager", "got data sent result: success");
 
                 //compute bytes sent
                 if (this.currentMessage != null) {
@@ -258,7 +258,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
             }
             break;
             case srFailure: {
-                a_2.c("cDataManager", "got data sent result: failure");
+                Logger.debug("cDataManager", "got data sent result: failure");
 
                 //loggin
                 this.log("srFailure");
@@ -277,7 +277,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
                 if(resendCount>=maxResendCount){
                     // With maxResendCount 3, the first send plus three resends are tried; the
                     // fourth failure disconnects.
-                    a_2.c("BUESH", "resend disconnect");
+                    Logger.debug("BUESH", "resend disconnect");
                     this.disconnect();
                 }
 
@@ -285,7 +285,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
             break;
             case srNotConnected: {
 
-                a_2.c("cDataManager", "got data sent result: not connected");
+                Logger.debug("cDataManager", "got data sent result: not connected");
 
                 //loggin
                 this.log("srNotConnected");
@@ -321,7 +321,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
             try{
                 this.tcpClient.finalize();
             }catch (Throwable e){
-                a_2.c("DataManager", "Connect(), TFCPClient.finalize() exception: " + e.getMessage());
+                Logger.debug("DataManager", "Connect(), TFCPClient.finalize() exception: " + e.getMessage());
             }
             this.tcpClient=null;
             System.gc();

@@ -74,7 +74,7 @@ public static short trailerMagic = -16657;
 
 	private void clearFields()
 	{
-		fields.clear();
+		fields.clear2();
 	}
 
 	public int getTarget() {

@@ -2,7 +2,7 @@ package pl.pelsanix.Protocol;
 
 import java.util.TimerTask;
 
-import android.logging.util.a_2;
+import android.logging.util.Logger;
 import pl.pelsanix.Protocol.types.Priority;
 
 class RegisterTimeoutTask extends TimerTask {
@@ -25,7 +25,7 @@ class RegisterTimeoutTask extends TimerTask {
             m.putInt("register", this.manager.registeredId.intValue());
 
         }else{
-            a_2.c("cDataManager", "register timeout disconnect");
+            Logger.debug("cDataManager", "register timeout disconnect");
             //disconnect
             this.manager.disconnect();
             // Keeps this task from running again.

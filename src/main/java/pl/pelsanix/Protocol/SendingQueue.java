@@ -27,7 +27,7 @@ public class SendingQueue extends pl.pelsanix.Protocol.TriplePriorityQueue
 				try {
 					wait( 1000 );
 				} catch (InterruptedException ex) {
-					android.a.a.a_2.c("SendingQueue", "wait(1000) exception: " + ex.getMessage());
+					android.logging.util.Logger.debug("SendingQueue", "wait(1000) exception: " + ex.getMessage());
 				}
 				return false;
 			}

@@ -80,7 +80,7 @@ public class TriplePriorityQueue implements PacketListener, PriorityListener
             // values() in order, stops at the first priority whose value is above drpPrio, and
             // removes at most one message, taken from the first nonempty queue.
             Message drop = null;
-            android.a.a.a_2.c("TriplePriorityQueue", "dropping by priority. Priority=" + drpPrio);
+            android.logging.util.Logger.debug("TriplePriorityQueue", "dropping by priority. Priority=" + drpPrio);
             search :
             for (int i = 0;  i < Priority.values().length; i++) {
                 Priority idx = Priority.values()[i];
@@ -104,7 +104,7 @@ public class TriplePriorityQueue implements PacketListener, PriorityListener
                 }
 
                 if (drop != null ) {
-                    android.a.a.a_2.c("cTriplePriorityQueue", "LowQueue");
+                    android.logging.util.Logger.debug("cTriplePriorityQueue", "LowQueue");
                     // The evicted message's target, channel and origin are passed in the sId, tgt
                     // and orig positions.
                     deliverReceived ( drop.getTarget(), drop.getChannel(), drop.getOrigin());

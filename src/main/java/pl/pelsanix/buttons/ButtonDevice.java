@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -47,7 +48,7 @@ public class ButtonDevice extends ListWidget {
       // because markConfigured builds them that way.
       if (mode == ButtonMode.Monostable){
         boolean needsRedraw = false;
-        for (Widget item : items){
+        for (Widget item : (List<Widget>) items){
           MonostableControl control = (MonostableControl)item;
           if (control.getActive()){
             control.setActive(false);
@@ -177,14 +178,14 @@ public class ButtonDevice extends ListWidget {
           if (v != null && v.getType() == DataType.dtBoolean) {
             boolean value = (Boolean) v.getValue();
 
-            for (IndicatorState item : rowItems) {
+            for (IndicatorState item : (List<IndicatorState>) rowItems) {
               if (id == item.address) {
                 item.enabled = value;
               }
             }
 
             // to odnaleźć button i go zmienić
-            for (Widget item : items) {
+            for (Widget item : (List<Widget>) items) {
               if (item instanceof BistableControl) {
                 BistableControl control = (BistableControl) item;
 
@@ -213,13 +214,13 @@ public class ButtonDevice extends ListWidget {
 
     // When the rows don't fit, no controls are built and the error label is left as is, but
     // configuration still completes.
-    if (!fitsInView()) {
+    if (!isInitialized()) {
       Logger.debug("TButtonDevice", "Za duzo buttonow. Nie miesza sie na widoku");
     } else {
       clearErrorLabel();
       int idx = 0;
 
-      for (IndicatorState control : rowItems) {
+      for (IndicatorState control : (List<IndicatorState>) rowItems) {
           if (control instanceof ButtonControl){
             ButtonControl button = (ButtonControl) control;
             // pozycja wiersza liczona od gory, z pominieciem naglowka jesli jest widoczny

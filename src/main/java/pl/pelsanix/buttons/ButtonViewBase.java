@@ -1231,7 +1231,7 @@ public abstract class ButtonViewBase extends Widget {
         } catch (ClassCastException e) {
             // After logging, both ids fall back to 0 and the method carries on, so the eight
             // background layers below are still assigned.
-            android.a.a.a_2.d("TButtonViewBase", "Blad! FControlInfo nie jest typu TButtonInfo!");
+            android.logging.util.Logger.error("TButtonViewBase", "Blad! FControlInfo nie jest typu TButtonInfo!");
             offTextureIcon = 0;
             onTextureIcon = 0;
         }

@@ -118,7 +118,7 @@ public class CameraDevice extends DeviceBase {
 	 * onRequest waits for the user.
 	 */
 	final void isInitialized(){
-		android.a.a.a_2.c("TCameraDevice", "requestFrame, FId" + this.deviceId);
+		android.logging.util.Logger.debug("TCameraDevice", "requestFrame, FId" + this.deviceId);
 		pendingRequest=false;
 		frameReady=false;
 		// Removing before posting keeps at most one copy of each task pending.
@@ -130,8 +130,8 @@ public class CameraDevice extends DeviceBase {
 			handler2.postDelayed(getNewImageTask, requestInterval.getMillis());
 		}
 		cMessageParcel msg = new cMessageParcel();
-		msg.a("width", 256);
-		msg.a("height", 256);
+		msg.putInt("width", 256);
+		msg.putInt("height", 256);
 		sendMessage(msg);
 		handler2.postDelayed(blueScreenTask, 5000);		
 	}
@@ -149,7 +149,7 @@ public class CameraDevice extends DeviceBase {
 			int code = (int)data;
 			if(this.deviceId == targetId)
 			{
-				android.a.a.a_2.c("TCameraDevice", "Odpowiedz od Activity z Dialogu:"+ Integer.toString(code));
+				android.logging.util.Logger.debug("TCameraDevice", "Odpowiedz od Activity z Dialogu:"+ Integer.toString(code));
 				switch (code) {
 					case 0:
 						requestInterval=FrameInterval.onRequest;
@@ -331,7 +331,7 @@ public class CameraDevice extends DeviceBase {
 					newFrame= BitmapFactory.decodeByteArray(data,0,data.length);
 					if(newFrame!=null)
 					{
-						android.a.a.a_2.c("TCameraDevice","newFrame,redraw(), ID=" + deviceId);
+						android.logging.util.Logger.debug("TCameraDevice","newFrame,redraw(), ID=" + deviceId);
 						handler2.removeCallbacks(blueScreenTask);
 						this.displayState = FrameState.Image;
 						hasNewFrame = true;
@@ -351,7 +351,7 @@ public class CameraDevice extends DeviceBase {
 			}
 			else
 			{
-				android.a.a.a_2.c("TCameraDevice","Przyszla ramka z kamery, a urzadzenie nie jest skonfigurowane");
+				android.logging.util.Logger.debug("TCameraDevice","Przyszla ramka z kamery, a urzadzenie nie jest skonfigurowane");
 				return false;
 			}	
 		}
@@ -369,17 +369,17 @@ public class CameraDevice extends DeviceBase {
 	public void cancelConfigTimeout() {
 		if(getNewImageTask != null)
 		{
-			android.a.a.a_2.c("TCameraDevice","Usuwam zadania fGetNewImage");
+			android.logging.util.Logger.debug("TCameraDevice","Usuwam zadania fGetNewImage");
 			handler2.removeCallbacks(getNewImageTask);
 		}
 		if(frameTimeoutTask != null)
 		{
-			android.a.a.a_2.c("TCameraDevice","Usuwam zadania fFrameTimeOut");
+			android.logging.util.Logger.debug("TCameraDevice","Usuwam zadania fFrameTimeOut");
 			handler2.removeCallbacks(frameTimeoutTask);
 		}
 		if(blueScreenTask != null)
 		{
-			android.a.a.a_2.c("TCameraDevice","Usuwam zadania fBlueScreen");
+			android.logging.util.Logger.debug("TCameraDevice","Usuwam zadania fBlueScreen");
 			handler2.removeCallbacks(blueScreenTask);
 		}
 		super.cancelConfigTimeout();

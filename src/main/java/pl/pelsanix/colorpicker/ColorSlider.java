@@ -126,7 +126,7 @@ public class ColorSlider extends Widget {
 		super.drawLabel(gl, str, bounds.width()-textPadLeft*2-labelInset-textPadRight);
 		// Example: width 400 gives 200-15-69-10=106 to the left of center.
 		float labelOffset = bounds.width()/2-textPadLeft-labelInset-textPadRight;
-		getLabel().setOnBackgroundPosition(position[0]-labelOffset, position[1], position[2]);    	
+		getLabel().setPosition(position[0]-labelOffset, position[1], position[2]);    	
     }
 	
 	@Override

@@ -1,6 +1,6 @@
 package pl.pelsanix.colorpicker;
 
-import android.logging.util.a_2;
+import android.logging.util.Logger;
 import android.content.Context;
 import android.graphics.Color;
 
@@ -246,7 +246,7 @@ public class RgbDeviceView extends ListWidget {
 			return true;
 		}
 		catch (Exception e) {
-			a_2.d("TRGBDevice", "parseConfiguration exception: " + e.getMessage());
+			Logger.error("TRGBDevice", "parseConfiguration exception: " + e.getMessage());
 			return false;
 		}
 	}
@@ -282,7 +282,7 @@ public class RgbDeviceView extends ListWidget {
 			}
 		}
 		catch (Exception e) {
-			a_2.d("TRgbDevice", e.getMessage());
+			Logger.error("TRgbDevice", e.getMessage());
 		}
 		
 		return false;
@@ -295,7 +295,7 @@ public class RgbDeviceView extends ListWidget {
 		// When not initialized no sliders are built, but the base class is still marked
 		// configured.
 		if (!isInitialized()) {
-			a_2.c("TRgbDevice", "Za duzo elementow. Nie miesza sie w widoku");
+			Logger.debug("TRgbDevice", "Za duzo elementow. Nie miesza sie w widoku");
 		} else {
 			clearErrorLabel();
 			// Rysuj rowItems
@@ -307,11 +307,11 @@ public class RgbDeviceView extends ListWidget {
 				if (info instanceof RgbItem) {
 					RgbItem rgbitem = (RgbItem)info;
 					
-					// Rows stack downward one button height apart, with labelSpace reserved when a
+					// Rows stack downward one button height apart, with labelHeight reserved when a
 					// header is shown. Example without header: height=64, pos=2 gives
 					// top-32-128-(bottom+y).
 					float pos3 = (showHeader 
-							? bounds.top - labelSpace - height/2 - height*pos 
+							? bounds.top - labelHeight - height/2 - height*pos 
 							: bounds.top - height/2 - height*pos) - (bounds.bottom + y);
 					ColorSlider s = new ColorSlider(this.bounds, getContext(), rgbitem);
 					s.setPosition(0, pos3, 0);

@@ -366,7 +366,7 @@ public class EventLogController extends DelegatingListener {
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
-                    android.a.a.a_2.d("LogTool", "parseConfiguration exception: " + ex.getMessage());
+                    android.logging.util.Logger.error("LogTool", "parseConfiguration exception: " + ex.getMessage());
                 }
             }
 

@@ -58,11 +58,11 @@ public abstract class DrawItem3DBase {
 	
 
 
-	protected int getHeight(){
+	public int getHeight(){
 		return height;
 	}
 
-	protected int getWidth (){
+	public int getWidth (){
 		return width;
 	}
 	

@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import android.logging.util.a_2;
+import android.logging.util.Logger;
 
 public class Image3D extends RectBase3D {
 	
@@ -31,7 +31,7 @@ public class Image3D extends RectBase3D {
 				is.close();
 			}
 			catch (IOException e){
-				a_2.c("TImage", "Nie moge zamknac strumienia podczas ladowanie obrazka w obiekcie TImage3D");
+				Logger.debug("TImage", "Nie moge zamknac strumienia podczas ladowanie obrazka w obiekcie TImage3D");
 			}
 		}
 	}
@@ -49,7 +49,7 @@ public class Image3D extends RectBase3D {
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		int error = gl.glGetError();
 		if (error != 0){
-			a_2.d("TImage", "Blad ladowania bimtapy GLUtils");
+			Logger.error("TImage", "Blad ladowania bimtapy GLUtils");
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class Image3D extends RectBase3D {
 			this.loadBitmapRegion(gl, context, bitmap, width, height);
 		}
 		else {
-			a_2.d("TImage3D","Problem z utworzeniem bitmapy");
+			Logger.error("TImage3D","Problem z utworzeniem bitmapy");
 		}
 	}
 	/*
@@ -89,7 +89,7 @@ public class Image3D extends RectBase3D {
 			this.uploadTexture(gl, bitmap);
 
 		}else {
-			a_2.d("TImage", "Blad ladowania bitmapy");
+			Logger.error("TImage", "Blad ladowania bitmapy");
 		}
 
 	}
@@ -106,11 +106,11 @@ public class Image3D extends RectBase3D {
 				uploadTexture(gl, bitmap);
 
 			} else {
-				a_2.d("TImage", "Rozmiar czesci tekstury wiekszy niz tekstura");
+				Logger.error("TImage", "Rozmiar czesci tekstury wiekszy niz tekstura");
 			}
 			
 		} else{
-			a_2.c("TImage", "Blad ladowania bitmapy");
+			Logger.debug("TImage", "Blad ladowania bitmapy");
 		} 
 	}
 
@@ -154,7 +154,7 @@ public class Image3D extends RectBase3D {
 
 			uploadTexture(gl, bitmap);
 		} else {
-			a_2.c("TImage", "Blad ladowania bitmapy");
+			Logger.debug("TImage", "Blad ladowania bitmapy");
 		}
 	}
 	
@@ -172,7 +172,7 @@ public class Image3D extends RectBase3D {
 			this.setTexCoords(texCoords);
 			uploadTexture(gl, bitmap);
 		} else {
-			a_2.c("TImage", "Blad ladowania bitmapy - _bitmap == null");
+			Logger.debug("TImage", "Blad ladowania bitmapy - _bitmap == null");
 		}
 
 	}

@@ -59,7 +59,7 @@ public class DeviceListView extends GlView
 	private void drawBackground(GL10 gl)
 	{
 		// Loaded on the first frame because GL calls need the render thread.
-		backgroundSprite.loadImage(gl, getContext(), R.drawable.background_devices_view2, 640, 960);
+		backgroundSprite.loadImageRegion(gl, getContext(), R.drawable.background_devices_view2, 640, 960);
 		backgroundDrawn=true;
 	}
 

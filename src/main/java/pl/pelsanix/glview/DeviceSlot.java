@@ -195,7 +195,7 @@ public class DeviceSlot implements RenderHost
 	{
 		// groupId is a DeviceType code; both index and type must match.
 		return ((targetID == info.index) &&
-				(DeviceType.fromCode(groupId) == info.deviceType));		
+				(DeviceType.fromCode(groupId) == info.type));		
 	}
 
 	public boolean onMessage(Message msg) {

@@ -33,7 +33,7 @@ public class IndicatorDevice extends ListWidget
 	public IndicatorDevice(RenderHost host, Context ctx, DeviceItem deviceItem)
 	{
 		super(host, ctx, deviceItem);
-		android.a.a.a_2.e("TInicatorDevice", "Konstruktor IndicatorDevice");
+		android.logging.util.Logger.verbose("TInicatorDevice", "Konstruktor IndicatorDevice");
 		this.bounds = deviceItem.getBounds();
 	}
 
@@ -54,7 +54,7 @@ public class IndicatorDevice extends ListWidget
 		// super.markConfigured still runs.
 		if (!isInitialized())
 		{
-			android.a.a.a_2.c("TIndicatorDevice", "Za du\ufffdo sygnalizator\ufffdw. Nie miesza si\ufffd w widoku");
+			android.logging.util.Logger.debug("TIndicatorDevice", "Za du\ufffdo sygnalizator\ufffdw. Nie miesza si\ufffd w widoku");
 		} else
 		{
 			clearErrorLabel();
@@ -91,7 +91,7 @@ public class IndicatorDevice extends ListWidget
 					
 				} catch (ClassCastException e)
 				{
-					android.a.a.a_2.d("TIndicatorDevice", "Blad, controlinfos zawiera obiekt innej klasy niz TIndicatorInfo!");
+					android.logging.util.Logger.error("TIndicatorDevice", "Blad, controlinfos zawiera obiekt innej klasy niz TIndicatorInfo!");
 				}
 			}
 		}
@@ -216,7 +216,7 @@ public class IndicatorDevice extends ListWidget
 			result = true;
 		} catch (Exception e)
 		{
-			android.a.a.a_2.d("TIndicatorDevice", "parseConfiguration exception: " + e.getMessage());
+			android.logging.util.Logger.error("TIndicatorDevice", "parseConfiguration exception: " + e.getMessage());
 		}
 		return result;
 	}
@@ -275,7 +275,7 @@ public class IndicatorDevice extends ListWidget
 			return true;
 		} catch (Exception ex)
 		{
-			android.a.a.a_2.c("TIndicatorDevice", "ParseMessage exception: " + ex.getMessage());
+			android.logging.util.Logger.debug("TIndicatorDevice", "ParseMessage exception: " + ex.getMessage());
 			return false;
 		}
 	}
@@ -287,7 +287,7 @@ public class IndicatorDevice extends ListWidget
 	}
 
 	@Override
-	public Boolean handleTouchUp(float x, float y, int pointer)
+	public Boolean onTouchUp(float x, float y, int pointer)
 	{
 		return false;
 	}

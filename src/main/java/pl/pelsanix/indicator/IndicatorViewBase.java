@@ -1203,7 +1203,7 @@ public abstract class IndicatorViewBase extends Widget {
 			}
 		} catch (ClassCastException e) {
 			// Reached only when info is not an IndicatorInfo.
-			android.a.a.a_2.d("TIndicatorViewBase", "Blad rzutowania klas!");
+			android.logging.util.Logger.error("TIndicatorViewBase", "Blad rzutowania klas!");
 			// Both ids are reset to 0 even if one was assigned before the throw. The drawing calls
 			// below then still run and build the caps and strip with no icon.
 			highIcon = 0;

@@ -11,7 +11,7 @@ import java.nio.charset.CharsetDecoder;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import android.logging.util.a_2;
+import android.logging.util.Logger;
 import pl.pelsanix.Protocol.Message;
 import pl.pelsanix.Protocol.TypedValue;
 import pl.pelsanix.Protocol.types.DataType;
@@ -175,7 +175,7 @@ public class	NumPadDevice extends DeviceBase
 				result=true;
 			} catch (Exception e)
 			{
-				a_2.d("TNumPadDevice", "parseConfiguration exception: "+e.getMessage());
+				Logger.error("TNumPadDevice", "parseConfiguration exception: "+e.getMessage());
 			}
 			return result;			
 		} else return false;
@@ -268,12 +268,12 @@ public class	NumPadDevice extends DeviceBase
 		// choose by the same flag.
 		if (settings.fullView)
 		{
-			a_2.c("TNumPadDevice", "Device ID="+deviceId+" setConfigured fullView");
+			Logger.debug("TNumPadDevice", "Device ID="+deviceId+" setConfigured fullView");
 			fullLayout = new NumPadLayout(bounds, getContext(), settings);
 			fullLayout.setListener(this);
 		} else
 		{
-			a_2.c("TNumPadDevice", "Device ID="+deviceId+" setConfigured smallView");
+			Logger.debug("TNumPadDevice", "Device ID="+deviceId+" setConfigured smallView");
 			int size = SmallNumPadToggle.getButtonSize();
 			// 64/2 = 32 below bounds.top, relative to centerY+bounds.bottom. For example, top 200,
 			// bottom 0 and centerY 100 give 68.

@@ -200,13 +200,13 @@ public abstract class Widget
 	}
 
 	//Uzywane przez potomne klasy do rysowania ikony 'LEFT' przycisku w stanie ON
-	protected void drawOnBackgroundState(GL10 gl, Context ctx, int id, int w, int h)
+	protected void drawOnBackgroundAlt(GL10 gl, Context ctx, int id, int w, int h)
 	{
 		this.onBackground.loadLeft(gl, ctx, id, w, h);
 	}
 
 	//Uzywane przez potomne klasy do rysowania ikony 'CENTER' przycisku w stanie ON
-	protected void drawOnBackgroundLayer(GL10 gl, Context ctx, int id, int w, int h)
+	protected void drawOnBackgroundNormal(GL10 gl, Context ctx, int id, int w, int h)
 	{
 		this.onBackground.loadCenter(gl, ctx, id, w, h);
 	}

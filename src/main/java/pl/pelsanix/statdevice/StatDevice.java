@@ -142,7 +142,7 @@ public class StatDevice extends DeviceBase
 	 */
 	final void isInitialized()
 	{
-		android.a.a.a_2.c("TStatDevice","requestFrame, Id="+deviceId);
+		android.logging.util.Logger.debug("TStatDevice","requestFrame, Id="+deviceId);
 		requestPending=false;
 		frameReady=false;
 
@@ -187,7 +187,7 @@ public class StatDevice extends DeviceBase
 			int newRefresh=(Integer)data;
 			if(this.deviceId==targetID)
 			{
-				android.a.a.a_2.c("TStatDevice","Odpowiedz od Activity z Dialogu:"+Integer.toString(newRefresh));
+				android.logging.util.Logger.debug("TStatDevice","Odpowiedz od Activity z Dialogu:"+Integer.toString(newRefresh));
 				switch (newRefresh)
 				{
 				case 0:
@@ -357,7 +357,7 @@ public class StatDevice extends DeviceBase
 					// polling continues.
 					if (thisFrameIndex!=lastFrameIndex)
 					{
-						android.a.a.a_2.c("TStatDevice","Nowa Ramka");
+						android.logging.util.Logger.debug("TStatDevice","Nowa Ramka");
 						lastFrameIndex=thisFrameIndex;
 						aTypedValue=msg.getField("image");
 						if(aTypedValue != null && aTypedValue.getType() == DataType.dtStream)
@@ -367,7 +367,7 @@ public class StatDevice extends DeviceBase
 							frameBitmap=BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);	
 							if(frameBitmap!=null) 
 							{
-								android.a.a.a_2.c("TStatDevice","newFrame arrived,redraw(), ID="+deviceId);
+								android.logging.util.Logger.debug("TStatDevice","newFrame arrived,redraw(), ID="+deviceId);
 								handler3.removeCallbacks(blueScreenTask);
 								needsRedraw=true;
 								frameReady=true;
@@ -382,7 +382,7 @@ public class StatDevice extends DeviceBase
 					}
 					else
 					{/*Obslugujemy rowniez przypadek, gdy ta sama ramka jest przeslana kilka razy pod rzad*/
-						android.a.a.a_2.c("TStatDevice","Pusta Ramka");
+						android.logging.util.Logger.debug("TStatDevice","Pusta Ramka");
 						if (refreshInterval==RefreshInterval.Continous||(requestPending))
 						{
 							isInitialized();
@@ -397,7 +397,7 @@ public class StatDevice extends DeviceBase
 			}
 			else
 			{
-				android.a.a.a_2.c("TStatDevice","Przyszla ramka z kamery, a urzadzenie nie jest skonfigurowane");
+				android.logging.util.Logger.debug("TStatDevice","Przyszla ramka z kamery, a urzadzenie nie jest skonfigurowane");
 			}
 		}
 		// Undecodable frames send no new request; only the timeout task restarts polling.
@@ -416,17 +416,17 @@ public class StatDevice extends DeviceBase
 	{
 		if(newFrameTask!=null)
 		{
-			android.a.a.a_2.c("TStatDevice","Usuwam zadania fGetNewImage");
+			android.logging.util.Logger.debug("TStatDevice","Usuwam zadania fGetNewImage");
 			handler3.removeCallbacks(newFrameTask);
 		}
 		if(frameTimeoutTask!=null)
 		{
-			android.a.a.a_2.c("TStatDevice","Usuwam zadania fFrameTimeOut");
+			android.logging.util.Logger.debug("TStatDevice","Usuwam zadania fFrameTimeOut");
 			handler3.removeCallbacks(frameTimeoutTask);
 		}
 		if(blueScreenTask!=null)
 		{
-			android.a.a.a_2.c("TStatDevice","Usuwam zadania fBlueScreen");
+			android.logging.util.Logger.debug("TStatDevice","Usuwam zadania fBlueScreen");
 			handler3.removeCallbacks(blueScreenTask);
 		}
 		super.cancelConfigTimeout();

@@ -1,6 +1,6 @@
 package pl.pelsanix.tcp;
 
-import android.logging.util.a_2;
+import android.logging.util.Logger;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -22,7 +22,7 @@ public class ConnectTask  implements Runnable {
 	 {
 		 if( !this.owner.connected ) //if not connected
 		 {
-			 a_2.c("APATcpConnection", "Connect start");
+			 Logger.debug("APATcpConnection", "Connect start");
 
 			 byte[] ipAddr = new byte[4]; 
 			 Boolean parsed = false;
@@ -70,11 +70,11 @@ public class ConnectTask  implements Runnable {
 							catch(UnknownHostException e)
 							{
 								
-								a_2.c("APATcpConnection", "Nie powiodlo sie parsowanie adresu serwera Vision na adres ip" );
+								Logger.debug("APATcpConnection", "Nie powiodlo sie parsowanie adresu serwera Vision na adres ip" );
 							}
 							catch(java.lang.NumberFormatException e)
 							{
-								a_2.c("APATcpConnection", "Nie powiodlo sie parsowanie stringa adresu serwera na byte" );
+								Logger.debug("APATcpConnection", "Nie powiodlo sie parsowanie stringa adresu serwera na byte" );
 
 							}
 						}
@@ -97,20 +97,20 @@ public class ConnectTask  implements Runnable {
 			 
 			 try {
 				
-				 a_2.c("APATcpConnection", "create socket");
+				 Logger.debug("APATcpConnection", "create socket");
 				 
 								 
 				 this.owner.createSocket();
 
 				 try
 				 {
-					 a_2.c("APATcpConnection", "SocketConnect");
+					 Logger.debug("APATcpConnection", "SocketConnect");
 					 this.owner.socket.connect(this.owner.address, 5000);
-					 a_2.c("APATcpConnection", "Sockect.connected");
+					 Logger.debug("APATcpConnection", "Sockect.connected");
 				 }
 				 catch(SocketTimeoutException e)
 				 {
-					 a_2.c("APATcpConnection", "socket.connect timeout");
+					 Logger.debug("APATcpConnection", "socket.connect timeout");
 					
 					 this.owner.listener.onDisconnected();
 					
@@ -118,7 +118,7 @@ public class ConnectTask  implements Runnable {
 				 }
 				 catch(Exception e)
 				 {
-					 a_2.c("APATcpConnection", "socket.connect failed: " + e.getMessage() );
+					 Logger.debug("APATcpConnection", "socket.connect failed: " + e.getMessage() );
 					 this.owner.listener.onDisconnected();
 					 return;
 				}
@@ -132,7 +132,7 @@ public class ConnectTask  implements Runnable {
 					this.owner.outStream = new BufferedOutputStream(
 							this.owner.socket.getOutputStream());
 
-					a_2.c("APATcpConnection",
+					Logger.debug("APATcpConnection",
 							"connected to :"
 									+ this.owner.socket
 											.getRemoteSocketAddress()
@@ -148,12 +148,12 @@ public class ConnectTask  implements Runnable {
 					
 
 				} else {
-					a_2.c("APATcpConnection",
+					Logger.debug("APATcpConnection",
 							"Cannot connect to server");
 				}
 
 			} catch (Exception ie) {
-				a_2.d("ApaTcpConnection",
+				Logger.error("ApaTcpConnection",
 						"connect() exception: " + ie.getMessage());
 			}
 		 

@@ -1,6 +1,6 @@
 package pl.pelsanix.tcp;
 
-import android.logging.util.a_2;
+import android.logging.util.Logger;
 
 public class Packet
 {
@@ -69,7 +69,7 @@ public class Packet
 		}
 		catch(Exception e)
 		{
-			a_2.d("TcpPacket", e.getMessage());
+			Logger.error("TcpPacket", e.getMessage());
 		}
 	}
 	public void setData( byte[] _data, int _start, int _size )
@@ -82,7 +82,7 @@ public class Packet
 		}
 		catch(Exception e)
 		{
-			a_2.d("TcpPacket", e.getMessage());
+			Logger.error("TcpPacket", e.getMessage());
 		}
 	}
 	public byte[] getData()
@@ -136,7 +136,7 @@ public class Packet
 			}
 			catch ( Exception e)
 			{
-				a_2.d("TcpPacket", e.getMessage() );
+				Logger.error("TcpPacket", e.getMessage() );
 			}
 			
 		return rawData;

@@ -1,6 +1,6 @@
 package pl.pelsanix.tcp;
 
-import android.logging.util.a_2;
+import android.logging.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -54,12 +54,12 @@ public class TcpConnection implements Runnable {
 				xorCopy(newArray, outBuffer.length, src, 0, src.length, xorKey);
 
 			} catch (Exception e) {
-				a_2.d("APATcpConnection", "addDataToBuffer: XOR encode failed: " + e.getMessage());
+				Logger.error("APATcpConnection", "addDataToBuffer: XOR encode failed: " + e.getMessage());
 			}
 
 		} catch (Exception e) {
 			newArray = null;
-			a_2.c("APATcpConnection", e.getMessage());
+			Logger.debug("APATcpConnection", e.getMessage());
 		}
 		return newArray;
 	}
@@ -95,19 +95,19 @@ public class TcpConnection implements Runnable {
 							this.listener.onDataReceived(data);
 
 						} catch (Exception e) {
-							a_2.d("APATcpConnection", "readData exception! XOR Decode failed: " + e.getMessage() );
+							Logger.error("APATcpConnection", "readData exception! XOR Decode failed: " + e.getMessage() );
 						}
 					}
 
 				} catch (IOException e) {
-					a_2.c("APATcpConnection", "read data, ioexception: " + e.getMessage());
+					Logger.debug("APATcpConnection", "read data, ioexception: " + e.getMessage());
 					disconnect2();
 
 					Arrays.fill(readBuffer, 0, bufferSize, (byte) 0);
 					return;
 				}
 				if (beRead == -1) {
-					a_2.c("APATcpConnection", "read data, numread = -1");
+					Logger.debug("APATcpConnection", "read data, numread = -1");
 					disconnect2();
 
 					Arrays.fill(readBuffer, 0, bufferSize, (byte) 0);
@@ -116,10 +116,10 @@ public class TcpConnection implements Runnable {
 
 			}
 		} catch (Exception e) {
-			a_2.d("APATcpConnection", "readData exception: " + e.getMessage());
+			Logger.error("APATcpConnection", "readData exception: " + e.getMessage());
 			Throwable cause = e.getCause();
-			a_2.d("APATcpConnection", "cause: " + (cause != null ? cause.getMessage() : null) );
-			a_2.d("APATcpConnection", "exception class name: " + e.getClass().getName() );
+			Logger.error("APATcpConnection", "cause: " + (cause != null ? cause.getMessage() : null) );
+			Logger.error("APATcpConnection", "exception class name: " + e.getClass().getName() );
 
 			this.disconnect2();
 			Arrays.fill(readBuffer, 0, bufferSize, (byte) 0);
@@ -144,7 +144,7 @@ public class TcpConnection implements Runnable {
 			int port = address.getPort();
 			address = new InetSocketAddress(ip, port);
 
-			a_2.c("APATcpConnection", "ip: " + ip + " port: " + Integer.toString(port) + ", " + e.getMessage());
+			Logger.debug("APATcpConnection", "ip: " + ip + " port: " + Integer.toString(port) + ", " + e.getMessage());
 		}
 	}
 
@@ -164,25 +164,25 @@ public class TcpConnection implements Runnable {
 	
 	public synchronized void disconnect2() {
 		try {
-			a_2.c("APATcpConnection", "disconnect()");
+			Logger.debug("APATcpConnection", "disconnect()");
 			
 			connected = false;
 
 			if (!socket.isClosed())
 			{
-				a_2.c("APATcpConnection", "disconnecting...");
+				Logger.debug("APATcpConnection", "disconnecting...");
 
 				if (!socket.isConnected()) {
 					if (this.outStream != null) {
 						this.outStream.close();
 						this.outStream = null;
-						a_2.c("APATcpConnection", "outStream close");
+						Logger.debug("APATcpConnection", "outStream close");
 					}
 
 					if (this.inStream != null) {
 						this.inStream.close();
 						this.inStream = null;
-						a_2.c("APATcpConnection", "inStream close");
+						Logger.debug("APATcpConnection", "inStream close");
 					}
 				}
 
@@ -192,7 +192,7 @@ public class TcpConnection implements Runnable {
 			listener.onDisconnected();
 			
 		} catch (Exception e) {
-			a_2.d("APATcpConnection", "Disconnect exception: " + e.getMessage());
+			Logger.error("APATcpConnection", "Disconnect exception: " + e.getMessage());
 		}
 	}
 
@@ -226,13 +226,13 @@ public class TcpConnection implements Runnable {
 
 			}
 		} else {
-			a_2.d("APATcpConnection", "writing packet to outputBuffer FAIL!");
+			Logger.error("APATcpConnection", "writing packet to outputBuffer FAIL!");
 			if (_data == null) {
-				a_2.d("APATcpConnection", "_data == null");
+				Logger.error("APATcpConnection", "_data == null");
 			}
 
 			if (this.outputBuffer == null) {
-				a_2.d("APATcpConnection", "outputBuffer==null");
+				Logger.error("APATcpConnection", "outputBuffer==null");
 			}
 		}
 	}
@@ -243,7 +243,7 @@ public class TcpConnection implements Runnable {
 
 	@Override
 	public void finalize() {
-		a_2.c("APATcpConnection", "finalize()");
+		Logger.debug("APATcpConnection", "finalize()");
 		
 		if(thread != null)
 			this.thread.interrupt();
@@ -269,12 +269,12 @@ public class TcpConnection implements Runnable {
 								try {
 									this.outStream.flush();
 								} catch (IOException e) {
-									a_2.d("APATcpConnection", "flush IOEXcept " + e.getMessage());
+									Logger.error("APATcpConnection", "flush IOEXcept " + e.getMessage());
 								}
 
 								idle = false;
 							} catch (SocketException e) {
-								a_2.d("APATcpConnection", "Thread write exception: " + e.getMessage());
+								Logger.error("APATcpConnection", "Thread write exception: " + e.getMessage());
 								disconnect2();
 							} finally {
 								this.outputBuffer = null;
@@ -287,14 +287,14 @@ public class TcpConnection implements Runnable {
 						try {
 							Thread.sleep(10);
 						} catch (InterruptedException e) {
-							a_2.c("APATcpConnection", "Thread interrupted: " + e.getMessage());
+							Logger.debug("APATcpConnection", "Thread interrupted: " + e.getMessage());
 							running = false;
 						}
 					}
 
 				} catch (Exception e) {
-					a_2.d("APATcpConnection", "Thread exception: " + e.getMessage());
-					a_2.d("APATcoConnection", "Thread exception, disconnecting");
+					Logger.error("APATcpConnection", "Thread exception: " + e.getMessage());
+					Logger.error("APATcoConnection", "Thread exception, disconnecting");
 					disconnect2();
 
 				}
@@ -303,13 +303,13 @@ public class TcpConnection implements Runnable {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
-					a_2.c("APATcpConnection", "Thread interrupted: " + e.getMessage());
+					Logger.debug("APATcpConnection", "Thread interrupted: " + e.getMessage());
 					running = false;
 				}
 			}
 		}
 
-		a_2.c("APATcpConnection", "Thread aborted, exiting");
+		Logger.debug("APATcpConnection", "Thread aborted, exiting");
 	}
 	
 

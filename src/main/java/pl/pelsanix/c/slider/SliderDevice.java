@@ -12,7 +12,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import android.logging.util.a_2;
+import android.logging.util.Logger;
 import pl.pelsanix.Protocol.Message;
 import pl.pelsanix.Protocol.TypedValue;
 import pl.pelsanix.Protocol.types.DataType;
@@ -139,18 +139,18 @@ public class SliderDevice extends ListWidget
 	@Override
 	protected boolean parseConfiguration(Message msg)
 	{
-		a_2.c("TSliderDevice","parsing configuration...");
+		Logger.debug("TSliderDevice","parsing configuration...");
 		TypedValue val = msg.getField("configuration");
 		
 		if(val==null)
 		{
-			a_2.c("TSliderDevice", "else!");
+			Logger.debug("TSliderDevice", "else!");
 			return false;
 		}
 		
 		if(val.getType()!=DataType.dtStream)
 		{
-			a_2.c("TSliderDevice", "else!");
+			Logger.debug("TSliderDevice", "else!");
 			return false;
 		}
 		
@@ -232,7 +232,7 @@ public class SliderDevice extends ListWidget
 				rowItems.add(si);
 				}
 			
-			a_2.c("TSliderDevice","configuration parsed successfully!");
+			Logger.debug("TSliderDevice","configuration parsed successfully!");
 			// Widgets are built only after all rows are parsed.
 			markConfigured();
 			return true;
@@ -241,7 +241,7 @@ public class SliderDevice extends ListWidget
 		{
 			// Any read past the end of data ends up here and returns false; rows already added
 			// stay in rowItems and markConfigured is not called.
-			a_2.c("TSliderDevice","parseConfiguration exception: "+e.getMessage());
+			Logger.debug("TSliderDevice","parseConfiguration exception: "+e.getMessage());
 			return false;
 		}
 		
@@ -294,7 +294,7 @@ public class SliderDevice extends ListWidget
 		}
 		catch(Exception e)
 		{
-			a_2.d("TSliderDevice", e.getMessage());
+			Logger.error("TSliderDevice", e.getMessage());
 		}
 		return false;
 	}
@@ -314,7 +314,7 @@ public class SliderDevice extends ListWidget
 		
 		if(!isInitialized())
 		{
-			a_2.c("TSliderDevice", "Za du\u017co element\u00f3w. Nie miesza si\u0119 w widoku");
+			Logger.debug("TSliderDevice", "Za du\u017co element\u00f3w. Nie miesza si\u0119 w widoku");
 		}
 		else
 		{

@@ -104,13 +104,13 @@ public class SliderWidget extends Widget
 		}
 		else if(bi.mode == DisplayMode.value)
 		{
-			highlight.drawLabel(gl, value, bounds.width()/2);
+			highlight.drawText(gl, value, bounds.width()/2);
 		}
 		else if(bi.mode == DisplayMode.value_and_bar)
 		{
 			drawGradientBar(barBitmap,bi.barX, bi.barY,(int)((v/s)*100.0));
 			barRenderer.loadBitmapScaled(gl, getContext(), barBitmap, bounds.width()-barMargin*2, 16);
-			highlight.drawLabel(gl, value, bounds.width()/2);
+			highlight.drawText(gl, value, bounds.width()/2);
 		}
 		// Re-applies the position so freshly loaded textures line up with the widget.
 		drawFrame();
