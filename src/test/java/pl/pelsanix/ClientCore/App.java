@@ -35,10 +35,17 @@ public final class App {
 		return controller.get();
 	}
 
+	/** A stand-in on the first free port of the range a profile accepts (4502..4534). */
 	public static SystemServer server(File data) throws Exception {
-		SystemServer server = new SystemServer(0, data);
-		server.start();
-		return server;
+		for (int port = 4502; ; port++) {
+			SystemServer server = new SystemServer(port, data);
+			try {
+				server.start();
+				return server;
+			} catch (RuntimeException taken) {
+				if (port == 4534) throw taken;
+			}
+		}
 	}
 
 	private static final long STEP = 20;
@@ -92,6 +99,22 @@ public final class App {
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 480, 800);
+	}
+
+	/** The view the activity shows as its content. */
+	public static View screen(TClientManager app) {
+		return ((android.view.ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** Taps the view list's cell for the view with this id, as a user picks a view. */
+	public static void openView(TClientManager app, int viewId) {
+		layout(app.planPager);
+		for (int page = 0; app.planPager.findViewById(viewId) == null; page++) {
+			app.planPager.setCurrentItem(page, false);
+			layout(app.planPager);
+		}
+		app.planPager.findViewById(viewId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The names on the view list's current page and its page counter, as the screen shows them. */
