@@ -1,0 +1,96 @@
+package pl.pelsanix.ClientCore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import pl.pelsanix.Vision1820.R;
+import stubs.SystemServer;
+
+/** The event log view (job 14) through the activity, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EventLogTest {
+	private SystemServer server;
+	private TClientManager app;
+
+	@After
+	public void stop() {
+		if (server != null) server.stop();
+	}
+
+	/** Signs in as admin and taps the log's entry, the last one on the view list's second page. */
+	private void openLog() throws Exception {
+		for (int port = 4502; server == null && port <= 4534; port++) {
+			try {  // the profile screen takes ports 4502..4534 only
+				(server = new SystemServer(port, App.DATA)).start();
+			} catch (java.io.UncheckedIOException taken) {
+				server = null;
+			}
+		}
+		app = App.start();
+		App.useServer(app, server.getPort(), false);
+		App.signIn(app, "admin", "admin");
+		assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
+		app.planPager.setCurrentItem(1);
+		App.layout(app.planPager);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Lighting, Hall plan (large), Dziennik zdarzeń i alarmów, Strona 2/2", App.viewList(app));
+		app.planPager.findViewById(0).performClick();
+	}
+
+	private ListView list() {
+		ListView list = app.findViewById(R.id.eventList);
+		App.layout(list);
+		return list;
+	}
+
+	/** Waits for the reply that ends the download (its progress dialog is dismissed). */
+	private void awaitPage() throws Exception {
+		assertTrue(App.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+		list();
+	}
+
+	private String row(int position) {
+		View row = list().getChildAt(position - list().getFirstVisiblePosition());
+		int icon = shadowOf(((ImageView) row.findViewById(R.id.eventIcon)).getDrawable()).getCreatedFromResId();
+		return ((TextView) row.findViewById(R.id.eventTime)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.eventText)).getText() + " "
+				+ app.getResources().getResourceEntryName(icon);
+	}
+
+	/** A row's time as minutes before now, rounded, and the rest of its row text. */
+	private String rowAgo(int position) throws Exception {
+		String[] r = row(position).split(" ", 3);
+		long at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r[0] + " " + r[1]).getTime();
+		return Math.round((System.currentTimeMillis() - at) / 60000.0) + " " + r[2];
+	}
+
+	@Test
+	public void openingTheLogDownloadsAndListsTheNewestEvents() throws Exception {
+		openLog();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		assertEquals("Pobieranie zdarzeń...", shadowOf((ProgressDialog) progress).getMessage().toString());
+		awaitPage();
+		ListView list = list();
+		// today's logs and alarms: 60, of which the newest 49 are listed
+		assertEquals(49, list.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, app.findViewById(R.id.emptylistEvent).getVisibility());
+		assertEquals("49 User operator signed in event_log_icon", rowAgo(0));
+		assertEquals("161 Power failure event_alarm_icon", rowAgo(6));
+	}
+}
