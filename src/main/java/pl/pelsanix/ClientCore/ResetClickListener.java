@@ -14,7 +14,7 @@ class ResetClickListener implements View.OnClickListener {
         // Does nothing when no event controller exists; otherwise it resets and scrolls to the
         // top.
         if (clientManager.eventController != null) {
-            clientManager.eventController.loadPreviousPage();
+            clientManager.eventController.loadNextPage();
             clientManager.eventList.setSelection(0);
         }
     }

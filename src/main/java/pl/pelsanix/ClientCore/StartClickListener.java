@@ -14,7 +14,7 @@ class StartClickListener implements View.OnClickListener {
         // Does nothing when no event controller exists; otherwise it starts and scrolls to the
         // top.
         if (clientManager.eventController != null) {
-            clientManager.eventController.loadNextPage();
+            clientManager.eventController.loadPreviousPage();
             clientManager.eventList.setSelection(0);
         }
     }
