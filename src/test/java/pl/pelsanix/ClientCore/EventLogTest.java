@@ -93,4 +93,33 @@ public class EventLogTest {
 		assertEquals("49 User operator signed in event_log_icon", rowAgo(0));
 		assertEquals("161 Power failure event_alarm_icon", rowAgo(6));
 	}
+
+	/** Presses a button of the log screen and waits for the page it asks for. */
+	private void press(int button) throws Exception {
+		app.findViewById(button).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		awaitPage();
+	}
+
+	/** Rows, the first row, and which of previous / next are enabled. */
+	private String page() throws Exception {
+		return list().getAdapter().getCount() + " | " + rowAgo(0) + " | prev " + app.findViewById(R.id.btnPrevEvent).isEnabled()
+				+ " next " + app.findViewById(R.id.btnNextEvent).isEnabled();
+	}
+
+	@Test
+	public void nextGoesToOlderEventsPreviousBackToNewerAndRefreshToTheFirstPage() throws Exception {
+		openLog();
+		awaitPage();
+		String first = "49 | 49 User operator signed in event_log_icon | prev false next true";
+		assertEquals(first, page());
+		press(R.id.btnNextEvent);   // the 11 older events of today's 60
+		assertEquals("11 | 1186 Gate closed event_log_icon | prev true next false", page());
+		press(R.id.btnPrevEvent);
+		assertEquals(first, page());
+		press(R.id.btnNextEvent);
+		press(R.id.btnRefreshEvent);
+		assertEquals(first, page());
+		assertTrue(server.received().get(server.received().size() - 1).contains(" eventId=-1 "));
+	}
 }
