@@ -122,4 +122,49 @@ public class EventLogTest {
 		assertEquals(first, page());
 		assertTrue(server.received().get(server.received().size() - 1).contains(" eventId=-1 "));
 	}
+
+	/** Opens the filter dialog, clicks the given checkboxes, then the given button. */
+	private Dialog filter(int button, int... boxes) {
+		app.findViewById(R.id.btnFiltrEvent).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		for (int box : boxes) dialog.findViewById(box).performClick();
+		if (button != 0) dialog.findViewById(button).performClick();
+		return dialog;
+	}
+
+	private static boolean checked(Dialog dialog, int box) {
+		return ((android.widget.CheckBox) dialog.findViewById(box)).isChecked();
+	}
+
+	@Test
+	public void filterOkAsksAgainWithTheNewKindsAndRangesCancelRestoresThem() throws Exception {
+		openLog();
+		awaitPage();
+		// logs, alarms and today are preset; this picks alarm history of the last week instead
+		filter(R.id.btnOk_filterLog, R.id.checkBoxEvents, R.id.checkBoxAlarms, R.id.checkBoxAlarmsHist,
+				R.id.checkBoxToday, R.id.checkBoxLastWeek);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		awaitPage();
+		String request = server.received().get(server.received().size() - 1);
+		assertTrue(request, request.contains(" getAlarms=false getAlarmsHist=true getHistoryPage=false getLogs=false")
+				&& request.contains(" timeRangeCount=1 timeRanges=<4 bytes>"));
+		String histPage = "8 | 50 Flood sensor event_alarm_hist_icon | prev false next false";
+		assertEquals(histPage, page());
+
+		Dialog dialog = filter(R.id.btnCancel_logFilter, R.id.checkBoxAlarmsHist, R.id.checkBoxYesterday);
+		awaitPage();
+		assertEquals(histPage, page());
+		filter(0);
+		assertTrue(checked(dialog, R.id.checkBoxAlarmsHist) && checked(dialog, R.id.checkBoxLastWeek)
+				&& !checked(dialog, R.id.checkBoxYesterday) && !checked(dialog, R.id.checkBoxEvents));
+
+		// no kind left: the list empties and shows its empty text
+		dialog.findViewById(R.id.checkBoxAlarmsHist).performClick();
+		dialog.findViewById(R.id.btnOk_filterLog).performClick();
+		awaitPage();
+		assertEquals(0, list().getAdapter().getCount());
+		assertEquals(View.VISIBLE, app.findViewById(R.id.emptylistEvent).getVisibility());
+		assertFalse(app.findViewById(R.id.btnPrevEvent).isEnabled() || app.findViewById(R.id.btnNextEvent).isEnabled());
+	}
 }
