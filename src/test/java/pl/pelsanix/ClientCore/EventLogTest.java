@@ -167,4 +167,29 @@ public class EventLogTest {
 		assertEquals(View.VISIBLE, app.findViewById(R.id.emptylistEvent).getVisibility());
 		assertFalse(app.findViewById(R.id.btnPrevEvent).isEnabled() || app.findViewById(R.id.btnNextEvent).isEnabled());
 	}
+
+	/** Taps a row; gives each row's details as shown: its pairs and lines, or "-" when collapsed. */
+	private String tap(int position) {
+		ListView list = list();
+		list.performItemClick(list.getChildAt(position), position, position);
+		StringBuilder out = new StringBuilder();
+		for (int i : new int[] {0, 6}) {
+			View row = list().getChildAt(i);
+			TextView pairs = row.findViewById(R.id.eventDevices), lines = row.findViewById(R.id.eventAreas);
+			boolean open = pairs.getVisibility() == View.VISIBLE && lines.getVisibility() == View.VISIBLE
+					&& row.findViewById(R.id.eventText).getVisibility() == View.GONE;
+			out.append(open ? pairs.getText() + " / " + lines.getText() + " / "
+					+ ((TextView) row.findViewById(R.id.eventTextExt)).getText() : "-").append(" | ");
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void aTapExpandsAnEventsDetailsASecondTapCollapsesIt() throws Exception {
+		openLog();
+		awaitPage();
+		assertEquals("- | Line: L3\nBackup: battery / UPS running / Power failure | ", tap(6));
+		assertEquals("User: operator\nClient: android /  / User operator signed in | - | ", tap(0));
+		assertEquals("- | - | ", tap(0));
+	}
 }
