@@ -469,7 +469,8 @@ public class SystemServer {
     // ---------------------------------------------------------------- event log
 
     /**
-     * eventId < 0: the newest records. Otherwise nextPage=false gives records older than eventId,
+     * getHistoryPage=false or eventId < 0: the newest records (the app's first page after opening,
+     * a filter change or refresh). Otherwise nextPage=false gives records older than eventId,
      * nextPage=true the ones newer than it (the nearest first). Pages list newest first, at most
      * eventCount records, filtered by the asked kinds and time ranges (none asked = any time).
      */
@@ -482,7 +483,7 @@ public class SystemServer {
             int code = tb.getInt(k * 4);
             if (code >= 0 && code < RANGES.length) ranges.add(RANGES[code]);
         }
-        int anchor = m.i("eventId", -1), count = Math.max(0, Math.min(m.i("eventCount", 50), 500));
+        int anchor = m.b("getHistoryPage") ? m.i("eventId", -1) : -1, count = Math.max(0, Math.min(m.i("eventCount", 50), 500));
         boolean newer = m.b("nextPage");
         long now = System.currentTimeMillis();
         List<Event> match = new ArrayList<>();              // events is oldest first
