@@ -141,22 +141,22 @@ public class EventLogTest {
 	public void filterOkAsksAgainWithTheNewKindsAndRangesCancelRestoresThem() throws Exception {
 		openLog();
 		awaitPage();
-		// logs, alarms and today are preset; this picks alarm history of the last week instead
+		// logs, alarms and today are preset; this picks alarm history of today and the previous month
 		filter(R.id.btnOk_filterLog, R.id.checkBoxEvents, R.id.checkBoxAlarms, R.id.checkBoxAlarmsHist,
-				R.id.checkBoxToday, R.id.checkBoxLastWeek);
+				R.id.checkBoxPrevMonth);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		awaitPage();
 		String request = server.received().get(server.received().size() - 1);
 		assertTrue(request, request.contains(" getAlarms=false getAlarmsHist=true getHistoryPage=false getLogs=false")
-				&& request.contains(" timeRangeCount=1 timeRanges=<4 bytes>"));
-		String histPage = "8 | 50 Flood sensor event_alarm_hist_icon | prev false next false";
+				&& request.contains(" timeRangeCount=2 timeRanges=<8 bytes>"));
+		String histPage = "7 | 50 Flood sensor event_alarm_hist_icon | prev false next false";
 		assertEquals(histPage, page());
 
 		Dialog dialog = filter(R.id.btnCancel_logFilter, R.id.checkBoxAlarmsHist, R.id.checkBoxYesterday);
 		awaitPage();
 		assertEquals(histPage, page());
 		filter(0);
-		assertTrue(checked(dialog, R.id.checkBoxAlarmsHist) && checked(dialog, R.id.checkBoxLastWeek)
+		assertTrue(checked(dialog, R.id.checkBoxAlarmsHist) && checked(dialog, R.id.checkBoxToday) && checked(dialog, R.id.checkBoxPrevMonth)
 				&& !checked(dialog, R.id.checkBoxYesterday) && !checked(dialog, R.id.checkBoxEvents));
 
 		// no kind left: the list empties and shows its empty text
