@@ -34,9 +34,16 @@ public class EventLogTest {
 
 	/** Signs in as admin and taps the log's entry, the last one on the view list's second page. */
 	private void openLog() throws Exception {
+		signIn(App.DATA);
+		assertEquals("Lighting, Hall plan (large), Dziennik zdarzeń i alarmów, Strona 2/2", App.viewList(app));
+		app.planPager.findViewById(0).performClick();
+	}
+
+	/** Signs in as admin to a stand-in serving data and shows the view list's second page. */
+	private void signIn(java.io.File data) throws Exception {
 		for (int port = 4502; server == null && port <= 4534; port++) {
 			try {  // the profile screen takes ports 4502..4534 only
-				(server = new SystemServer(port, App.DATA)).start();
+				(server = new SystemServer(port, data)).start();
 			} catch (java.io.UncheckedIOException taken) {
 				server = null;
 			}
@@ -48,8 +55,16 @@ public class EventLogTest {
 		app.planPager.setCurrentItem(1);
 		App.layout(app.planPager);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("Lighting, Hall plan (large), Dziennik zdarzeń i alarmów, Strona 2/2", App.viewList(app));
-		app.planPager.findViewById(0).performClick();
+	}
+
+	@Test
+	public void withoutLogAvailableTheViewListHasNoLogEntry() throws Exception {
+		java.io.File data = java.io.File.createTempFile("no-log", ".txt");
+		data.deleteOnExit();
+		java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(App.DATA.toPath())
+				.replaceFirst("(?m)^eventlog \\| yes$", "eventlog | no"));
+		signIn(data);
+		assertEquals("Lighting, Hall plan (large), Strona 2/2", App.viewList(app));
 	}
 
 	private ListView list() {
