@@ -41,13 +41,7 @@ public class EventLogTest {
 
 	/** Signs in as admin to a stand-in serving data and shows the view list's second page. */
 	private void signIn(java.io.File data) throws Exception {
-		for (int port = 4502; server == null && port <= 4534; port++) {
-			try {  // the profile screen takes ports 4502..4534 only
-				(server = new SystemServer(port, data)).start();
-			} catch (java.io.UncheckedIOException taken) {
-				server = null;
-			}
-		}
+		server = App.server(data);
 		app = App.start();
 		App.useServer(app, server.getPort(), false);
 		App.signIn(app, "admin", "admin");
