@@ -1,0 +1,214 @@
+package pl.pelsanix.ClientCore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import pl.pelsanix.Vision1820.R;
+
+/** Server profiles: the profile list, its dialogs and context menu, as a user drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	@Test
+	public void addFromTheButtonAndFromTheOptionsMenu() throws Exception {
+		TClientManager app = App.start();
+		app.findViewById(R.id.btnConfig).performClick();
+		app.findViewById(R.id.btnAddProfile).performClick();
+		fill(app, "Office", "10.0.0.7", "4510", false);
+		menu(app, R.id.create_profile);
+		fill(app, "Home", "home.example", "4534", true);
+		assertEquals(List.of("DemoShowroom", "Office", "Home"), names(app));
+		assertEquals(List.of("10.0.0.7", "4510", "Office", 0), app.settings.loadProfile(id(app, 1)));
+		assertEquals(List.of("home.example", "4534", "Home", 1), app.settings.loadProfile(id(app, 2)));
+	}
+
+	@Test
+	public void eachRefusalShowsItsMessageAndSavesNothing() throws Exception {
+		TClientManager app = App.start();
+		app.findViewById(R.id.btnConfig).performClick();
+		String[][] cases = {{" ", "h", "4502", "emptyProfileName"}, {"n", "", "4502", "emptyHostName"},
+				{"n", "h", "", "emptyPort"}, {"n", "h", "4501", "validatePortFail"}, {"n", "h", "4535", "validatePortFail"}};
+		for (String[] c : cases) {
+			app.findViewById(R.id.btnAddProfile).performClick();
+			fill(app, c[0], c[1], c[2], true);
+			int message = app.getResources().getIdentifier(c[3], "string", app.getPackageName());
+			assertEquals(app.getString(message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertTrue(app.currentDialog.isShowing());
+			app.currentDialog.findViewById(R.id.btnConfig_Cancel).performClick();
+			assertEquals(List.of("DemoShowroom"), names(app));
+		}
+	}
+
+	@Test
+	public void detailsShowTheSavedValues() throws Exception {
+		TClientManager app = App.start();
+		app.findViewById(R.id.btnConfig).performClick();
+		app.findViewById(R.id.btnAddProfile).performClick();
+		fill(app, "Office", "10.0.0.7", "4510", false);
+		context(app, 1, R.id.profileShowDetail);
+		assertEquals("Office", text(app, R.id.detailProfileName));
+		assertEquals("10.0.0.7", text(app, R.id.detailHost));
+		assertEquals("4510", text(app, R.id.detailPort));
+		assertFalse(((CheckBox) app.currentDialog.findViewById(R.id.profileDetailAutoconnect)).isChecked());
+		app.currentDialog.findViewById(R.id.btnClose).performClick();
+		assertFalse(app.currentDialog.isShowing());
+	}
+
+	@Test
+	public void editChangesTheSameRow() throws Exception {
+		TClientManager app = App.start();
+		app.findViewById(R.id.btnConfig).performClick();
+		context(app, 0, R.id.profileEdit);
+		assertEquals("DemoShowroom", text(app, R.id.edtProfileName));
+		assertEquals("show.example", text(app, R.id.edtConfig_Ip));
+		assertEquals("4502", text(app, R.id.EdtPort));
+		assertTrue(((CheckBox) app.currentDialog.findViewById(R.id.chkAutoRelogin)).isChecked());
+		long id = id(app, 0);
+		fill(app, "Lab", "lab.example", "4520", false);
+		assertEquals(List.of("Lab"), names(app));
+		assertEquals(List.of("lab.example", "4520", "Lab", 0), app.settings.loadProfile(id));
+	}
+
+	@Test
+	public void selectHighlightsTheRowAndSignInConnectsToIt() throws Exception {
+		stubs.SystemServer server = serverInRange();
+		try {
+			TClientManager app = App.start();
+			app.findViewById(R.id.btnConfig).performClick();
+			app.findViewById(R.id.btnAddProfile).performClick();
+			fill(app, "Local", "127.0.0.1", String.valueOf(server.getPort()), false);
+			app.findViewById(R.id.btnAddProfile).performClick();
+			fill(app, "Other", "127.0.0.1", "4502", false);
+			context(app, 1, R.id.profileSelectProfile);
+			assertNotNull(app.findViewById(R.id.edtBoxLogin));
+			app.findViewById(R.id.btnConfig).performClick();
+			assertEquals(List.of(Color.TRANSPARENT, Color.rgb(100, 100, 100), Color.TRANSPARENT), backgrounds(app));
+			app.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+			App.signIn(app, "admin", "admin");
+			assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void deleteAsksAndOkRemovesTheRow() throws Exception {
+		TClientManager app = App.start();
+		app.findViewById(R.id.btnConfig).performClick();
+		app.findViewById(R.id.btnAddProfile).performClick();
+		fill(app, "Office", "10.0.0.7", "4510", false);
+		long id = id(app, 1);
+		context(app, 1, R.id.profileDelete);
+		AlertDialog ask = (AlertDialog) app.currentDialog;
+		assertEquals(app.getString(R.string.confirmDeleteProfile), shadowOf(ask).getMessage().toString());
+		assertEquals(List.of("DemoShowroom", "Office"), names(app));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.run(100);
+		assertEquals(List.of("DemoShowroom"), names(app));
+		assertTrue(app.settings.loadProfile(id).isEmpty());
+	}
+
+	// --- how a user reaches the dialogs ---
+
+	/** Types into the open profile dialog and presses its OK. */
+	static void fill(TClientManager app, String name, String host, String port, boolean auto) {
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) app.currentDialog.findViewById(R.id.edtProfileName)).setText(name);
+		((EditText) app.currentDialog.findViewById(R.id.edtConfig_Ip)).setText(host);
+		((EditText) app.currentDialog.findViewById(R.id.EdtPort)).setText(port);
+		((CheckBox) app.currentDialog.findViewById(R.id.chkAutoRelogin)).setChecked(auto);
+		app.currentDialog.findViewById(R.id.btnConfig_Ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks an item of the options menu the app builds for the current screen. */
+	static void menu(TClientManager app, int item) {
+		RoboMenu menu = new RoboMenu(app);
+		app.onPrepareOptionsMenu(menu);
+		assertNotNull("no such item on this screen's menu", menu.findItem(item));
+		app.onOptionsItemSelected(menu.findItem(item));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Long-presses a profile row and picks an item of its context menu. */
+	static void context(TClientManager app, int row, int item) {
+		ListView list = list(app);
+		View rowView = list.getChildAt(row);
+		ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(rowView, row, list.getAdapter().getItemId(row));
+		app.onContextItemSelected(new RoboMenuItem(item) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ListView list(TClientManager app) {
+		ListView list = app.findViewById(R.id.profileListView);
+		App.layout(list);
+		return list;
+	}
+
+	static List<String> names(TClientManager app) {
+		List<String> out = new ArrayList<>();
+		ListView list = list(app);
+		for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i)).getText().toString());
+		return out;
+	}
+
+	static List<Integer> backgrounds(TClientManager app) {
+		List<Integer> out = new ArrayList<>();
+		ListView list = list(app);
+		for (int i = 0; i < list.getChildCount(); i++) out.add(((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
+		return out;
+	}
+
+	static long id(TClientManager app, int row) {
+		return list(app).getAdapter().getItemId(row);
+	}
+
+	static String text(TClientManager app, int id) {
+		return ((TextView) app.currentDialog.findViewById(id)).getText().toString();
+	}
+
+	/** The stand-in on a free port the profile dialog accepts (4502..4534). */
+	static stubs.SystemServer serverInRange() {
+		for (int port = 4534; port >= 4502; port--) {
+			try {
+				stubs.SystemServer server = new stubs.SystemServer(port, App.DATA);
+				server.start();
+				return server;
+			} catch (java.io.UncheckedIOException busy) {
+				// taken: try the next one
+			}
+		}
+		throw new IllegalStateException("no free port in 4502..4534");
+	}
+}
