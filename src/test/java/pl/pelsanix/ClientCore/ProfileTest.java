@@ -11,9 +11,8 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.ContextMenu;
-import android.view.View;
-import android.widget.AdapterView;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,9 +24,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.pelsanix.Vision1820.R;
 
@@ -110,6 +108,7 @@ public class ProfileTest {
 			app.findViewById(R.id.btnConfig).performClick();
 			assertEquals(List.of(Color.TRANSPARENT, Color.rgb(100, 100, 100), Color.TRANSPARENT), backgrounds(app));
 			app.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+			App.run(100);
 			App.signIn(app, "admin", "admin");
 			assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
 		} finally {
@@ -147,26 +146,22 @@ public class ProfileTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Picks an item of the options menu the app builds for the current screen. */
+	/** Opens the options menu the app builds for the current screen and picks an item of it. */
 	static void menu(TClientManager app, int item) {
-		RoboMenu menu = new RoboMenu(app);
-		app.onPrepareOptionsMenu(menu);
-		assertNotNull("no such item on this screen's menu", menu.findItem(item));
-		app.onOptionsItemSelected(menu.findItem(item));
+		assertTrue("no such item on this screen's menu",
+				app.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, item, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Long-presses a profile row and picks an item of its context menu. */
+	/** Long-presses a profile row and picks an item of the context menu that opens. */
 	static void context(TClientManager app, int row, int item) {
 		ListView list = list(app);
-		View rowView = list.getChildAt(row);
-		ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(rowView, row, list.getAdapter().getItemId(row));
-		app.onContextItemSelected(new RoboMenuItem(item) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
+		assertTrue(list.showContextMenuForChild(list.getChildAt(row)));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		int i = 0;
+		while (((MenuItem) items.getAdapter().getItem(i)).getItemId() != item) i++;
+		items.performItemClick(null, i, i);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

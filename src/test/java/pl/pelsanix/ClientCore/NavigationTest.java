@@ -1,0 +1,121 @@
+package pl.pelsanix.ClientCore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Instrumentation;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import pl.pelsanix.Vision1820.R;
+import pl.pelsanix.core.ConnectionState;
+import stubs.SystemServer;
+
+/** The options menu, the Back key and "remember me", through the activity. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+	@Test
+	public void optionsMenuOnSignInAndViewList() throws Exception {
+		SystemServer server = ProfileTest.serverInRange();
+		try {
+			TClientManager app = App.start();
+			ProfileTest.menu(app, R.id.Views);
+			assertNotNull("not connected: Views stays on sign-in", app.findViewById(R.id.edtBoxLogin));
+			ProfileTest.menu(app, R.id.Settings);
+			assertNotNull(app.findViewById(R.id.edtBoxLogin));
+			signIn(app, server);
+			ProfileTest.menu(app, R.id.Views);
+			assertNotNull(app.findViewById(R.id.planListPager));
+			ProfileTest.menu(app, R.id.Settings);
+			assertNotNull(app.findViewById(R.id.edtBoxLogin));
+			assertEquals(ConnectionState.Disconnected, connection(app).getState());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void backWalksTheScreenStackAndLeavesFromSignIn() throws Exception {
+		SystemServer server = ProfileTest.serverInRange();
+		try {
+			TClientManager app = App.start();
+			app.findViewById(R.id.btnConfig).performClick();
+			back(app);
+			assertNotNull(app.findViewById(R.id.edtBoxLogin));
+			signIn(app, server);
+			App.layout(app.planPager);
+			// pages are added at index 0, so the first page is the pager's last child
+			GridView grid = app.planPager.getChildAt(app.planPager.getChildCount() - 1).findViewById(R.id.viewListGridView);
+			App.layout(grid);
+			grid.getChildAt(0).performClick();
+			assertTrue(app.findViewById(android.R.id.content) != null && app.findViewById(R.id.planListPager) == null);
+			back(app);
+			assertNotNull(app.findViewById(R.id.planListPager));
+			back(app);
+			assertNotNull(app.findViewById(R.id.edtBoxLogin));
+			assertFalse(app.isFinishing());
+			back(app);
+			assertTrue(app.isFinishing());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void rememberMeKeepsOrClearsTheLoginAcrossARestart() throws Exception {
+		TClientManager app = App.start();
+		app = restart(app, "admin", "secret", true);
+		assertTrue(((CheckBox) app.findViewById(R.id.chkBoxRememberMe)).isChecked());
+		assertEquals("admin", text(app, R.id.edtBoxLogin));
+		assertEquals("secret", text(app, R.id.edtBoxPasswd));
+		app = restart(app, "admin", "secret", false);
+		assertFalse(((CheckBox) app.findViewById(R.id.chkBoxRememberMe)).isChecked());
+		assertEquals("", text(app, R.id.edtBoxLogin));
+		assertEquals("", text(app, R.id.edtBoxPasswd));
+	}
+
+	/** Signs in with the given login and remember-me, then the activity is left and started again in the same process. */
+	private static TClientManager restart(TClientManager app, String login, String password, boolean remember) throws Exception {
+		((CheckBox) app.findViewById(R.id.chkBoxRememberMe)).setChecked(remember);
+		App.signIn(app, login, password);
+		App.run(100);
+		Instrumentation host = ReflectionHelpers.getField(app, "mInstrumentation"); // the host's, as it leaves an activity
+		host.callActivityOnPause(app);
+		host.callActivityOnStop(app);
+		host.callActivityOnDestroy(app);
+		return Robolectric.buildActivity(TClientManager.class).setup().get();
+	}
+
+	private static void signIn(TClientManager app, SystemServer server) throws Exception {
+		App.useServer(app, server.getPort(), false);
+		App.signIn(app, "admin", "admin");
+		assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
+	}
+
+	private static void back(TClientManager app) throws Exception {
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		if (!app.onKeyDown(KeyEvent.KEYCODE_BACK, down)) return;
+		App.run(100);
+	}
+
+	private static ConnectionManager connection(TClientManager app) throws Exception {
+		java.lang.reflect.Field f = TClientManager.class.getDeclaredField("connection");
+		f.setAccessible(true);
+		return (ConnectionManager) f.get(app);
+	}
+
+	private static String text(TClientManager app, int id) {
+		return ((EditText) app.findViewById(id)).getText().toString();
+	}
+}
