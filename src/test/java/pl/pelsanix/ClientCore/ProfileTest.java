@@ -38,11 +38,11 @@ public class ProfileTest {
 		TClientManager app = App.start();
 		app.findViewById(R.id.btnConfig).performClick();
 		app.findViewById(R.id.btnAddProfile).performClick();
-		fill(app, "Office", "10.0.0.7", "4510", false);
+		fill(app, "Office", "10.0.0.7", "4502", false);
 		menu(app, R.id.create_profile);
 		fill(app, "Home", "home.example", "4534", true);
 		assertEquals(List.of("DemoShowroom", "Office", "Home"), names(app));
-		assertEquals(List.of("10.0.0.7", "4510", "Office", 0), app.settings.loadProfile(id(app, 1)));
+		assertEquals(List.of("10.0.0.7", "4502", "Office", 0), app.settings.loadProfile(id(app, 1)));
 		assertEquals(List.of("home.example", "4534", "Home", 1), app.settings.loadProfile(id(app, 2)));
 	}
 
@@ -56,11 +56,18 @@ public class ProfileTest {
 			app.findViewById(R.id.btnAddProfile).performClick();
 			fill(app, c[0], c[1], c[2], true);
 			int message = app.getResources().getIdentifier(c[3], "string", app.getPackageName());
-			assertEquals(app.getString(message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(refusal.isShowing());
+			assertEquals(app.getString(message), shadowOf(refusal).getMessage().toString());
+			refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(refusal.isShowing());
 			assertTrue(app.currentDialog.isShowing());
 			app.currentDialog.findViewById(R.id.btnConfig_Cancel).performClick();
-			assertEquals(List.of("DemoShowroom"), names(app));
 		}
+		app.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		app.findViewById(R.id.btnConfig).performClick();
+		assertEquals(List.of("DemoShowroom"), names(app));
 	}
 
 	@Test
@@ -117,7 +124,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void deleteAsksAndOkRemovesTheRow() throws Exception {
+	public void deleteAsksCancelKeepsAndOkRemovesTheRow() throws Exception {
 		TClientManager app = App.start();
 		app.findViewById(R.id.btnConfig).performClick();
 		app.findViewById(R.id.btnAddProfile).performClick();
@@ -126,7 +133,10 @@ public class ProfileTest {
 		context(app, 1, R.id.profileDelete);
 		AlertDialog ask = (AlertDialog) app.currentDialog;
 		assertEquals(app.getString(R.string.confirmDeleteProfile), shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		App.run(100);
 		assertEquals(List.of("DemoShowroom", "Office"), names(app));
+		context(app, 1, R.id.profileDelete);
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.run(100);
 		assertEquals(List.of("DemoShowroom"), names(app));
