@@ -103,9 +103,10 @@ public class NavigationTest {
 		assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
 	}
 
-	private static void back(TClientManager app) throws Exception {
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		if (!app.onKeyDown(KeyEvent.KEYCODE_BACK, down)) return;
+	/** The Back key, pressed and released. */
+	static void back(TClientManager app) throws Exception {
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		App.run(100);
 	}
 

@@ -65,7 +65,7 @@ public class ProfileTest {
 			assertTrue(app.currentDialog.isShowing());
 			app.currentDialog.findViewById(R.id.btnConfig_Cancel).performClick();
 		}
-		app.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		NavigationTest.back(app);
 		app.findViewById(R.id.btnConfig).performClick();
 		assertEquals(List.of("DemoShowroom"), names(app));
 	}
@@ -114,8 +114,7 @@ public class ProfileTest {
 			assertNotNull(app.findViewById(R.id.edtBoxLogin));
 			app.findViewById(R.id.btnConfig).performClick();
 			assertEquals(List.of(Color.TRANSPARENT, Color.rgb(100, 100, 100), Color.TRANSPARENT), backgrounds(app));
-			app.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-			App.run(100);
+			NavigationTest.back(app);
 			App.signIn(app, "admin", "admin");
 			assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
 		} finally {
