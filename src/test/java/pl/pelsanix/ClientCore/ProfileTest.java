@@ -109,7 +109,7 @@ public class ProfileTest {
 			app.findViewById(R.id.btnAddProfile).performClick();
 			fill(app, "Local", "127.0.0.1", String.valueOf(server.getPort()), false);
 			app.findViewById(R.id.btnAddProfile).performClick();
-			fill(app, "Other", "127.0.0.1", "4502", false);
+			fill(app, "Other", "other.example", "4502", false);
 			context(app, 1, R.id.profileSelectProfile);
 			assertNotNull(app.findViewById(R.id.edtBoxLogin));
 			app.findViewById(R.id.btnConfig).performClick();
@@ -117,6 +117,7 @@ public class ProfileTest {
 			NavigationTest.back(app);
 			App.signIn(app, "admin", "admin");
 			assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
+			assertFalse(server.received().isEmpty());
 		} finally {
 			server.stop();
 		}
