@@ -27,7 +27,7 @@ public class NavigationTest {
 
 	@Test
 	public void optionsMenuOnSignInAndViewList() throws Exception {
-		SystemServer server = ProfileTest.serverInRange();
+		SystemServer server = App.server(App.DATA);
 		try {
 			TClientManager app = App.start();
 			ProfileTest.menu(app, R.id.Views);
@@ -47,7 +47,7 @@ public class NavigationTest {
 
 	@Test
 	public void backWalksTheScreenStackAndLeavesFromSignIn() throws Exception {
-		SystemServer server = ProfileTest.serverInRange();
+		SystemServer server = App.server(App.DATA);
 		try {
 			TClientManager app = App.start();
 			app.findViewById(R.id.btnConfig).performClick();

@@ -102,7 +102,7 @@ public class ProfileTest {
 
 	@Test
 	public void selectHighlightsTheRowAndSignInConnectsToIt() throws Exception {
-		stubs.SystemServer server = serverInRange();
+		stubs.SystemServer server = App.server(App.DATA);
 		try {
 			TClientManager app = App.start();
 			app.findViewById(R.id.btnConfig).performClick();
@@ -201,19 +201,5 @@ public class ProfileTest {
 
 	static String text(TClientManager app, int id) {
 		return ((TextView) app.currentDialog.findViewById(id)).getText().toString();
-	}
-
-	/** The stand-in on a free port the profile dialog accepts (4502..4534). */
-	static stubs.SystemServer serverInRange() {
-		for (int port = 4534; port >= 4502; port--) {
-			try {
-				stubs.SystemServer server = new stubs.SystemServer(port, App.DATA);
-				server.start();
-				return server;
-			} catch (java.io.UncheckedIOException busy) {
-				// taken: try the next one
-			}
-		}
-		throw new IllegalStateException("no free port in 4502..4534");
 	}
 }
