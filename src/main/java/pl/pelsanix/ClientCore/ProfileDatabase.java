@@ -32,7 +32,7 @@ public class ProfileDatabase {
 	private ProfileDatabase(TClientManager clientManager){
 		this.clientManager = clientManager;
 		preferences = clientManager.getPreferences(Context.MODE_PRIVATE);
-		database = new ProfileDbHelper(this, clientManager).getWritableDatabase();
+		database = new pl.pelsanix.ClientCore.ProfileDbHelper(this, clientManager).getWritableDatabase();
 		// On first start a demo profile is inserted and its row id becomes the selected ProfileId.
 		// If the insert fails, that id is -1.
 		if(isFirstStart()){

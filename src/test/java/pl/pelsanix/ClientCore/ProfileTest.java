@@ -38,11 +38,11 @@ public class ProfileTest {
 		TClientManager app = App.start();
 		app.findViewById(R.id.btnConfig).performClick();
 		app.findViewById(R.id.btnAddProfile).performClick();
-		fill(app, "Office", "10.0.0.7", "4502", false);
+		fill(app, "Office", "office.example", "4502", false);
 		menu(app, R.id.create_profile);
 		fill(app, "Home", "home.example", "4534", true);
 		assertEquals(List.of("DemoShowroom", "Office", "Home"), names(app));
-		assertEquals(List.of("10.0.0.7", "4502", "Office", 0), app.settings.loadProfile(id(app, 1)));
+		assertEquals(List.of("office.example", "4502", "Office", 0), app.settings.loadProfile(id(app, 1)));
 		assertEquals(List.of("home.example", "4534", "Home", 1), app.settings.loadProfile(id(app, 2)));
 	}
 
@@ -75,10 +75,10 @@ public class ProfileTest {
 		TClientManager app = App.start();
 		app.findViewById(R.id.btnConfig).performClick();
 		app.findViewById(R.id.btnAddProfile).performClick();
-		fill(app, "Office", "10.0.0.7", "4510", false);
+		fill(app, "Office", "office.example", "4510", false);
 		context(app, 1, R.id.profileShowDetail);
 		assertEquals("Office", text(app, R.id.detailProfileName));
-		assertEquals("10.0.0.7", text(app, R.id.detailHost));
+		assertEquals("office.example", text(app, R.id.detailHost));
 		assertEquals("4510", text(app, R.id.detailPort));
 		assertFalse(((CheckBox) app.currentDialog.findViewById(R.id.profileDetailAutoconnect)).isChecked());
 		app.currentDialog.findViewById(R.id.btnClose).performClick();
@@ -128,7 +128,7 @@ public class ProfileTest {
 		TClientManager app = App.start();
 		app.findViewById(R.id.btnConfig).performClick();
 		app.findViewById(R.id.btnAddProfile).performClick();
-		fill(app, "Office", "10.0.0.7", "4510", false);
+		fill(app, "Office", "office.example", "4510", false);
 		long id = id(app, 1);
 		context(app, 1, R.id.profileDelete);
 		AlertDialog ask = (AlertDialog) app.currentDialog;
@@ -141,6 +141,10 @@ public class ProfileTest {
 		App.run(100);
 		assertEquals(List.of("DemoShowroom"), names(app));
 		assertTrue(app.settings.loadProfile(id).isEmpty());
+		// a later profile gets an id of its own: a selection still naming the deleted one stays unmatched
+		app.findViewById(R.id.btnAddProfile).performClick();
+		fill(app, "Lab", "lab.example", "4520", false);
+		assertTrue(id(app, 1) != id);
 	}
 
 	// --- how a user reaches the dialogs ---
