@@ -1,0 +1,185 @@
+package pl.pelsanix.ClientCore;
+
+import static org.junit.Assert.*;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import pl.pelsanix.Vision1820.R;
+import pl.pelsanix.glview.DeviceListView;
+import stubs.SystemServer;
+
+/** The device screen (issue 4): a view's devices against the server stand-in, as a user drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceScreenTest {
+	SystemServer server;
+	TClientManager app;
+	DeviceListView screen;
+	final GL10 gl = gl();
+
+	@After
+	public void stop() {
+		if (server != null) server.stop();
+	}
+
+	/** A GL10 stand-in: hands out texture ids, returns 0 / defaults otherwise. */
+	static GL10 gl() {
+		AtomicInteger ids = new AtomicInteger(1);
+		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) -> {
+			if (m.getName().equals("glGenTextures"))
+				for (int i = 0; i < (Integer) a[0]; i++) ((int[]) a[1])[(Integer) a[2] + i] = ids.getAndIncrement();
+			Class<?> r = m.getReturnType();
+			if (r == int.class) return 0;
+			if (r == boolean.class) return false;
+			return r == float.class ? (Object) 0f : null;
+		});
+	}
+
+	/** The stand-in on the first free port a profile accepts (4502..4534). */
+	static SystemServer server(java.io.File data) {
+		for (int port = 4502; ; port++) {
+			SystemServer s = new SystemServer(port, data);
+			try {
+				s.start();
+				return s;
+			} catch (java.io.UncheckedIOException e) {
+				if (port == 4534) throw e;
+			}
+		}
+	}
+
+	/** Signs in as admin, taps the view on the view list and gives its screen a 480 x 740 surface. */
+	DeviceListView open(java.io.File data, int viewId) throws Exception {
+		server = server(data);
+		app = App.start();
+		App.useServer(app, server.getPort(), false);
+		App.signIn(app, "admin", "admin");
+		assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
+		if (viewId > 6) app.planPager.setCurrentItem(1);
+		App.layout(app.getWindow().getDecorView());
+		app.findViewById(viewId).performClick();
+		View v = ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(v instanceof DeviceListView);
+		screen = (DeviceListView) v;
+		screen.onSurfaceChanged(gl, 480, 740);
+		screen.onDrawFrame(gl);
+		return screen;
+	}
+
+	/** Opens a view of the data file and waits until every slot is configured, then draws a frame. */
+	void show(int viewId) throws Exception {
+		open(App.DATA, viewId);
+		assertTrue(App.runUntil(() -> {
+			for (Object slot : (List<?>) ReflectionHelpers.getField(screen, "devices"))
+				if (!(Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(slot, "device"), "configured")) return false;
+			return true;
+		}, 5000));
+		screen.onDrawFrame(gl);
+	}
+
+	/** The device of the given type code and index on the open screen. */
+	<T> T device(int type, int index) {
+		for (Object slot : (List<?>) ReflectionHelpers.getField(screen, "devices")) {
+			pl.pelsanix.glview.DeviceItem item = ReflectionHelpers.getField(slot, "info");
+			if (item.getDeviceType().getCode() == type && item.getIndex() == index) return ReflectionHelpers.getField(slot, "device");
+		}
+		throw new AssertionError("no device " + type + "/" + index);
+	}
+
+	/** A finger's tap at screen pixel (x, y), y down from the top, as the GL thread gets it. */
+	void tap(float x, float y) throws InterruptedException {
+		screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		App.run(100);
+	}
+
+	long count(String line) {
+		return server.received().stream().filter(s -> s.equals(line)).count();
+	}
+
+	boolean got(String line) {
+		return server.received().contains(line);
+	}
+
+	void await(BooleanSupplier condition) throws InterruptedException {
+		assertTrue(App.runUntil(condition, 5000));
+	}
+
+	static <T> T field(Object o, String name) {
+		return ReflectionHelpers.getField(o, name);
+	}
+
+	@Test
+	public void openingAViewSendsChangeViewAndConfiguresEverySlot() throws Exception {
+		show(1);
+		assertTrue(got("origin=0 channel=-1 target=0 order=change_view view_id=1"));
+		for (String slot : new String[] {"38 target=1", "38 target=2", "22 target=1", "22 target=2", "51 target=1",
+				"47 target=1", "47 target=2", "58 target=1", "2 target=1", "63 target=1"})
+			assertEquals(slot, 1, count("origin=1 channel=" + slot + " order=configure"));
+		App.run(6000);   // configured slots ask no more
+		assertEquals(1, count("origin=1 channel=38 target=1 order=configure"));
+	}
+
+	@Test
+	public void unavailableAndTooSmallSlotsShowTheirStatusAndAskNoMore() throws Exception {
+		open(App.DATA, 2);
+		Object camera = device(2, 2), slider = device(51, 2);
+		await(() -> !app.getString(R.string.deviceInitialize).equals(field(slider, "statusText")));
+		screen.onDrawFrame(gl);
+		assertEquals(app.getString(R.string.deviceNotAvailable), field(camera, "statusText"));
+		assertEquals(app.getString(R.string.deviceTooSmall), field(slider, "statusText"));
+		App.run(6000);
+		assertEquals(1, count("origin=1 channel=2 target=2 order=configure"));
+		assertEquals(1, count("origin=1 channel=51 target=2 order=configure"));
+	}
+
+	@Test
+	public void aSlotLeftUnconfiguredAsksAgainEveryFiveSeconds() throws Exception {
+		// The stand-in answers with an indicator kind (3) this client does not know.
+		java.io.File data = java.io.File.createTempFile("odd-kind", ".txt");
+		data.deleteOnExit();
+		java.nio.file.Files.writeString(data.toPath(), "version | 1 | 820\nlimit | 2\neventlog | yes\nuser | admin | admin\n"
+				+ "view | 1 | Odd | 240 | 160\nslot | 22 | 9 | 0 0 240 160 | Odd | Kind | type=3 header=1\nrow | 900 | A | x |\n");
+		open(data, 1);
+		App.run(4500);
+		assertEquals(1, count("origin=1 channel=22 target=9 order=configure"));
+		App.run(1000);
+		assertEquals(2, count("origin=1 channel=22 target=9 order=configure"));
+		App.run(5000);
+		assertEquals(3, count("origin=1 channel=22 target=9 order=configure"));
+	}
+
+	@Test
+	public void buttonPressesReachTheStandInAndItsStatesComeBack() throws Exception {
+		show(1);
+		List<pl.pelsanix.render.Widget> lights = field(device(38, 2), "items"), states = field(device(22, 1), "items");
+		tap(120, 64);                                  // Gate, monostable
+		await(() -> got("origin=1 channel=38 target=1 unique_id=100"));
+		await(() -> states.get(1).getActive());         // "Gate open" follows address 100
+		assertFalse(((List<pl.pelsanix.render.Widget>) field(device(38, 1), "items")).get(0).getActive());
+		tap(120, 160);                                 // Hall light, bistable: off -> on
+		await(() -> got("origin=1 channel=38 target=2 state=true unique_id=101"));
+		await(() -> states.get(0).getActive());
+		assertTrue(lights.get(0).getActive());
+		screen.onDrawFrame(gl);
+		tap(120, 224);                                 // Garden light: on -> off
+		await(() -> got("origin=1 channel=38 target=2 state=false unique_id=102"));
+		assertFalse(lights.get(1).getActive());
+		assertTrue(lights.get(0).getActive());
+	}
+}
