@@ -182,4 +182,22 @@ public class DeviceScreenTest {
 		assertFalse(lights.get(1).getActive());
 		assertTrue(lights.get(0).getActive());
 	}
+
+	@Test
+	public void aSliderTapOpensItsDialogWhoseButtonsSendValues() throws Exception {
+		show(1);
+		tap(120, 640);                                 // Hall dimmer, 40 in 0..100
+		await(() -> app.currentDialog instanceof pl.pelsanix.c.slider.SliderDialog && app.currentDialog.isShowing());
+		app.currentDialog.findViewById(R.id.slider_btnPlus).performClick();
+		await(() -> got("origin=1 channel=51 target=1 unique_id=200 value=41.0"));
+		app.currentDialog.findViewById(R.id.slider_btnMinus).performClick();
+		await(() -> got("origin=1 channel=51 target=1 unique_id=200 value=40.0"));
+		app.currentDialog.findViewById(R.id.slider_btnPlus).performClick();
+		app.currentDialog.findViewById(R.id.slider_btnOk).performClick();
+		await(() -> got("origin=1 channel=51 target=1 signal_slope_id=201 unique_id=200 value=41.0"));
+		assertFalse(app.currentDialog.isShowing());
+		pl.pelsanix.render.IndicatorState dimmer = ((List<pl.pelsanix.render.IndicatorState>) field(device(22, 2), "rowItems")).get(0);
+		await(() -> "41".equals(dimmer.text));          // the stand-in's value, pushed to every row of address 200
+		assertEquals(41.0, ((pl.pelsanix.c.slider.SliderItem) ((List<?>) field(device(51, 1), "rowItems")).get(0)).value, 0);
+	}
 }

@@ -108,7 +108,7 @@ public class SliderDevice extends ListWidget
 		// The dialog reads these static fields when it starts; the row's buttonsVisible flag
 		// becomes its decimal mode.
 		SliderDialog.configure(item.minValue, item.maxValue, item.value, item.buttonsVisible, item.label);
-		handleEvent(
+		onEvent(
 				8, 
 				DeviceType.SliderDevice.getCode(),
 				deviceId);
