@@ -200,4 +200,63 @@ public class DeviceScreenTest {
 		await(() -> "41".equals(dimmer.text));          // the stand-in's value, pushed to every row of address 200
 		assertEquals(41.0, ((pl.pelsanix.c.slider.SliderItem) ((List<?>) field(device(51, 1), "rowItems")).get(0)).value, 0);
 	}
+
+	@Test
+	public void anRgbTapOpensTheColourPickerWhosePickAndOkSendTheColour() throws Exception {
+		show(1);
+		tap(360, 456);                                 // LED strip, Living room
+		await(() -> app.currentDialog instanceof pl.pelsanix.colorpicker.ColorPickerDialog && app.currentDialog.isShowing());
+		View wheel = ((ViewGroup) ((ViewGroup) app.currentDialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		wheel = ((ViewGroup) wheel).getChildAt(0);
+		wheel.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 100, 0));   // on the disc
+		int c = field(app.currentDialog, "currentColor");
+		String wire = "color=" + (android.graphics.Color.red(c) | android.graphics.Color.green(c) << 8 | android.graphics.Color.blue(c) << 16);
+		await(() -> got("origin=1 channel=58 target=1 " + wire + " red_id=400"));
+		((ViewGroup) ((ViewGroup) ((ViewGroup) app.currentDialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2)).getChildAt(0).performClick();
+		await(() -> got("origin=1 channel=58 target=1 " + wire + " red_id=400 signal_slope_id=403"));
+		assertFalse(app.currentDialog.isShowing());
+	}
+
+	/** Types on the Alarm keypad (slot 240,0 240x392): digits, 'd' delete, 'k' OK. */
+	void type(String keys) throws InterruptedException {
+		for (char k : keys.toCharArray()) {
+			int key = k == 'k' ? 9 : k == '0' ? 10 : k == 'd' ? 11 : k - '1';
+			tap(250 + 36 + 73 * (key % 3), 96 + 36 + 73 * (key / 3));
+		}
+	}
+
+	@Test
+	public void theFullKeypadSendsPinsAndShowsTheStandInsVerdict() throws Exception {
+		show(1);
+		Object display = field(field(device(47, 1), "fullLayout"), "pinDisplay");
+		type("1235k");
+		await(() -> got("origin=1 channel=47 target=1 faildCount=0 pin=1235"));
+		await(() -> app.getString(R.string.messagePinError).equals(field(display, "text")));
+		type("1234k");
+		await(() -> got("origin=1 channel=47 target=1 faildCount=1 pin=1234"));
+		await(() -> app.getString(R.string.messagePinOk).equals(field(display, "text")));
+		type("90d1234k");
+		await(() -> got("origin=1 channel=47 target=1 faildCount=0 pin=91234"));
+	}
+
+	/** Taps the Door lock toggle, enters pin in its PIN dialog, presses OK; the title of the dialog that follows. */
+	String doorPin(String pin) throws InterruptedException {
+		tap(120, 704);
+		await(() -> app.currentDialog != null && app.currentDialog.isShowing() && app.currentDialog.findViewById(R.id.editPin) != null);
+		android.app.AlertDialog dialog = (android.app.AlertDialog) app.currentDialog;
+		((android.widget.EditText) dialog.findViewById(R.id.editPin)).setText(pin);
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != dialog);
+		return org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+	}
+
+	@Test
+	public void theSmallToggleAsksForAPinAndShowsTheVerdictDialog() throws Exception {
+		show(1);
+		assertEquals(app.getString(R.string.pinError), doorPin("1111"));
+		assertTrue(got("origin=1 channel=47 target=2 faildCount=0 pin=1111"));
+		assertEquals(app.getString(R.string.pinOK), doorPin("1234"));
+		assertTrue(got("origin=1 channel=47 target=2 faildCount=1 pin=1234"));
+	}
 }
