@@ -259,4 +259,55 @@ public class DeviceScreenTest {
 		assertEquals(app.getString(R.string.pinOK), doorPin("1234"));
 		assertTrue(got("origin=1 channel=47 target=2 faildCount=1 pin=1234"));
 	}
+
+	/** Frame requests the camera (type 2) or still frame (63) of view 1 sent so far. */
+	long requests(int type) {
+		return server.received().stream().filter(l -> l.startsWith("origin=1 channel=" + type + " target=1 height=")).count();
+	}
+
+	/** Taps a frame device and picks the refresh dialog's item. */
+	void refresh(float x, float y, int item) throws InterruptedException {
+		tap(x, y);
+		await(() -> app.currentDialog != null && app.currentDialog.isShowing());
+		org.robolectric.Shadows.shadowOf((android.app.AlertDialog) app.currentDialog).clickOnItem(item);
+	}
+
+	@Test
+	public void cameraAndStillFramesAreShownAndTheRefreshDialogSetsTheirPace() throws Exception {
+		show(1);
+		Object camera = device(2, 1), still = device(63, 1);
+		await(() -> "Image".equals(String.valueOf((Object) field(camera, "displayState"))) && (Boolean) field(still, "needsRedraw"));
+		screen.onDrawFrame(gl);
+		assertFalse((Boolean) field(camera, "hasNewFrame"));
+		assertEquals("Image", String.valueOf((Object) field(still, "frameSource")));
+		refresh(360, 551, 1);                          // camera: every second
+		long cameraBefore = requests(2);
+		App.run(3100);
+		assertTrue(requests(2) - cameraBefore >= 3);
+		refresh(360, 677, 0);                          // still frame: now, then only on request
+		long stillBefore = requests(63);
+		App.run(200);
+		assertEquals(stillBefore + 1, requests(63));
+		App.run(11000);
+		assertEquals(stillBefore + 1, requests(63));
+	}
+
+	@Test
+	public void aLayoutLargerThanTheScreenShowsItsMessage() throws Exception {
+		open(App.DATA, 8);                             // 1280 x 1600 on 480 x 740
+		assertFalse((Boolean) field(screen, "fitsScreen"));
+		assertNotNull(field(screen, "errorSprite"));
+	}
+
+	@Test
+	public void backFromTheDeviceScreenReturnsToTheViewList() throws Exception {
+		show(1);
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		App.run(100);
+		assertNotNull(app.findViewById(R.id.planListPager));
+		assertEquals("Main panel, Ground floor, Kitchen, Garden, Entrance, Heating, Strona 1/2", App.viewList(app));
+		long asked = requests(2);
+		App.run(11000);                                // the left screen's devices ask for nothing more
+		assertEquals(asked, requests(2));
+	}
 }
