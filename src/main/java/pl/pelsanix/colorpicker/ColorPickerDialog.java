@@ -184,12 +184,13 @@ public class ColorPickerDialog extends Dialog implements ColorListener {
   }
   
   /**
-   * Runs on every show. It refreshes the wheel and labels from selectedColor, so a reopened dialog
-   * shows the last confirmed color.
+   * Runs on every show. It refreshes the current color, wheel and labels from selectedColor, so a
+   * reopened dialog shows, and on an untouched Ok sends, the color its caller set.
    */
   @Override
   protected void onStart() {
     // Update the wheel and preview with initial color, etc.
+    currentColor = selectedColor;
     if (wheel != null)
       wheel.setBaseColor(selectedColor);
     

@@ -6,9 +6,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +72,11 @@ public class DeviceScreenTest {
 		App.useServer(app, server.getPort(), false);
 		App.signIn(app, "admin", "admin");
 		assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
+		return tapView(viewId);
+	}
+
+	/** Taps the view on the view list and gives its screen a 480 x 740 surface. */
+	DeviceListView tapView(int viewId) {
 		if (viewId > 6) app.planPager.setCurrentItem(1);
 		App.layout(app.getWindow().getDecorView());
 		app.findViewById(viewId).performClick();
@@ -84,6 +91,10 @@ public class DeviceScreenTest {
 	/** Opens a view of the data file and waits until every slot is configured, then draws a frame. */
 	void show(int viewId) throws Exception {
 		open(App.DATA, viewId);
+		configured();
+	}
+
+	void configured() throws Exception {
 		assertTrue(App.runUntil(() -> {
 			for (Object slot : (List<?>) ReflectionHelpers.getField(screen, "devices"))
 				if (!(Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(slot, "device"), "configured")) return false;
@@ -114,6 +125,19 @@ public class DeviceScreenTest {
 
 	boolean got(String line) {
 		return server.received().contains(line);
+	}
+
+	Button button(String text) {
+		return Objects.requireNonNull(find(app.currentDialog.getWindow().getDecorView(), text));
+	}
+
+	static Button find(View v, String text) {
+		if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			Button b = find(((ViewGroup) v).getChildAt(i), text);
+			if (b != null) return b;
+		}
+		return null;
 	}
 
 	void await(BooleanSupplier condition) throws InterruptedException {
@@ -206,14 +230,13 @@ public class DeviceScreenTest {
 		show(1);
 		tap(360, 456);                                 // LED strip, Living room
 		await(() -> app.currentDialog instanceof pl.pelsanix.colorpicker.ColorPickerDialog && app.currentDialog.isShowing());
-		View wheel = ((ViewGroup) ((ViewGroup) app.currentDialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		wheel = ((ViewGroup) wheel).getChildAt(0);
+		View wheel = field(app.currentDialog, "wheel");
 		wheel.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 100, 0));   // on the disc
 		int c = field(app.currentDialog, "currentColor");
 		String wire = "color=" + (android.graphics.Color.red(c) | android.graphics.Color.green(c) << 8 | android.graphics.Color.blue(c) << 16);
 		await(() -> got("origin=1 channel=58 target=1 " + wire + " red_id=400"));
-		((ViewGroup) ((ViewGroup) ((ViewGroup) app.currentDialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2)).getChildAt(0).performClick();
+		button("Ok").performClick();
 		await(() -> got("origin=1 channel=58 target=1 " + wire + " red_id=400 signal_slope_id=403"));
 		assertFalse(app.currentDialog.isShowing());
 	}
@@ -309,5 +332,26 @@ public class DeviceScreenTest {
 		long asked = requests(2);
 		App.run(11000);                                // the left screen's devices ask for nothing more
 		assertEquals(asked, requests(2));
+	}
+
+	@Test
+	public void thePickerReopenedForAnotherRowStartsFromThatRowsColour() throws Exception {
+		show(1);
+		tap(360, 456);                                 // LED strip: pick, OK
+		await(() -> app.currentDialog instanceof pl.pelsanix.colorpicker.ColorPickerDialog && app.currentDialog.isShowing());
+		View wheel = field(app.currentDialog, "wheel");
+		wheel.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 100, 0));
+		await(() -> server.received().stream().anyMatch(l -> l.endsWith("red_id=400")));
+		button("Ok").performClick();
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tapView(3);                                    // Kitchen, 320 x 288: centred with margins 80, 226
+		configured();
+		screen.onDrawFrame(gl);
+		tap(80 + 160, 226 + 64);                       // Cabinets, white: OK unchanged
+		android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		find(picker.getWindow().getDecorView(), "Ok").performClick();
+		await(() -> got("origin=1 channel=58 target=2 color=16777215 red_id=410 signal_slope_id=413"));
 	}
 }
