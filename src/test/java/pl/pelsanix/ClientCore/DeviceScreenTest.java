@@ -65,7 +65,7 @@ public class DeviceScreenTest {
 		}
 	}
 
-	/** Signs in as admin, taps the view on the view list and gives its screen a 480 x 740 surface. */
+	/** Signs in as admin to a stand-in serving data, then opens the view as tapView does. */
 	DeviceListView open(java.io.File data, int viewId) throws Exception {
 		server = server(data);
 		app = App.start();
@@ -222,7 +222,8 @@ public class DeviceScreenTest {
 		assertFalse(app.currentDialog.isShowing());
 		pl.pelsanix.render.IndicatorState dimmer = ((List<pl.pelsanix.render.IndicatorState>) field(device(22, 2), "rowItems")).get(0);
 		await(() -> "41".equals(dimmer.text));          // the stand-in's value, pushed to every row of address 200
-		assertEquals(41.0, ((pl.pelsanix.c.slider.SliderItem) ((List<?>) field(device(51, 1), "rowItems")).get(0)).value, 0);
+		pl.pelsanix.c.slider.SliderItem row = ((List<pl.pelsanix.c.slider.SliderItem>) field(device(51, 1), "rowItems")).get(0);
+		await(() -> row.value == 41.0);
 	}
 
 	@Test
@@ -353,5 +354,17 @@ public class DeviceScreenTest {
 		assertTrue(picker.isShowing());
 		find(picker.getWindow().getDecorView(), "Ok").performClick();
 		await(() -> got("origin=1 channel=58 target=2 color=16777215 red_id=410 signal_slope_id=413"));
+	}
+
+	@Test
+	public void cancellingTheSliderDialogSendsTheValueItOpenedWith() throws Exception {
+		show(1);
+		tap(120, 640);
+		await(() -> app.currentDialog instanceof pl.pelsanix.c.slider.SliderDialog && app.currentDialog.isShowing());
+		app.currentDialog.findViewById(R.id.slider_btnPlus).performClick();
+		await(() -> got("origin=1 channel=51 target=1 unique_id=200 value=41.0"));
+		app.currentDialog.findViewById(R.id.slider_btnCancel).performClick();
+		await(() -> got("origin=1 channel=51 target=1 unique_id=200 value=40.0"));
+		assertFalse(server.received().stream().anyMatch(l -> l.contains("signal_slope_id=201")));
 	}
 }
