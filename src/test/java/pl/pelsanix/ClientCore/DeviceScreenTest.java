@@ -52,22 +52,9 @@ public class DeviceScreenTest {
 		});
 	}
 
-	/** The stand-in on the first free port a profile accepts (4502..4534). */
-	static SystemServer server(java.io.File data) {
-		for (int port = 4502; ; port++) {
-			SystemServer s = new SystemServer(port, data);
-			try {
-				s.start();
-				return s;
-			} catch (java.io.UncheckedIOException e) {
-				if (port == 4534) throw e;
-			}
-		}
-	}
-
 	/** Signs in as admin to a stand-in serving data, then opens the view as tapView does. */
 	DeviceListView open(java.io.File data, int viewId) throws Exception {
-		server = server(data);
+		server = App.server(data);
 		app = App.start();
 		App.useServer(app, server.getPort(), false);
 		App.signIn(app, "admin", "admin");
@@ -77,10 +64,8 @@ public class DeviceScreenTest {
 
 	/** Taps the view on the view list and gives its screen a 480 x 740 surface. */
 	DeviceListView tapView(int viewId) {
-		if (viewId > 6) app.planPager.setCurrentItem(1);
-		App.layout(app.getWindow().getDecorView());
-		app.findViewById(viewId).performClick();
-		View v = ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+		App.openView(app, viewId);
+		View v = App.screen(app);
 		assertTrue(v instanceof DeviceListView);
 		screen = (DeviceListView) v;
 		screen.onSurfaceChanged(gl, 480, 740);
