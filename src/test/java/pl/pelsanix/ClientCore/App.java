@@ -74,18 +74,30 @@ public final class App {
 	public static void useServer(TClientManager app, int port, boolean autoConnect) {
 		app.findViewById(R.id.btnConfig).performClick();
 		app.findViewById(R.id.btnAddProfile).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) app.currentDialog.findViewById(R.id.edtProfileName)).setText("local");
-		((EditText) app.currentDialog.findViewById(R.id.edtConfig_Ip)).setText("127.0.0.1");
-		((EditText) app.currentDialog.findViewById(R.id.EdtPort)).setText(String.valueOf(port));
-		((CheckBox) app.currentDialog.findViewById(R.id.chkAutoRelogin)).setChecked(autoConnect);
-		app.currentDialog.findViewById(R.id.btnConfig_Ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		fill(app, "local", "127.0.0.1", String.valueOf(port), autoConnect);
 		android.widget.ListView list = app.findViewById(R.id.profileListView);
 		layout(list);
 		int last = list.getAdapter().getCount() - 1;
 		list.performItemClick(list.getChildAt(last), last, list.getAdapter().getItemId(last));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the open profile dialog and presses its OK. */
+	public static void fill(TClientManager app, String name, String host, String port, boolean auto) {
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) app.currentDialog.findViewById(R.id.edtProfileName)).setText(name);
+		((EditText) app.currentDialog.findViewById(R.id.edtConfig_Ip)).setText(host);
+		((EditText) app.currentDialog.findViewById(R.id.EdtPort)).setText(port);
+		((CheckBox) app.currentDialog.findViewById(R.id.chkAutoRelogin)).setChecked(auto);
+		app.currentDialog.findViewById(R.id.btnConfig_Ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks the stand-in's profile, signs in as admin and waits for the view list. */
+	public static void signedIn(TClientManager app, SystemServer server) throws InterruptedException {
+		useServer(app, server.getPort(), false);
+		signIn(app, "admin", "admin");
+		org.junit.Assert.assertTrue(runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
 	}
 
 	/** Types the login and password on the sign-in screen and presses OK. */

@@ -56,9 +56,7 @@ public class DeviceScreenTest {
 	DeviceListView open(java.io.File data, int viewId) throws Exception {
 		server = App.server(data);
 		app = App.start();
-		App.useServer(app, server.getPort(), false);
-		App.signIn(app, "admin", "admin");
-		assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
+		App.signedIn(app, server);
 		return tapView(viewId);
 	}
 

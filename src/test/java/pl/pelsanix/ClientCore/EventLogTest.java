@@ -43,9 +43,7 @@ public class EventLogTest {
 	private void signIn(java.io.File data) throws Exception {
 		server = App.server(data);
 		app = App.start();
-		App.useServer(app, server.getPort(), false);
-		App.signIn(app, "admin", "admin");
-		assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
+		App.signedIn(app, server);
 		app.planPager.setCurrentItem(1);
 		App.layout(app.planPager);
 		shadowOf(android.os.Looper.getMainLooper()).idle();

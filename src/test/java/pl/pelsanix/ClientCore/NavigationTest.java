@@ -9,7 +9,6 @@ import android.app.Instrumentation;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,7 @@ public class NavigationTest {
 			assertNotNull("not connected: Views stays on sign-in", app.findViewById(R.id.edtBoxLogin));
 			ProfileTest.menu(app, R.id.Settings);
 			assertNotNull(app.findViewById(R.id.edtBoxLogin));
-			signIn(app, server);
+			App.signedIn(app, server);
 			ProfileTest.menu(app, R.id.Views);
 			assertNotNull(app.findViewById(R.id.planListPager));
 			ProfileTest.menu(app, R.id.Settings);
@@ -53,12 +52,8 @@ public class NavigationTest {
 			app.findViewById(R.id.btnConfig).performClick();
 			back(app);
 			assertNotNull(app.findViewById(R.id.edtBoxLogin));
-			signIn(app, server);
-			App.layout(app.planPager);
-			// pages are added at index 0, so the first page is the pager's last child
-			GridView grid = app.planPager.getChildAt(app.planPager.getChildCount() - 1).findViewById(R.id.viewListGridView);
-			App.layout(grid);
-			grid.getChildAt(0).performClick();
+			App.signedIn(app, server);
+			App.openView(app, 1);
 			assertTrue(app.findViewById(android.R.id.content) != null && app.findViewById(R.id.planListPager) == null);
 			back(app);
 			assertNotNull(app.findViewById(R.id.planListPager));
@@ -95,12 +90,6 @@ public class NavigationTest {
 		host.callActivityOnStop(app);
 		host.callActivityOnDestroy(app);
 		return Robolectric.buildActivity(TClientManager.class).setup().get();
-	}
-
-	private static void signIn(TClientManager app, SystemServer server) throws Exception {
-		App.useServer(app, server.getPort(), false);
-		App.signIn(app, "admin", "admin");
-		assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 20000));
 	}
 
 	/** The Back key, pressed and released. */

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.Window;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,9 +37,9 @@ public class ProfileTest {
 		TClientManager app = App.start();
 		app.findViewById(R.id.btnConfig).performClick();
 		app.findViewById(R.id.btnAddProfile).performClick();
-		fill(app, "Office", "office.example", "4502", false);
+		App.fill(app, "Office", "office.example", "4502", false);
 		menu(app, R.id.create_profile);
-		fill(app, "Home", "home.example", "4534", true);
+		App.fill(app, "Home", "home.example", "4534", true);
 		assertEquals(List.of("DemoShowroom", "Office", "Home"), names(app));
 		assertEquals(List.of("office.example", "4502", "Office", 0), app.settings.loadProfile(id(app, 1)));
 		assertEquals(List.of("home.example", "4534", "Home", 1), app.settings.loadProfile(id(app, 2)));
@@ -54,7 +53,7 @@ public class ProfileTest {
 				{"n", "h", "", "emptyPort"}, {"n", "h", "4501", "validatePortFail"}, {"n", "h", "4535", "validatePortFail"}};
 		for (String[] c : cases) {
 			app.findViewById(R.id.btnAddProfile).performClick();
-			fill(app, c[0], c[1], c[2], true);
+			App.fill(app, c[0], c[1], c[2], true);
 			int message = app.getResources().getIdentifier(c[3], "string", app.getPackageName());
 			AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(refusal.isShowing());
@@ -75,7 +74,7 @@ public class ProfileTest {
 		TClientManager app = App.start();
 		app.findViewById(R.id.btnConfig).performClick();
 		app.findViewById(R.id.btnAddProfile).performClick();
-		fill(app, "Office", "office.example", "4510", false);
+		App.fill(app, "Office", "office.example", "4510", false);
 		context(app, 1, R.id.profileShowDetail);
 		assertEquals("Office", text(app, R.id.detailProfileName));
 		assertEquals("office.example", text(app, R.id.detailHost));
@@ -95,7 +94,7 @@ public class ProfileTest {
 		assertEquals("4502", text(app, R.id.EdtPort));
 		assertTrue(((CheckBox) app.currentDialog.findViewById(R.id.chkAutoRelogin)).isChecked());
 		long id = id(app, 0);
-		fill(app, "Lab", "lab.example", "4520", false);
+		App.fill(app, "Lab", "lab.example", "4520", false);
 		assertEquals(List.of("Lab"), names(app));
 		assertEquals(List.of("lab.example", "4520", "Lab", 0), app.settings.loadProfile(id));
 	}
@@ -107,9 +106,9 @@ public class ProfileTest {
 			TClientManager app = App.start();
 			app.findViewById(R.id.btnConfig).performClick();
 			app.findViewById(R.id.btnAddProfile).performClick();
-			fill(app, "Local", "127.0.0.1", String.valueOf(server.getPort()), false);
+			App.fill(app, "Local", "127.0.0.1", String.valueOf(server.getPort()), false);
 			app.findViewById(R.id.btnAddProfile).performClick();
-			fill(app, "Other", "other.example", "4502", false);
+			App.fill(app, "Other", "other.example", "4502", false);
 			context(app, 1, R.id.profileSelectProfile);
 			assertNotNull(app.findViewById(R.id.edtBoxLogin));
 			app.findViewById(R.id.btnConfig).performClick();
@@ -128,7 +127,7 @@ public class ProfileTest {
 		TClientManager app = App.start();
 		app.findViewById(R.id.btnConfig).performClick();
 		app.findViewById(R.id.btnAddProfile).performClick();
-		fill(app, "Office", "office.example", "4510", false);
+		App.fill(app, "Office", "office.example", "4510", false);
 		long id = id(app, 1);
 		context(app, 1, R.id.profileDelete);
 		AlertDialog ask = (AlertDialog) app.currentDialog;
@@ -143,22 +142,11 @@ public class ProfileTest {
 		assertTrue(app.settings.loadProfile(id).isEmpty());
 		// a later profile gets an id of its own: a selection still naming the deleted one stays unmatched
 		app.findViewById(R.id.btnAddProfile).performClick();
-		fill(app, "Lab", "lab.example", "4520", false);
+		App.fill(app, "Lab", "lab.example", "4520", false);
 		assertTrue(id(app, 1) != id);
 	}
 
 	// --- how a user reaches the dialogs ---
-
-	/** Types into the open profile dialog and presses its OK. */
-	static void fill(TClientManager app, String name, String host, String port, boolean auto) {
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) app.currentDialog.findViewById(R.id.edtProfileName)).setText(name);
-		((EditText) app.currentDialog.findViewById(R.id.edtConfig_Ip)).setText(host);
-		((EditText) app.currentDialog.findViewById(R.id.EdtPort)).setText(port);
-		((CheckBox) app.currentDialog.findViewById(R.id.chkAutoRelogin)).setChecked(auto);
-		app.currentDialog.findViewById(R.id.btnConfig_Ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Opens the options menu the app builds for the current screen and picks an item of it. */
 	static void menu(TClientManager app, int item) {

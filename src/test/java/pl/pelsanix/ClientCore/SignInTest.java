@@ -45,9 +45,7 @@ public class SignInTest {
 	public void signInShowsProgressThenConnectedAndTheViewList() throws Exception {
 		server = App.server(App.DATA);
 		TClientManager app = App.start();
-		App.useServer(app, server.getPort(), false);
-		App.signIn(app, "admin", "admin");
-		assertTrue(App.runUntil(() -> app.findViewById(R.id.planListPager) != null, 10000));
+		App.signedIn(app, server);
 
 		List<CharSequence> progress = new ArrayList<>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
