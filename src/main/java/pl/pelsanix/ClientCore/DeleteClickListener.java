@@ -11,8 +11,8 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Does nothing when no event controller exists; otherwise it deletes and scrolls to the
-        // top.
+        // Does nothing when no event controller exists; otherwise it reloads the first page and scrolls
+        // to the top.
         if (clientManager.eventController != null) {
             clientManager.eventController.resetAndReload();
             clientManager.eventList.setSelection(0);

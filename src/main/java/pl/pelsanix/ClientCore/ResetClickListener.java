@@ -11,8 +11,8 @@ class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Does nothing when no event controller exists; otherwise it resets and scrolls to the
-        // top.
+        // Does nothing when no event controller exists; otherwise it loads the newer page and scrolls
+        // to the top.
         if (clientManager.eventController != null) {
             clientManager.eventController.loadNextPage();
             clientManager.eventList.setSelection(0);

@@ -11,8 +11,8 @@ class StartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Does nothing when no event controller exists; otherwise it starts and scrolls to the
-        // top.
+        // Does nothing when no event controller exists; otherwise it loads the older page and scrolls
+        // to the top.
         if (clientManager.eventController != null) {
             clientManager.eventController.loadPreviousPage();
             clientManager.eventList.setSelection(0);
