@@ -69,15 +69,21 @@ public class NavigationTest {
 
 	@Test
 	public void rememberMeKeepsOrClearsTheLoginAcrossARestart() throws Exception {
-		TClientManager app = App.start();
-		app = restart(app, "admin", "secret", true);
-		assertTrue(((CheckBox) app.findViewById(R.id.chkBoxRememberMe)).isChecked());
-		assertEquals("admin", text(app, R.id.edtBoxLogin));
-		assertEquals("secret", text(app, R.id.edtBoxPasswd));
-		app = restart(app, "admin", "secret", false);
-		assertFalse(((CheckBox) app.findViewById(R.id.chkBoxRememberMe)).isChecked());
-		assertEquals("", text(app, R.id.edtBoxLogin));
-		assertEquals("", text(app, R.id.edtBoxPasswd));
+		SystemServer server = App.server(App.DATA);
+		try {
+			TClientManager app = App.start();
+			App.useServer(app, server.getPort(), false);
+			app = restart(app, "admin", "secret", true);
+			assertTrue(((CheckBox) app.findViewById(R.id.chkBoxRememberMe)).isChecked());
+			assertEquals("admin", text(app, R.id.edtBoxLogin));
+			assertEquals("secret", text(app, R.id.edtBoxPasswd));
+			app = restart(app, "admin", "secret", false);
+			assertFalse(((CheckBox) app.findViewById(R.id.chkBoxRememberMe)).isChecked());
+			assertEquals("", text(app, R.id.edtBoxLogin));
+			assertEquals("", text(app, R.id.edtBoxPasswd));
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** Signs in with the given login and remember-me, then the activity is left and started again in the same process. */
