@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,67 +24,61 @@ import stubs.SystemServer;
 /** The options menu, the Back key and "remember me", through the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
+	private SystemServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+	}
 
 	@Test
 	public void optionsMenuOnSignInAndViewList() throws Exception {
-		SystemServer server = App.server(App.DATA);
-		try {
-			TClientManager app = App.start();
-			ProfileTest.menu(app, R.id.Views);
-			assertNotNull("not connected: Views stays on sign-in", app.findViewById(R.id.edtBoxLogin));
-			ProfileTest.menu(app, R.id.Settings);
-			assertNotNull(app.findViewById(R.id.edtBoxLogin));
-			App.signedIn(app, server);
-			ProfileTest.menu(app, R.id.Views);
-			assertNotNull(app.findViewById(R.id.planListPager));
-			ProfileTest.menu(app, R.id.Settings);
-			assertNotNull(app.findViewById(R.id.edtBoxLogin));
-			assertEquals(ConnectionState.Disconnected, connection(app).getState());
-		} finally {
-			server.stop();
-		}
+		server = App.server(App.DATA);
+		TClientManager app = App.start();
+		ProfileTest.menu(app, R.id.Views);
+		assertNotNull("not connected: Views stays on sign-in", app.findViewById(R.id.edtBoxLogin));
+		ProfileTest.menu(app, R.id.Settings);
+		assertNotNull(app.findViewById(R.id.edtBoxLogin));
+		App.signedIn(app, server);
+		ProfileTest.menu(app, R.id.Views);
+		assertNotNull(app.findViewById(R.id.planListPager));
+		ProfileTest.menu(app, R.id.Settings);
+		assertNotNull(app.findViewById(R.id.edtBoxLogin));
+		assertEquals(ConnectionState.Disconnected, connection(app).getState());
 	}
 
 	@Test
 	public void backWalksTheScreenStackAndLeavesFromSignIn() throws Exception {
-		SystemServer server = App.server(App.DATA);
-		try {
-			TClientManager app = App.start();
-			app.findViewById(R.id.btnConfig).performClick();
-			back(app);
-			assertNotNull(app.findViewById(R.id.edtBoxLogin));
-			App.signedIn(app, server);
-			App.openView(app, 1);
-			assertTrue(app.findViewById(android.R.id.content) != null && app.findViewById(R.id.planListPager) == null);
-			back(app);
-			assertNotNull(app.findViewById(R.id.planListPager));
-			back(app);
-			assertNotNull(app.findViewById(R.id.edtBoxLogin));
-			assertFalse(app.isFinishing());
-			back(app);
-			assertTrue(app.isFinishing());
-		} finally {
-			server.stop();
-		}
+		server = App.server(App.DATA);
+		TClientManager app = App.start();
+		app.findViewById(R.id.btnConfig).performClick();
+		back(app);
+		assertNotNull(app.findViewById(R.id.edtBoxLogin));
+		App.signedIn(app, server);
+		App.openView(app, 1);
+		assertTrue(app.findViewById(android.R.id.content) != null && app.findViewById(R.id.planListPager) == null);
+		back(app);
+		assertNotNull(app.findViewById(R.id.planListPager));
+		back(app);
+		assertNotNull(app.findViewById(R.id.edtBoxLogin));
+		assertFalse(app.isFinishing());
+		back(app);
+		assertTrue(app.isFinishing());
 	}
 
 	@Test
 	public void rememberMeKeepsOrClearsTheLoginAcrossARestart() throws Exception {
-		SystemServer server = App.server(App.DATA);
-		try {
-			TClientManager app = App.start();
-			App.useServer(app, server.getPort(), false);
-			app = restart(app, "admin", "secret", true);
-			assertTrue(((CheckBox) app.findViewById(R.id.chkBoxRememberMe)).isChecked());
-			assertEquals("admin", text(app, R.id.edtBoxLogin));
-			assertEquals("secret", text(app, R.id.edtBoxPasswd));
-			app = restart(app, "admin", "secret", false);
-			assertFalse(((CheckBox) app.findViewById(R.id.chkBoxRememberMe)).isChecked());
-			assertEquals("", text(app, R.id.edtBoxLogin));
-			assertEquals("", text(app, R.id.edtBoxPasswd));
-		} finally {
-			server.stop();
-		}
+		server = App.server(App.DATA);
+		TClientManager app = App.start();
+		App.useServer(app, server.getPort(), false);
+		app = restart(app, "admin", "secret", true);
+		assertTrue(((CheckBox) app.findViewById(R.id.chkBoxRememberMe)).isChecked());
+		assertEquals("admin", text(app, R.id.edtBoxLogin));
+		assertEquals("secret", text(app, R.id.edtBoxPasswd));
+		app = restart(app, "admin", "secret", false);
+		assertFalse(((CheckBox) app.findViewById(R.id.chkBoxRememberMe)).isChecked());
+		assertEquals("", text(app, R.id.edtBoxLogin));
+		assertEquals("", text(app, R.id.edtBoxPasswd));
 	}
 
 	/** Signs in with the given login and remember-me, then the activity is left and started again in the same process. */
