@@ -1059,10 +1059,12 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 				
 			case RGB_DIALOG_ID:
 					if (dialog instanceof ColorPickerDialog) ((ColorPickerDialog)dialog).clearChanged();
+					currentDialog = dialog;
 					break;
 				
 			case SLIDER_DIALOG_ID:
 					if (dialog instanceof SliderDialog) ((SliderDialog)dialog).clearChanged();
+					currentDialog = dialog;
 					break;
 					
 			case FILTER_DIALOG_ID:

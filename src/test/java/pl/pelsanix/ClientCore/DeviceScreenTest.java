@@ -207,6 +207,15 @@ public class DeviceScreenTest {
 		await(() -> "41".equals(dimmer.text));          // the stand-in's value, pushed to every row of address 200
 		pl.pelsanix.c.slider.SliderItem row = ((List<pl.pelsanix.c.slider.SliderItem>) field(device(51, 1), "rowItems")).get(0);
 		await(() -> row.value == 41.0);
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tapView(4);                                    // Garden, 320 x 256: centred with margins 80, 242
+		configured();
+		tap(80 + 160, 242 + 64);                       // Lawn, 16 in 0..60: not a whole percent
+		android.app.Dialog slider = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(slider.isShowing());
+		assertEquals("16", ((android.widget.TextView) slider.findViewById(R.id.slider_labValue)).getText().toString());
+		slider.findViewById(R.id.slider_btnOk).performClick();
+		await(() -> got("origin=1 channel=51 target=3 signal_slope_id=211 unique_id=210 value=16.0"));
 	}
 
 	@Test
@@ -337,6 +346,10 @@ public class DeviceScreenTest {
 		assertTrue(picker.isShowing());
 		find(picker.getWindow().getDecorView(), "Ok").performClick();
 		await(() -> got("origin=1 channel=58 target=2 color=16777215 red_id=410 signal_slope_id=413"));
+		tap(80 + 160, 226 + 64);                       // shown again, then the connection drops
+		assertTrue(picker.isShowing());
+		server.stop();
+		await(() -> !picker.isShowing());
 	}
 
 	@Test

@@ -230,10 +230,13 @@ public class SliderDialog extends Dialog implements View.OnClickListener, SeekBa
 	@Override
 	protected void onStart()
 	{
-		// Syncs the bar to the configured value and drops any notification left from a previous
-		// showing.
+		// Syncs the bar and labels to the configured value and drops any notification left from a
+		// previous showing.
 		int progress = valueToProgress(currentValue);
+		updating = true;
 		seekBar.setProgress(progress);
+		updating = false;
+		updateLabels();
 		handler.removeCallbacks(notifyTask);
 		notifyPending = false;
 		super.onStart();
