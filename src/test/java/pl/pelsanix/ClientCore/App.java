@@ -73,13 +73,18 @@ public final class App {
 	/** Adds a profile for 127.0.0.1:port through the profile screen and selects it. */
 	public static void useServer(TClientManager app, int port, boolean autoConnect) {
 		app.findViewById(R.id.btnConfig).performClick();
-		app.findViewById(R.id.btnAddProfile).performClick();
-		fill(app, "local", "127.0.0.1", String.valueOf(port), autoConnect);
+		addProfile(app, "local", "127.0.0.1", String.valueOf(port), autoConnect);
 		android.widget.ListView list = app.findViewById(R.id.profileListView);
 		layout(list);
 		int last = list.getAdapter().getCount() - 1;
 		list.performItemClick(list.getChildAt(last), last, list.getAdapter().getItemId(last));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses Add on the profile screen, then fills the dialog that opens. */
+	public static void addProfile(TClientManager app, String name, String host, String port, boolean auto) {
+		app.findViewById(R.id.btnAddProfile).performClick();
+		fill(app, name, host, port, auto);
 	}
 
 	/** Types into the open profile dialog and presses its OK. */

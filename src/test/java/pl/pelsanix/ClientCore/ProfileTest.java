@@ -34,10 +34,8 @@ public class ProfileTest {
 
 	@Test
 	public void addFromTheButtonAndFromTheOptionsMenu() throws Exception {
-		TClientManager app = App.start();
-		app.findViewById(R.id.btnConfig).performClick();
-		app.findViewById(R.id.btnAddProfile).performClick();
-		App.fill(app, "Office", "office.example", "4502", false);
+		TClientManager app = profileScreen();
+		App.addProfile(app, "Office", "office.example", "4502", false);
 		menu(app, R.id.create_profile);
 		App.fill(app, "Home", "home.example", "4534", true);
 		assertEquals(List.of("DemoShowroom", "Office", "Home"), names(app));
@@ -47,13 +45,11 @@ public class ProfileTest {
 
 	@Test
 	public void eachRefusalShowsItsMessageAndSavesNothing() throws Exception {
-		TClientManager app = App.start();
-		app.findViewById(R.id.btnConfig).performClick();
+		TClientManager app = profileScreen();
 		String[][] cases = {{" ", "h", "4502", "emptyProfileName"}, {"n", "", "4502", "emptyHostName"},
 				{"n", "h", "", "emptyPort"}, {"n", "h", "4501", "validatePortFail"}, {"n", "h", "4535", "validatePortFail"}};
 		for (String[] c : cases) {
-			app.findViewById(R.id.btnAddProfile).performClick();
-			App.fill(app, c[0], c[1], c[2], true);
+			App.addProfile(app, c[0], c[1], c[2], true);
 			int message = app.getResources().getIdentifier(c[3], "string", app.getPackageName());
 			AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(refusal.isShowing());
@@ -71,10 +67,8 @@ public class ProfileTest {
 
 	@Test
 	public void detailsShowTheSavedValues() throws Exception {
-		TClientManager app = App.start();
-		app.findViewById(R.id.btnConfig).performClick();
-		app.findViewById(R.id.btnAddProfile).performClick();
-		App.fill(app, "Office", "office.example", "4510", false);
+		TClientManager app = profileScreen();
+		App.addProfile(app, "Office", "office.example", "4510", false);
 		context(app, 1, R.id.profileShowDetail);
 		assertEquals("Office", text(app, R.id.detailProfileName));
 		assertEquals("office.example", text(app, R.id.detailHost));
@@ -86,8 +80,7 @@ public class ProfileTest {
 
 	@Test
 	public void editChangesTheSameRow() throws Exception {
-		TClientManager app = App.start();
-		app.findViewById(R.id.btnConfig).performClick();
+		TClientManager app = profileScreen();
 		context(app, 0, R.id.profileEdit);
 		assertEquals("DemoShowroom", text(app, R.id.edtProfileName));
 		assertEquals("show.example", text(app, R.id.edtConfig_Ip));
@@ -103,12 +96,9 @@ public class ProfileTest {
 	public void selectHighlightsTheRowAndSignInConnectsToIt() throws Exception {
 		stubs.SystemServer server = App.server(App.DATA);
 		try {
-			TClientManager app = App.start();
-			app.findViewById(R.id.btnConfig).performClick();
-			app.findViewById(R.id.btnAddProfile).performClick();
-			App.fill(app, "Local", "127.0.0.1", String.valueOf(server.getPort()), false);
-			app.findViewById(R.id.btnAddProfile).performClick();
-			App.fill(app, "Other", "other.example", "4502", false);
+			TClientManager app = profileScreen();
+			App.addProfile(app, "Local", "127.0.0.1", String.valueOf(server.getPort()), false);
+			App.addProfile(app, "Other", "other.example", "4502", false);
 			context(app, 1, R.id.profileSelectProfile);
 			assertNotNull(app.findViewById(R.id.edtBoxLogin));
 			app.findViewById(R.id.btnConfig).performClick();
@@ -124,10 +114,8 @@ public class ProfileTest {
 
 	@Test
 	public void deleteAsksCancelKeepsAndOkRemovesTheRow() throws Exception {
-		TClientManager app = App.start();
-		app.findViewById(R.id.btnConfig).performClick();
-		app.findViewById(R.id.btnAddProfile).performClick();
-		App.fill(app, "Office", "office.example", "4510", false);
+		TClientManager app = profileScreen();
+		App.addProfile(app, "Office", "office.example", "4510", false);
 		long id = id(app, 1);
 		context(app, 1, R.id.profileDelete);
 		AlertDialog ask = (AlertDialog) app.currentDialog;
@@ -141,12 +129,18 @@ public class ProfileTest {
 		assertEquals(List.of("DemoShowroom"), names(app));
 		assertTrue(app.settings.loadProfile(id).isEmpty());
 		// a later profile gets an id of its own: a selection still naming the deleted one stays unmatched
-		app.findViewById(R.id.btnAddProfile).performClick();
-		App.fill(app, "Lab", "lab.example", "4520", false);
+		App.addProfile(app, "Lab", "lab.example", "4520", false);
 		assertTrue(id(app, 1) != id);
 	}
 
 	// --- how a user reaches the dialogs ---
+
+	/** Starts the app and opens its profile screen. */
+	static TClientManager profileScreen() throws Exception {
+		TClientManager app = App.start();
+		app.findViewById(R.id.btnConfig).performClick();
+		return app;
+	}
 
 	/** Opens the options menu the app builds for the current screen and picks an item of it. */
 	static void menu(TClientManager app, int item) {
