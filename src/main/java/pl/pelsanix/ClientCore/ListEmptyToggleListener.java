@@ -31,7 +31,8 @@ class ListEmptyToggleListener implements ViewGroup.OnHierarchyChangeListener {
     @Override
     public void onChildViewRemoved(View arg0, View arg1) {
         // Shows the empty text only when the adapter reports exactly one item at the moment of
-        // removal.
+        // removal: setAdapter drops the rows while the old adapter is still set, so one item there
+        // means the last row is going.
         if (listView.getAdapter().getCount() == 1) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.INVISIBLE);

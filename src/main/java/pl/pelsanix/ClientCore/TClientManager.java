@@ -968,7 +968,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 		} else if (item.getItemId() == R.id.create_profile) {
 			showDialog(IP_CONFIG_DIALOG_ID);
 		} else {
-			return onOptionsItemSelected(item);
+			return super.onOptionsItemSelected(item);
 		}
 		
 		return true;

@@ -1,5 +1,6 @@
 package pl.pelsanix.ClientCore;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,7 +20,7 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
             clientManager.settings.setProfileId(profileId.intValue());
             clientManager.goBack();
         } catch (Exception e) {
-            //TODO: odpowiednio obsłużyć wyjątek
+            Log.e("TClientManager", "Nie udalo sie wybrac profilu", e);
         }
     }
 }

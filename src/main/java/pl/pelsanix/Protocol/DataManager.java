@@ -133,6 +133,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
                 wait(1000);
             }catch (InterruptedException e){
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             return ackReceived;
         }
@@ -310,7 +311,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
      */
     public void disconnect(){
         this.onMessage("dataManager - disconnect");
-        tcpClient.disconnect();
+        if(tcpClient!=null) tcpClient.disconnect();
         this.tcpClient=null;
     }
 
@@ -344,8 +345,9 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
     }
 
     public void finalize(){
-        this.tcpClient.finalize();
+        if(this.tcpClient!=null) this.tcpClient.finalize();
         this.senderThread.interrupt();
+        this.timer.cancel();
     }
 
     /**
@@ -392,7 +394,8 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
                     // The ack is cleared before sending, so a send result arriving during send()
                     // sets it afterwards and is not overwritten.
                     setAckReceived(false);
-                    if(this.tcpClient!=null) this.tcpClient.send(this.currentMessage.toBytes());
+                    TcpClient client=this.tcpClient;
+                    if(client!=null) client.send(this.currentMessage.toBytes());
                 }
             }
 

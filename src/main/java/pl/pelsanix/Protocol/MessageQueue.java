@@ -23,7 +23,7 @@ public class MessageQueue
 		dropSink = drpSink;
 	}
 
-	public void clear()
+	public synchronized void clear()
 	{
 		messages.clear();
 	}
@@ -47,7 +47,7 @@ public class MessageQueue
 		}
 	}
 
-	public Integer size()
+	public synchronized Integer size()
 	{
 		return messages.size();
 	}

@@ -23,6 +23,7 @@ class RegisterTimeoutTask extends TimerTask {
             //build register message
             Message m=new Message(this.manager.registeredId,-1,-1, Priority.tpHigh);
             m.putInt("register", this.manager.registeredId.intValue());
+            this.manager.sendMessage(m);
 
         }else{
             Logger.debug("cDataManager", "register timeout disconnect");

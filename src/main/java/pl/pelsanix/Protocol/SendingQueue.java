@@ -28,6 +28,7 @@ public class SendingQueue extends pl.pelsanix.Protocol.TriplePriorityQueue
 					wait( 1000 );
 				} catch (InterruptedException ex) {
 					android.logging.util.Logger.debug("SendingQueue", "wait(1000) exception: " + ex.getMessage());
+					Thread.currentThread().interrupt();
 				}
 				return false;
 			}

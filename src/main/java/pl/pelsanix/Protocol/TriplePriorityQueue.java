@@ -133,9 +133,8 @@ public class TriplePriorityQueue implements PacketListener, PriorityListener
 				case tpHigh :
 					if (highQueue.size() > 0 ) {
 						result = highQueue.dequeue();
-						// A credit is spent only when the loop index equals the value of the
-						// priority being served.
-						if (i == p.getValue())
+						// A credit is spent only when the queue the credits point to is served.
+						if (i == 0)
 							credits.consume();
 					}
 					break;
@@ -143,7 +142,7 @@ public class TriplePriorityQueue implements PacketListener, PriorityListener
 				case tpMed :
 					if (mediumQueue.size() > 0 ) {
 						result = mediumQueue.dequeue();
-						if (i == p.getValue())
+						if (i == 0)
 							credits.consume();
 					}
 
@@ -152,7 +151,7 @@ public class TriplePriorityQueue implements PacketListener, PriorityListener
 				case tpLow :
 					if (lowQueue.size() > 0 ) {
 						result = lowQueue.dequeue();
-						if (i == p.getValue())
+						if (i == 0)
 							credits.consume();
 					}
 					break;

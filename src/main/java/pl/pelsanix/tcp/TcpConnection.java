@@ -167,6 +167,7 @@ public class TcpConnection implements Runnable {
 			Logger.debug("APATcpConnection", "disconnect()");
 			
 			connected = false;
+			running = false;
 
 			if (!socket.isClosed())
 			{
@@ -262,7 +263,7 @@ public class TcpConnection implements Runnable {
 					}
 
 					if ((this.outStream != null) && (this.outputBuffer.length > 0) ) {
-						synchronized (this.outputBuffer) {
+						synchronized (this) {
 							try {
 								this.outStream.write(this.outputBuffer);
 

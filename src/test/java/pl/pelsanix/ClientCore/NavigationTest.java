@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 import pl.pelsanix.Vision1820.R;
@@ -39,6 +40,7 @@ public class NavigationTest {
 		assertNotNull("not connected: Views stays on sign-in", app.findViewById(R.id.edtBoxLogin));
 		ProfileTest.menu(app, R.id.Settings);
 		assertNotNull(app.findViewById(R.id.edtBoxLogin));
+		assertFalse("an item of no menu of the app goes to Android's own handling", app.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		App.signedIn(app, server);
 		ProfileTest.menu(app, R.id.Views);
 		assertNotNull(app.findViewById(R.id.planListPager));

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -127,10 +128,18 @@ public class ProfileTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.run(100);
 		assertEquals(List.of("DemoShowroom"), names(app));
+		assertEquals(View.VISIBLE, app.findViewById(R.id.profileListView).getVisibility());
 		assertTrue(app.settings.loadProfile(id).isEmpty());
 		// a later profile gets an id of its own: a selection still naming the deleted one stays unmatched
 		App.addProfile(app, "Lab", "lab.example", "4520", false);
 		assertTrue(id(app, 1) != id);
+		for (int row = 1; row >= 0; row--) {
+			context(app, row, R.id.profileDelete);
+			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			App.run(100);
+		}
+		assertEquals(View.VISIBLE, app.findViewById(R.id.profileEmptylist).getVisibility());
+		assertEquals(View.INVISIBLE, app.findViewById(R.id.profileListView).getVisibility());
 	}
 
 	// --- how a user reaches the dialogs ---

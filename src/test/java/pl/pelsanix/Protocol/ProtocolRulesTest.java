@@ -63,4 +63,15 @@ public class ProtocolRulesTest {
 		assertEquals(Arrays.asList(4, 5, 6, 3, 2), order);
 		assertNull(queue.receive());
 	}
+
+	@Test
+	public void fourHighCreditsLetTheMediumAndLowQueuesThrough() {
+		ReceivingQueue queue = new ReceivingQueue(20, null);
+		for (int target = 1; target <= 6; target++) queue.enqueue(message(target, Priority.tpHigh));
+		queue.enqueue(message(7, Priority.tpMed));
+		queue.enqueue(message(8, Priority.tpLow));
+		List<Integer> order = new ArrayList<>();
+		for (Message m = queue.receive(); m != null; m = queue.receive()) order.add(m.getTarget());
+		assertEquals(Arrays.asList(1, 2, 3, 4, 7, 8, 5, 6), order);
+	}
 }

@@ -2,6 +2,7 @@ package pl.pelsanix.tcp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,20 +19,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The wire: frames escaped and XOR-ed both ways, whole again across split reads, every data frame acked. */
+/** The wire: frames escaped and XOR-ed both ways, whole again across split reads, every data frame acked; its thread ends at disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class TcpClientTest {
 	private static final byte[] PAYLOAD = {1, 0x40, 2, 0x0D, (byte) 0xAA, (byte) 0xA5, 3};
 
-	private static byte[] xor(byte[] bytes) {
+	public static byte[] xor(byte[] bytes) {
 		byte[] out = bytes.clone();
 		for (int i = 0; i < out.length; i++) out[i] ^= (byte) 0xA5;
 		return out;
 	}
 
 	/** Reads XOR-ed bytes until n frame ends (0x0D) have come, and returns them un-XOR-ed. */
-	private static byte[] readFrames(InputStream in, int n) throws Exception {
+	public static byte[] readFrames(InputStream in, int n) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		while (n > 0) {
 			int b = in.read() ^ 0xA5;
@@ -81,6 +83,11 @@ public class TcpClientTest {
 
 				client.send(PAYLOAD);
 				assertArrayEquals(frame, readFrames(in, 1));
+
+				Thread io = ReflectionHelpers.getField(client.connection, "thread");
+				client.disconnect();
+				io.join(2000);
+				assertFalse("the connection's thread ends with it", io.isAlive());
 			}
 		} finally {
 			client.disconnect();
