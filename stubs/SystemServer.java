@@ -490,7 +490,7 @@ public class SystemServer {
         for (Event e : events) {
             long ago = (now - e.time) / MIN;
             boolean inRange = ranges.isEmpty() || ranges.stream().anyMatch(r -> ago >= r[0] && ago < r[1]);
-            if (kinds[e.kind] && inRange) match.add(e);
+            if ((e.kind >= kinds.length || kinds[e.kind]) && inRange) match.add(e);   // a code the app cannot ask for always matches
         }
         List<Event> page = new ArrayList<>();
         if (anchor >= 0 && newer) {
@@ -636,7 +636,7 @@ public class SystemServer {
                         values.putIfAbsent(r.address, initial(slot, p[3]));
                         break;
                     case "event":
-                        int kind = Arrays.asList("log", "alarm", "alarmhist").indexOf(p[1].toLowerCase());
+                        int kind = p[1].matches("\\d+") ? Integer.parseInt(p[1]) : Arrays.asList("log", "alarm", "alarmhist").indexOf(p[1].toLowerCase());
                         if (kind < 0) throw new IllegalArgumentException("unknown event kind " + p[1]);
                         events.add(event = new Event(kind, Long.parseLong(p[2]), Integer.parseInt(p[3]), p[4]));
                         break;

@@ -92,7 +92,9 @@ public class EventListAdapter extends BaseAdapter {
         v = (TextView) row.findViewById(R.id.eventText);
         v.setText(rec.getDescription());
         ImageView icon = (ImageView) row.findViewById(R.id.eventIcon);
-        switch (rec.getKind()) {
+        // A kind code with no constant gives a null kind, shown without an icon.
+        if (rec.getKind() == null) icon.setImageDrawable(null);
+        else switch (rec.getKind()) {
             case alarm:
                 icon.setImageResource(R.drawable.event_alarm_icon);
                 break;

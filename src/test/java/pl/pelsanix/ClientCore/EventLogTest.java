@@ -2,6 +2,7 @@ package pl.pelsanix.ClientCore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +50,17 @@ public class EventLogTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** The stand-in's data with the first line matching regex replaced. */
+	private static java.io.File data(String regex, String line) throws Exception {
+		java.io.File data = java.io.File.createTempFile("data", ".txt");
+		data.deleteOnExit();
+		java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(App.DATA.toPath()).replaceFirst(regex, line));
+		return data;
+	}
+
 	@Test
 	public void withoutLogAvailableTheViewListHasNoLogEntry() throws Exception {
-		java.io.File data = java.io.File.createTempFile("no-log", ".txt");
-		data.deleteOnExit();
-		java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(App.DATA.toPath())
-				.replaceFirst("(?m)^eventlog \\| yes$", "eventlog | no"));
-		signIn(data);
+		signIn(data("(?m)^eventlog \\| yes$", "eventlog | no"));
 		assertEquals("Lighting, Hall plan (large), Strona 2/2", App.viewList(app));
 	}
 
@@ -99,6 +104,18 @@ public class EventLogTest {
 		assertEquals(View.INVISIBLE, app.findViewById(R.id.emptylistEvent).getVisibility());
 		assertEquals("49 User operator signed in event_log_icon", rowAgo(0));
 		assertEquals("161 Power failure event_alarm_icon", rowAgo(6));
+	}
+
+	@Test
+	public void anEventOfAKindWithNoIconIsListedWithoutOne() throws Exception {
+		signIn(data("(?m)^event \\| log \\| 49 \\|", "event | 3 | 49 |"));
+		app.planPager.findViewById(0).performClick();
+		awaitPage();
+		press(R.id.btnNextEvent);
+		press(R.id.btnPrevEvent);   // the first row is bound again, in a view that showed an older log event
+		View row = list().getChildAt(0);
+		assertEquals("User operator signed in", ((TextView) row.findViewById(R.id.eventText)).getText().toString());
+		assertNull(((ImageView) row.findViewById(R.id.eventIcon)).getDrawable());
 	}
 
 	/** Presses a button of the log screen and waits for the page it asks for. */
