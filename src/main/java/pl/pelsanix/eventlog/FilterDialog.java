@@ -62,7 +62,7 @@ public class FilterDialog extends Dialog implements View.OnClickListener{
             savedSelection = new boolean[selection.length];
             System.arraycopy(selection, 0, savedSelection, 0, selection.length);
         }
-        if (selection.length > 10) {
+        if (selection != null && selection.length > 10) {
             if (eventsCheck != null) eventsCheck.setChecked(selection[0]);
             if (alarmsCheck != null) alarmsCheck.setChecked(selection[1]);
             if (alarmsHistCheck != null) alarmsHistCheck.setChecked(selection[2]);
@@ -114,9 +114,9 @@ public class FilterDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.log_tool_dialog_layout);
-        // With fewer than 11 flags nothing is wired: no checkbox, button or listener works, and
-        // setSelection leaves the checkboxes alone.
-        if (selection.length > 10) {
+        // With no array or fewer than 11 flags nothing is wired: no checkbox, button or listener
+        // works, and setSelection leaves the checkboxes alone.
+        if (selection != null && selection.length > 10) {
             setTitle(R.string.eventFiltrDialogTittle);
             eventsCheck = (CheckBox) findViewById(R.id.checkBoxEvents);
             eventsCheck.setOnClickListener(this);
