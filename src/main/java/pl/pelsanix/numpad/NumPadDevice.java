@@ -186,14 +186,14 @@ public class	NumPadDevice extends DeviceBase
 	{
 		if (settings.fullView)
 		{
-			if (fullLayout.handleTouch(x, y, action))
+			if ((fullLayout!=null) && (fullLayout.handleTouch(x, y, action)))
 			{
 				requestRedraw();
 				return true;
 			}
 		} else
 		{
-			if 	(smallToggle.hitTest(x, y, action))
+			if 	((smallToggle!=null) && (smallToggle.hitTest(x, y, action)))
 			{
 				requestRedraw();
 				// The small toggle raises event 9 on every state flip, both press and release.

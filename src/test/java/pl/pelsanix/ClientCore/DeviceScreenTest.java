@@ -269,7 +269,9 @@ public class DeviceScreenTest {
 
 	@Test
 	public void theSmallToggleAsksForAPinAndShowsTheVerdictDialog() throws Exception {
-		show(1);
+		open(App.DATA, 1);
+		tap(120, 704);                                 // Door lock before its configuration arrives
+		configured();
 		assertEquals(app.getString(R.string.pinError), doorPin("1111"));
 		assertTrue(got("origin=1 channel=47 target=2 faildCount=0 pin=1111"));
 		assertEquals(app.getString(R.string.pinOK), doorPin("1234"));
