@@ -138,7 +138,7 @@ public abstract class ButtonViewBase extends Widget {
                             break;
                         case klimatyzacja:
                             offTextureIcon = R.drawable.icon_blue_klucz;
-                            onTextureIcon = R.drawable.icon_blue_alarm_pressed;
+                            onTextureIcon = R.drawable.icon_blue_klucz_pressed;
                             break;
                         case klucz:
                             offTextureIcon = R.drawable.icon_blue_klucz;
@@ -146,7 +146,7 @@ public abstract class ButtonViewBase extends Widget {
                             break;
                         case ogolna:
                             offTextureIcon = R.drawable.icon_blue_ogrzewanie;
-                            onTextureIcon = R.drawable.icon_blue_alarm_pressed;
+                            onTextureIcon = R.drawable.icon_blue_ogrzewanie_pressed;
                             break;
                         case ogrzewanie:
                             offTextureIcon = R.drawable.icon_blue_ogrzewanie;
@@ -360,7 +360,7 @@ public abstract class ButtonViewBase extends Widget {
                             break;
                         case klimatyzacja:
                             offTextureIcon = R.drawable.icon_red_klucz;
-                            onTextureIcon = R.drawable.icon_red_alarm_pressed;
+                            onTextureIcon = R.drawable.icon_red_klucz_pressed;
                             break;
                         case klucz:
                             offTextureIcon = R.drawable.icon_red_klucz;
@@ -368,7 +368,7 @@ public abstract class ButtonViewBase extends Widget {
                             break;
                         case ogolna:
                             offTextureIcon = R.drawable.icon_red_ogrzewanie;
-                            onTextureIcon = R.drawable.icon_red_alarm_pressed;
+                            onTextureIcon = R.drawable.icon_red_ogrzewanie_pressed;
                             break;
                         case ogrzewanie:
                             offTextureIcon = R.drawable.icon_red_ogrzewanie;
@@ -584,7 +584,7 @@ public abstract class ButtonViewBase extends Widget {
                             break;
                         case klimatyzacja:
                             offTextureIcon = R.drawable.icon_green_klucz;
-                            onTextureIcon = R.drawable.icon_green_alarm_pressed;
+                            onTextureIcon = R.drawable.icon_green_klucz_pressed;
                             break;
                         case klucz:
                             offTextureIcon = R.drawable.icon_green_klucz;
@@ -592,7 +592,7 @@ public abstract class ButtonViewBase extends Widget {
                             break;
                         case ogolna:
                             offTextureIcon = R.drawable.icon_green_ogrzewanie;
-                            onTextureIcon = R.drawable.icon_green_alarm_pressed;
+                            onTextureIcon = R.drawable.icon_green_ogrzewanie_pressed;
                             break;
                         case ogrzewanie:
                             offTextureIcon = R.drawable.icon_green_ogrzewanie;
@@ -804,7 +804,7 @@ public abstract class ButtonViewBase extends Widget {
                             break;
                         case klimatyzacja:
                             offTextureIcon = R.drawable.icon_violet_klucz;
-                            onTextureIcon = R.drawable.icon_violet_alarm_pressed;
+                            onTextureIcon = R.drawable.icon_violet_klucz_pressed;
                             break;
                         case klucz:
                             offTextureIcon = R.drawable.icon_violet_klucz;
@@ -812,7 +812,7 @@ public abstract class ButtonViewBase extends Widget {
                             break;
                         case ogolna:
                             offTextureIcon = R.drawable.icon_violet_ogrzewanie;
-                            onTextureIcon = R.drawable.icon_violet_alarm_pressed;
+                            onTextureIcon = R.drawable.icon_violet_ogrzewanie_pressed;
                             break;
                         case ogrzewanie:
                             offTextureIcon = R.drawable.icon_violet_ogrzewanie;
@@ -1025,7 +1025,7 @@ public abstract class ButtonViewBase extends Widget {
                             break;
                         case klimatyzacja:
                             offTextureIcon = R.drawable.icon_yellow_klucz;
-                            onTextureIcon = R.drawable.icon_yellow_alarm_pressed;
+                            onTextureIcon = R.drawable.icon_yellow_klucz_pressed;
                             break;
                         case klucz:
                             offTextureIcon = R.drawable.icon_yellow_klucz;
@@ -1033,7 +1033,7 @@ public abstract class ButtonViewBase extends Widget {
                             break;
                         case ogolna:
                             offTextureIcon = R.drawable.icon_yellow_ogrzewanie;
-                            onTextureIcon = R.drawable.icon_yellow_alarm_pressed;
+                            onTextureIcon = R.drawable.icon_yellow_ogrzewanie_pressed;
                             break;
                         case ogrzewanie:
                             offTextureIcon = R.drawable.icon_yellow_ogrzewanie;

@@ -59,8 +59,8 @@ public class ColorWheelView extends View {
     // Modify linear colors shader
     float hsvC[] = {hsvValue[0],hsvValue[1],1.0F};
     linearColors[0] = android.graphics.Color.HSVToColor(hsvC);    
-    // getMeasuredWidth is 0 before the first measure, and onMeasure then replaces this shader.
-    android.graphics.Shader linear = new android.graphics.LinearGradient(0, 0, getMeasuredWidth() * 0.8F, 50, linearColors, null, android.graphics.Shader.TileMode.CLAMP);
+    // The measured sizes are 0 before the first measure, and onMeasure then replaces this shader.
+    android.graphics.Shader linear = new android.graphics.LinearGradient(0, 0, getMeasuredHeight(), getMeasuredWidth() * 0.12F, linearColors, null, android.graphics.Shader.TileMode.CLAMP);
     linearPaint.setShader(linear);
   }
   
@@ -101,7 +101,7 @@ public class ColorWheelView extends View {
     setMeasuredDimension(w, h);
     
     android.graphics.Shader sweep = new android.graphics.SweepGradient(0, 0, sweepColors, null);
-    android.graphics.Shader radial = new android.graphics.RadialGradient(0, 0, w*0.4F, radialColors, null, android.graphics.Shader.TileMode.CLAMP);
+    android.graphics.Shader radial = new android.graphics.RadialGradient(0, 0, radius, radialColors, null, android.graphics.Shader.TileMode.CLAMP);
     android.graphics.Shader linear = new android.graphics.LinearGradient(0, 0, h, w*0.12F, linearColors, null, android.graphics.Shader.TileMode.CLAMP);
 
     sweepPaint.setShader(sweep);
