@@ -212,8 +212,7 @@ public class ButtonDevice extends ListWidget {
     float offset = getCenterY();
     int h = ButtonViewBase.getButtonHeight();
 
-    // When the rows don't fit, no controls are built and the error label is left as is, but
-    // configuration still completes.
+    // When the rows don't fit, no controls are built, but configuration still completes.
     if (!isInitialized()) {
       Logger.debug("TButtonDevice", "Za duzo buttonow. Nie miesza sie na widoku");
     } else {

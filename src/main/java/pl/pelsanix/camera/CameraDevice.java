@@ -65,7 +65,7 @@ public class CameraDevice extends DeviceBase {
 	/**
 	 * newFrame is cleared after the upload so the same bitmap is not uploaded twice.
 	 */
-	private void uploadFrame(GL10 gl, android.content.Context context2){
+	private synchronized void uploadFrame(GL10 gl, android.content.Context context2){
 		if(newFrame != null)
 		{
 			Log.d("TCameraDevice","Ładuje nowy obraz z kamery");
@@ -294,7 +294,7 @@ public class CameraDevice extends DeviceBase {
 	}
 
 	@Override
-	public boolean handleMessage(Message aMsg) {
+	public synchronized boolean handleMessage(Message aMsg) {
 		boolean result;
 		if(super.handleMessage(aMsg))
 		{

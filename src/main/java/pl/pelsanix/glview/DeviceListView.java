@@ -37,6 +37,8 @@ public class DeviceListView extends GlView
 	private Text3D errorSprite;
 	private Boolean fitsScreen;
 	private Boolean backgroundDrawn;
+	// Margins the slots already carry; a later surface change moves them by the difference only.
+	private int shiftX, shiftY;
 	List devices;
 	public DeviceListView(RenderHost listener,Context context, DeviceGroup group)
 	{
@@ -135,8 +137,10 @@ public class DeviceListView extends GlView
 		else
 		{
 			if(errorSprite==null)
+			{
 				errorSprite=new Text3D(new Rect(0,getHeightScreen(),getWidthScreen(),0));
-			errorSprite.drawText(gl, "Widok nie mieści się na ekranie", getWidthScreen());
+				errorSprite.drawText(gl, "Widok nie mieści się na ekranie", getWidthScreen());
+			}
 			errorSprite.draw(gl);
 		}
 	}
@@ -169,8 +173,10 @@ public class DeviceListView extends GlView
 			 */
 			for(int i=0;i<devices.size();i++)
 			{
-				((DeviceSlot)devices.get(i)).moveBy((int)screenScaleX, (int)screenScaleY);
+				((DeviceSlot)devices.get(i)).moveBy((int)screenScaleX-shiftX, (int)screenScaleY-shiftY);
 			}
+			shiftX=(int)screenScaleX;
+			shiftY=(int)screenScaleY;
 		}
 	}
 	@Override

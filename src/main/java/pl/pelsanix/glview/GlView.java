@@ -69,7 +69,7 @@ public abstract class GlView extends GLSurfaceView implements GLSurfaceView.Rend
 
 	@Override
 	public void onDrawFrame(GL10 gl){
-		gl.glClearColorx(32, 33, 35, 255);
+		gl.glClearColor(32/255f, 33/255f, 35/255f, 1f);
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);   
 		gl.glDisable(GL10.GL_DEPTH_TEST);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);  
@@ -99,7 +99,7 @@ public abstract class GlView extends GLSurfaceView implements GLSurfaceView.Rend
 		// frame.
 		this.setRenderMode(RENDERMODE_WHEN_DIRTY);
 
-		gl.glClearColorx(32, 33, 35, 255); 
+		gl.glClearColor(32/255f, 33/255f, 35/255f, 1f); 
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		gl.glShadeModel(GL10.GL_SMOOTH); 
 		gl.glEnable(GL10.GL_TEXTURE_2D);                             //zezwolenie na tekstury

@@ -90,7 +90,7 @@ public class StatDevice extends DeviceBase
 	 * Copies the frame into a bitmap sized by nextPowerOfTwo and loads only the width x height
 	 * region.
 	 */
-	private void uploadFrame(GL10 gl, Context c)
+	private synchronized void uploadFrame(GL10 gl, Context c)
 	{
 		if(frameBitmap!=null)
 		{
@@ -164,7 +164,7 @@ public class StatDevice extends DeviceBase
 		Msg.putInt("statFrameIndex", lastFrameIndex);
 		sendMessage(Msg);
 	}
-	final void createBlueFrame()
+	final synchronized void createBlueFrame()
 	{
 		// 0xff0000ff is opaque blue in ARGB; it waits in frameBitmap until the next draw uploads
 		// it.
@@ -321,7 +321,7 @@ public class StatDevice extends DeviceBase
 	 * Messages the base class accepts are orders; anything else is treated as a frame.
 	 */
 	@Override
-	public boolean handleMessage(Message msg) 
+	public synchronized boolean handleMessage(Message msg) 
 	{
 		String answer;
 		TypedValue aTypedValue;

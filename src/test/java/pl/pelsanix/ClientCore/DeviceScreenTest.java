@@ -138,6 +138,7 @@ public class DeviceScreenTest {
 		for (String slot : new String[] {"38 target=1", "38 target=2", "22 target=1", "22 target=2", "51 target=1",
 				"47 target=1", "47 target=2", "58 target=1", "2 target=1", "63 target=1"})
 			assertEquals(slot, 1, count("origin=1 channel=" + slot + " order=configure"));
+		assertFalse((Boolean) field(device(47, 1), "errorShown"));   // the initializing label drawn first is gone
 		App.run(6000);   // configured slots ask no more
 		assertEquals(1, count("origin=1 channel=38 target=1 order=configure"));
 	}
@@ -210,6 +211,7 @@ public class DeviceScreenTest {
 		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		tapView(4);                                    // Garden, 320 x 256: centred with margins 80, 242
 		configured();
+		screen.onSurfaceChanged(gl, 480, 740);         // the same surface again keeps those margins
 		tap(80 + 160, 242 + 64);                       // Lawn, 16 in 0..60: not a whole percent
 		android.app.Dialog slider = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(slider.isShowing());
@@ -315,6 +317,9 @@ public class DeviceScreenTest {
 		open(App.DATA, 8);                             // 1280 x 1600 on 480 x 740
 		assertFalse((Boolean) field(screen, "fitsScreen"));
 		assertNotNull(field(screen, "errorSprite"));
+		int[] texture = field(field(screen, "errorSprite"), "textureIds");
+		screen.onDrawFrame(gl);                        // later frames reuse the message's texture
+		assertSame(texture, field(field(screen, "errorSprite"), "textureIds"));
 	}
 
 	@Test

@@ -220,8 +220,9 @@ public abstract class DeviceBase implements RenderHost {
 
   protected void markConfigured() {
     // Once this is set, draw takes the configured branch and ConfigTimeoutTask stops reposting
-    // itself.
+    // itself; the status label drawn while unconfigured is dropped.
     this.configured = true;
+    clearErrorLabel();
     Logger.debug("TDeviceBase", "Skonfigurowano urzadzenie. FId=" + deviceId + " , redraw");
     // usun Timeout
     handler.removeCallbacks(configTimeoutTask);
