@@ -61,7 +61,7 @@ public class EllipsisButton extends Button {
 		boolean changed = false;
 
 		// skracanie tekstu, dopóki nie zmieści się w przycisku
-		while (dpToPx(textHeight) > (height - dpToPx(30))) {
+		while (text.length() > 0 && textHeight > (height - dpToPx(30))) {
 			// Drops one character per pass and measures the text with "..." added.
 			text = text.substring(0, text.length() - 1);
 			layout = new StaticLayout(text + "...", textPaint, width

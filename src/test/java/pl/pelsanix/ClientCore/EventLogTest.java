@@ -17,6 +17,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.pelsanix.Vision1820.R;
@@ -62,6 +64,24 @@ public class EventLogTest {
 	public void withoutLogAvailableTheViewListHasNoLogEntry() throws Exception {
 		signIn(data("(?m)^eventlog \\| yes$", "eventlog | no"));
 		assertEquals("Lighting, Hall plan (large), Strona 2/2", App.viewList(app));
+	}
+
+	/** Signs in, then draws the log's entry on the view list as the screen does; the text it shows. */
+	private String logEntry() throws Exception {
+		signIn(App.DATA);
+		View entry = app.planPager.findViewById(0);
+		entry.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+		return org.robolectric.util.ReflectionHelpers.getField(entry, "text");
+	}
+
+	@Test @Config(qualifiers = "xxhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onADenseScreenTheLogsEntryShowsItsWholeName() throws Exception {
+		assertEquals("Dziennik zdarzeń i alarmów", logEntry());
+	}
+
+	@Test @Config(qualifiers = "w470dp-h320dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anEntryTooLowForOneLineShowsTheEllipsisAlone() throws Exception {
+		assertEquals("...", logEntry());
 	}
 
 	private ListView list() {
