@@ -32,14 +32,14 @@ public class ConnectTask  implements Runnable {
 			 {
 				 if(this.owner.host.length() >= 7 )
 				 {
-					String[] ipSplited = this.owner.host.split("\\.");
-					if( ipSplited.length == 4 )
+					String[] ipOctets = this.owner.host.split("\\.");
+					if( ipOctets.length == 4 )
 					{
 						
-						if( (ipSplited[0].length() <= 3) &&
-							(ipSplited[1].length() <= 3) &&
-							(ipSplited[2].length() <= 3) &&
-							(ipSplited[3].length() <= 3)
+						if( (ipOctets[0].length() <= 3) &&
+							(ipOctets[1].length() <= 3) &&
+							(ipOctets[2].length() <= 3) &&
+							(ipOctets[3].length() <= 3)
 							)
 						{
 
@@ -47,10 +47,10 @@ public class ConnectTask  implements Runnable {
 							try
 							{
 								
-								ipAddr[0] = (byte)Integer.parseInt(ipSplited[0]);
-								ipAddr[1] = (byte)Integer.parseInt(ipSplited[1]);
-								ipAddr[2] = (byte)Integer.parseInt(ipSplited[2]);
-								ipAddr[3] = (byte)Integer.parseInt(ipSplited[3]);
+								ipAddr[0] = (byte)Integer.parseInt(ipOctets[0]);
+								ipAddr[1] = (byte)Integer.parseInt(ipOctets[1]);
+								ipAddr[2] = (byte)Integer.parseInt(ipOctets[2]);
+								ipAddr[3] = (byte)Integer.parseInt(ipOctets[3]);
 								
 								Log.d("APATcpConnection", "Create InetAddress");
 								
@@ -92,7 +92,7 @@ public class ConnectTask  implements Runnable {
 			 this.owner.outputBuffer = new byte[0];
 			 
 			 if(TcpConnection.readBuffer == null)
-				 TcpConnection.readBuffer = new byte[524288];
+				 TcpConnection.readBuffer = new byte[this.owner.bufferSize];
 			 		 
 			 
 			 try {
@@ -105,7 +105,7 @@ public class ConnectTask  implements Runnable {
 				 try
 				 {
 					 Logger.debug("APATcpConnection", "SocketConnect");
-					 this.owner.socket.connect(this.owner.address, 5000);
+					 this.owner.socket.connect(this.owner.address, this.owner.connectTimeout);
 					 Logger.debug("APATcpConnection", "Sockect.connected");
 				 }
 				 catch(SocketTimeoutException e)

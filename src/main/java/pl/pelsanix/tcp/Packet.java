@@ -108,13 +108,11 @@ public class Packet
 			{
 			byte xorKey = (byte)0xAA;
 			byte STX = 0x40, ETX = 0x0D;
-			byte packetType;
 			byte[] encodedData = new byte[this.data.length * 2 + 3];
 
 				// Encode packet
 				encodedData[0] = STX;
-				packetType = typeToByte(this.type);
-				encodedData[1] = packetType;
+				encodedData[1] = typeToByte(this.type);
 				j = 2;
 				for (i = 0; i < this.data.length; i++)
 				{

@@ -141,13 +141,13 @@ public class TcpClient implements TcpClientListener {
 	}
 
 	private void processBuffer() {
-		byte[] train;
+		byte[] frame;
 		while ((bufferLength > 0) && (buffer[0] == 64)) {
-			train = getFirstFrame();
-			if ((train == null) || (train.length <= 0)) {
+			frame = getFirstFrame();
+			if ((frame == null) || (frame.length <= 0)) {
 				break;
 			}
-			analyzePacket(train);
+			analyzePacket(frame);
 		}
 	}
 
@@ -182,13 +182,11 @@ public class TcpClient implements TcpClientListener {
 			this.listener.onSendResult(SendResult.srNotConnected);
 		} else {
 			Packet packet = new Packet();
-			byte[] dataParsed;
 
 			{
 				packet.setType(PacketType.ptSendData);
 				packet.setData(_data);
-				dataParsed = packet.encode();
-				connection.writePacket(dataParsed);
+				connection.writePacket(packet.encode());
 
 				state = waitingState;
 				handler.postDelayed(ackTimeout, 10 * 1000);
@@ -205,7 +203,7 @@ public class TcpClient implements TcpClientListener {
 		handler.removeCallbacks(liveTimer);
 		handler.removeCallbacks(liveTimeout);
 		handler.removeCallbacks(ackTimeout);
-		connection.disconnect2();
+		connection.disconnect();
 
 	}
 

@@ -15,12 +15,12 @@ public class TcpConnection implements Runnable {
 	
 	String host = "server.example";
 	int port = 4502;
-	final private int connectTimeout = 5000;
+	final int connectTimeout = 5000;
 
 	TcpClientListener listener;
 
 	private Thread thread;
-	private final int bufferSize = 512 * 1024;
+	final int bufferSize = 512 * 1024;
 	
 	// key applied to every byte sent and received
 	private final byte xorKey = (byte) 0xA5;
@@ -31,15 +31,15 @@ public class TcpConnection implements Runnable {
 
 	
 	
-	private void xorCopy(Object dest, int destOffset, Object src, int srcOffset, int lenght, byte key) throws InvalidClassException {
+	private void xorCopy(Object dest, int destOffset, Object src, int srcOffset, int length, byte key) throws InvalidClassException {
 		if (!(src instanceof byte[]) || !(dest instanceof byte[])) {
 			throw new InvalidClassException("podane argumenty nie sa typu byte[]!");
 		}
 
-		byte[] _src = (byte[]) (byte[]) src;
-		byte[] _dest = (byte[]) (byte[]) dest;
+		byte[] _src = (byte[]) src;
+		byte[] _dest = (byte[]) dest;
 
-		for (int i = 0; i < lenght; i++) {
+		for (int i = 0; i < length; i++) {
 			_dest[destOffset++] = (byte) (_src[srcOffset++] ^ key);
 		}
 
@@ -73,24 +73,24 @@ public class TcpConnection implements Runnable {
 	private void readData() {
 		try {
 			if (this.inStream != null) {
-				int beRead;
+				int bytesRead;
 
 				try {
 
 					synchronized (this.inStream) {
 						
 						if( this.inStream.available() > readBuffer.length )
-							beRead = this.inStream.read(readBuffer, 0, readBuffer.length);
+							bytesRead = this.inStream.read(readBuffer, 0, readBuffer.length);
 						else
-							beRead = this.inStream.read(readBuffer, 0, this.inStream.available());
+							bytesRead = this.inStream.read(readBuffer, 0, this.inStream.available());
 					}
 
-					if (beRead > 0) {
+					if (bytesRead > 0) {
 
-						byte[] data = new byte[beRead];
+						byte[] data = new byte[bytesRead];
 
 						try {
-							xorCopy(data, 0, readBuffer, 0, beRead, xorKey);
+							xorCopy(data, 0, readBuffer, 0, bytesRead, xorKey);
 
 							this.listener.onDataReceived(data);
 
@@ -101,18 +101,18 @@ public class TcpConnection implements Runnable {
 
 				} catch (IOException e) {
 					Logger.debug("APATcpConnection", "read data, ioexception: " + e.getMessage());
-					disconnect2();
+					disconnect();
 
 					Arrays.fill(readBuffer, 0, bufferSize, (byte) 0);
 					return;
 				}
-				if (beRead == -1) {
+				if (bytesRead == -1) {
 					Logger.debug("APATcpConnection", "read data, numread = -1");
-					disconnect2();
+					disconnect();
 
 					Arrays.fill(readBuffer, 0, bufferSize, (byte) 0);
 				} else
-					Arrays.fill(readBuffer, 0, beRead, (byte) 0);
+					Arrays.fill(readBuffer, 0, bytesRead, (byte) 0);
 
 			}
 		} catch (Exception e) {
@@ -121,7 +121,7 @@ public class TcpConnection implements Runnable {
 			Logger.error("APATcpConnection", "cause: " + (cause != null ? cause.getMessage() : null) );
 			Logger.error("APATcpConnection", "exception class name: " + e.getClass().getName() );
 
-			this.disconnect2();
+			this.disconnect();
 			Arrays.fill(readBuffer, 0, bufferSize, (byte) 0);
 		}
 	}
@@ -162,7 +162,7 @@ public class TcpConnection implements Runnable {
 
 	
 	
-	public synchronized void disconnect2() {
+	public synchronized void disconnect() {
 		try {
 			Logger.debug("APATcpConnection", "disconnect()");
 			
@@ -276,7 +276,7 @@ public class TcpConnection implements Runnable {
 								idle = false;
 							} catch (SocketException e) {
 								Logger.error("APATcpConnection", "Thread write exception: " + e.getMessage());
-								disconnect2();
+								disconnect();
 							} finally {
 								this.outputBuffer = null;
 								this.outputBuffer = new byte[0];
@@ -296,7 +296,7 @@ public class TcpConnection implements Runnable {
 				} catch (Exception e) {
 					Logger.error("APATcpConnection", "Thread exception: " + e.getMessage());
 					Logger.error("APATcoConnection", "Thread exception, disconnecting");
-					disconnect2();
+					disconnect();
 
 				}
 
