@@ -18,30 +18,30 @@ class ProtocolEventListener implements StateListener {
     }
 
     /**
-     * onStart clears the connected flag and onStop sets it.
+     * onClientDisconnected clears the connected flag and onClientConnected sets it.
      */
     @Override
-    public void onStart() {
+    public void onClientDisconnected() {
         Logger.debug("TConnectionManager", "DataManager.OnClientDisconnected"); 
         connection.connected = false;
     }
 
 	/**
-	 * The target callbacks only log; their arguments are ignored.
+	 * The drop callbacks only log; their arguments are ignored.
 	 */
 	@Override
-	public void onStartTarget(int arg0, int arg1, DeviceKind arg2) {
+	public void onSendMessageDropped(int target, int channel, DeviceKind origin) {
 		Logger.debug("TConnectionManager", "DataManager.OnMessageSendMessageDropped");
 	}
 
 	@Override
-	public void onStop() {
+	public void onClientConnected() {
         Logger.debug("TConnectionManager", "DataManager.OnClientConnected");
         connection.connected = true;
     }
 
 	@Override
-	public void onStopTarget(int arg0, int arg1, DeviceKind arg2) {
+	public void onReceiveMessageDropped(int target, int channel, DeviceKind origin) {
 		Logger.debug("TConnectionManager", "DataManager.OnMessageReceiveMessageDropped");
 	}
 }

@@ -117,8 +117,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
     private void sendRegister(){
         Message message=new Message(registeredId,-1,-1, Priority.tpHigh);
         message.putInt("register", registeredId.intValue());
-        byte[] packet= message.toBytes();
-        this.tcpClient.send(packet);
+        this.tcpClient.send(message.toBytes());
     }
 
     /**
@@ -162,7 +161,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
         log("client disconnected");
         setAckReceived(false);
         this.connected=false;
-        if(listener!=null) listener.onStart();
+        if(listener!=null) listener.onClientDisconnected();
         this.waitingForRegister =true;
         sendQueue.clear();
         receiveQueue.clear();
@@ -201,7 +200,7 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
                 this.registerTimerTask.cancel();
                 this.registerTimerTask =null;
                 if(this.listener!=null){
-                    listener.onStop();
+                    listener.onClientConnected();
                 }
 
                 Logger.debug("cDataManager", "got registered message");
@@ -354,18 +353,18 @@ public class DataManager implements Runnable,MessageListener,PacketListener ,Tcp
      * Directions other than qtSend and qtReceive are ignored.
      */
     @Override
-    public void onPacket(int id, int target, DeviceKind targetKind, Direction direction) {
+    public void onMessageDropped(int target, int channel, DeviceKind origin, Direction direction) {
 
         /* sending information about starting or finished target to listener */
         switch(direction){
             case qtSend:
                 if(listener!=null){
-                    listener.onStartTarget(id, target, targetKind);
+                    listener.onSendMessageDropped(target, channel, origin);
                 }
                 break;
             case qtReceive:
                 if(listener!=null){
-                    listener.onStopTarget(id, target, targetKind);
+                    listener.onReceiveMessageDropped(target, channel, origin);
                 }
                 break;
         }

@@ -16,8 +16,8 @@ import pl.pelsanix.Protocol.types.Priority;
  */
 public class  Message {
 
-public static short headerMagic = -8531;
-public static short trailerMagic = -16657;
+public static short headerMagic = (short) 0xDEAD;
+public static short trailerMagic = (short) 0xBEEF;
 
 	private int target;
 	private ParameterTable fields;
@@ -74,7 +74,7 @@ public static short trailerMagic = -16657;
 
 	private void clearFields()
 	{
-		fields.clear2();
+		fields.clear();
 	}
 
 	public int getTarget() {
@@ -246,12 +246,12 @@ public static short trailerMagic = -16657;
 	{
             byte[] result = new byte[0];
             try {
-                byte[] dt = fields.toBytes();
+                byte[] fieldBytes = fields.toBytes();
 					
                 // With no fields the result is an empty array, not a 14-byte frame; an IOException
                 // while serializing the fields also yields the empty array.
-                if (dt.length > 0) {
-                    result = new byte[dt.length + 14];
+                if (fieldBytes.length > 0) {
+                    result = new byte[fieldBytes.length + 14];
 
                     ByteBuffer buf = ByteBuffer.wrap(result, 0, 12);
                     buf.order(ByteOrder.LITTLE_ENDIAN);
@@ -261,7 +261,7 @@ public static short trailerMagic = -16657;
                     buf.putInt(channel);
                     buf.putInt(target);
 
-                    System.arraycopy (dt, 0, result, 12, dt.length);
+                    System.arraycopy (fieldBytes, 0, result, 12, fieldBytes.length);
 					
                     buf = ByteBuffer.wrap(result, result.length - 2, 2);
                     buf.order(ByteOrder.LITTLE_ENDIAN);

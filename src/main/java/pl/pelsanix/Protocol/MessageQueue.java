@@ -30,7 +30,7 @@ public class MessageQueue
 
 	public void reportDrop(Priority value)
 	{
-		if (dropSink != null) dropSink.onPriorityChange ( value );
+		if (dropSink != null) dropSink.onQueueOverflow ( value );
 	}
 
 	/**
@@ -42,8 +42,7 @@ public class MessageQueue
 		messages.add( msg );
 		if ( messages.size() > maxSize )
         {
-			Message job = msg;
-			reportDrop( job.getPriority() );
+			reportDrop( msg.getPriority() );
 		}
 	}
 
@@ -56,8 +55,7 @@ public class MessageQueue
 	{
 		// Returns null when empty.
 		if ( messages.size() > 0 ) {
-			Message result = messages.removeFirst();
-			return result;
+			return messages.removeFirst();
 		}
 		else
 			return null;

@@ -43,7 +43,7 @@ public class ParameterTable {
         int dataOffset;
         byte[] buffer;
 
-        ByteBuffer indexSize;
+        ByteBuffer indexSizeBuffer;
         ByteBuffer indexTable;
         ByteBuffer sizeBuffer;
         int internalDataSize;
@@ -52,9 +52,9 @@ public class ParameterTable {
         if(data==null || !fits(data.length, 0, 4)){
             return values.size();
         }
-        indexSize=ByteBuffer.wrap(data, 0, 4);
-        indexSize.order(ByteOrder.LITTLE_ENDIAN);
-        int indexLength=indexSize.getInt();
+        indexSizeBuffer=ByteBuffer.wrap(data, 0, 4);
+        indexSizeBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        int indexLength=indexSizeBuffer.getInt();
         // The index and the 4-byte data length after it must both fit.
         if(!fits(data.length, indexOffset, (long) indexLength + 4)){
             return values.size();
@@ -141,9 +141,9 @@ public class ParameterTable {
         if (!fits(buffer.length, parameterOffset, 4)) {
             break;
         }
-        ByteBuffer dataSize = ByteBuffer.wrap(buffer, (int) parameterOffset, 4);
-        dataSize.order(ByteOrder.LITTLE_ENDIAN);
-        int length = dataSize.getInt();
+        ByteBuffer valueSizeBuffer = ByteBuffer.wrap(buffer, (int) parameterOffset, 4);
+        valueSizeBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        int length = valueSizeBuffer.getInt();
         // Bytes needed after the 4-byte size field: 8 for double, 4 for int and boolean, the
         // stored length only for string and stream.
         long valueSize = (parameterDataType == DataType.dtDouble) ? 8
@@ -302,19 +302,19 @@ public class ParameterTable {
                 encoded=encoder.encode(CharBuffer.wrap(name));
                 encoded.order(ByteOrder.LITTLE_ENDIAN);
 
-                byte[] b=parameterValue.toBytes(); /*  tutaj pobieramy do tego bajty */
+                byte[] valueBytes=parameterValue.toBytes(); /*  tutaj pobieramy do tego bajty */
 
                 /* przygotowanie bufora z danymi - 4 (nagłówek danych) + długość nazwy + 4 (nagłówek nazwy) + długość danych */
                 parameterData=ByteBuffer.allocate(4+4+
                         encoded.limit()+
-                        b.length);
+                        valueBytes.length);
                 parameterData.order(ByteOrder.LITTLE_ENDIAN);
 
                 /* umieszczenie danych w bufforze z danymi */
                 parameterData.putInt(encoded.limit());
                 parameterData.put(encoded);
-                parameterData.putInt(b.length);
-                parameterData.put(b);
+                parameterData.putInt(valueBytes.length);
+                parameterData.put(valueBytes);
 
                 /* tworzenie indeksu */
                 parameterIndex.put(parameterValue.getType().toBytes());
@@ -369,7 +369,7 @@ public class ParameterTable {
         return result;
     }
 
-    public void clear2(){
+    public void clear(){
         this.values.clear();
     }
 

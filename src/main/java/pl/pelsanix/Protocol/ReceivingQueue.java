@@ -18,10 +18,10 @@ public class ReceivingQueue extends TriplePriorityQueue
 		}
 
 		@Override
-		public void onPacket(int sId, int tgt, DeviceKind orig, Direction qTyp)
+		public void onMessageDropped(int target, int channel, DeviceKind origin, Direction direction)
 		{
 			// The direction passed in is always replaced by qtReceive.
-			if (sink != null ) sink.onPacket( sId, tgt, orig, Direction.qtReceive);
+			if (sink != null ) sink.onMessageDropped( target, channel, origin, Direction.qtReceive);
 		}
 
 		@Override

@@ -11,10 +11,10 @@ public class SendingQueue extends pl.pelsanix.Protocol.TriplePriorityQueue
 		}
 
 		@Override
-		public void onPacket(int sId, int tgt, DeviceKind orig, Direction qTyp)
+		public void onMessageDropped(int target, int channel, DeviceKind origin, Direction direction)
 		{
 			// The direction passed in is always replaced by qtSend.
-			if (sink != null ) sink.onPacket( sId, tgt, orig, Direction.qtSend);
+			if (sink != null ) sink.onMessageDropped( target, channel, origin, Direction.qtSend);
 		}
 
 		public synchronized boolean awaitMessage()

@@ -35,10 +35,10 @@ public class TriplePriorityQueue implements PacketListener, PriorityListener
 		credits = new PriorityCredits( 4, 2, 1);
 	}
 
-	private void deliverReceived( Integer sId, Integer tgt, DeviceKind orig)
+	private void reportDropped( Integer target, Integer channel, DeviceKind origin)
 	{
-		// onPacket throws in this class, so reporting drops needs a subclass that overrides it.
-		onPacket( sId, tgt, orig, Direction.qtReceive);
+		// onMessageDropped throws in this class, so reporting drops needs a subclass that overrides it.
+		onMessageDropped( target, channel, origin, Direction.qtReceive);
 	}
 
 	/** Umieszcza wiadomość w kolejce odpowiadającej jej priorytetowi
@@ -68,26 +68,25 @@ public class TriplePriorityQueue implements PacketListener, PriorityListener
 	}
 
 	@Override
-	public void onPacket(int sId, int tgt, DeviceKind orig, Direction qTyp)
+	public void onMessageDropped(int target, int channel, DeviceKind origin, Direction direction)
 	{
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 
 	@Override
-	public void onPriorityChange( Priority drpPrio)
+	public void onQueueOverflow( Priority drpPrio)
 	{
             // Runs with the overflowing queue's lock and this object's lock held. It scans
             // values() in order, stops at the first priority whose value is above drpPrio, and
             // removes at most one message, taken from the first nonempty queue.
             Message drop = null;
             android.logging.util.Logger.debug("TriplePriorityQueue", "dropping by priority. Priority=" + drpPrio);
-            search :
             for (int i = 0;  i < Priority.values().length; i++) {
-                Priority idx = Priority.values()[i];
-                if ( idx.getValue() > drpPrio.getValue())
-                    break search;
+                Priority priority = Priority.values()[i];
+                if ( priority.getValue() > drpPrio.getValue())
+                    break;
                 else {
-                    switch (idx) {
+                    switch (priority) {
                         case tpHigh :
                             if (highQueue.size() > 0)
                                 drop = highQueue.dequeue();
@@ -105,16 +104,14 @@ public class TriplePriorityQueue implements PacketListener, PriorityListener
 
                 if (drop != null ) {
                     android.logging.util.Logger.debug("cTriplePriorityQueue", "LowQueue");
-                    // The evicted message's target, channel and origin are passed in the sId, tgt
-                    // and orig positions.
-                    deliverReceived ( drop.getTarget(), drop.getChannel(), drop.getOrigin());
+                    reportDropped ( drop.getTarget(), drop.getChannel(), drop.getOrigin());
                     try {
                         drop.finalize();
                     }
                     catch (Throwable t) {
 
                     }
-                    break search;
+                    break;
                 }
             }
 	}

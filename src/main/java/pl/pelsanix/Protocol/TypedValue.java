@@ -59,16 +59,15 @@ public class TypedValue implements Cloneable {
                 }
                 break;
             case dtStream:
-                byte[] xdata = (byte[]) this.value;
-                b=ByteBuffer.wrap(xdata);
+                b=ByteBuffer.wrap((byte[]) this.value);
             break;
             case dtBoolean:
                 b=ByteBuffer.allocate(4);
                 b.order(ByteOrder.LITTLE_ENDIAN);
                 if( ((Boolean) this.value).booleanValue()==true) {
-                    b.putInt(Integer.valueOf(1).intValue());
+                    b.putInt(1);
                 }else{
-                    b.putInt(Integer.valueOf(0).intValue());
+                    b.putInt(0);
                 }
             break;
         }

@@ -5,5 +5,5 @@ import pl.pelsanix.Protocol.types.Direction;
 
 public interface PacketListener
 {
-	void onPacket(int source, int target, DeviceKind targetKind, Direction direction);
+	void onMessageDropped(int target, int channel, DeviceKind origin, Direction direction);
 }

@@ -4,5 +4,5 @@ import pl.pelsanix.Protocol.types.Priority;
 
 public interface PriorityListener
 {
-	void onPriorityChange(Priority _priority);
+	void onQueueOverflow(Priority priority);
 }

@@ -4,10 +4,10 @@ import pl.pelsanix.Protocol.types.DeviceKind;
 
 public interface StateListener
 {
-	void onStart();
-	void onStartTarget(int source, int target, DeviceKind targetKind);
+	void onClientDisconnected();
+	void onSendMessageDropped(int target, int channel, DeviceKind origin);
 	
-	void onStop();
-	void onStopTarget(int source, int target, DeviceKind targetKind);
+	void onClientConnected();
+	void onReceiveMessageDropped(int target, int channel, DeviceKind origin);
 
 }
