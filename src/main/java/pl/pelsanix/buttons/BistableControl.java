@@ -2,6 +2,7 @@ package pl.pelsanix.buttons;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import pl.pelsanix.render.IndicatorState;
 
@@ -15,7 +16,7 @@ public class BistableControl extends ButtonViewBase {
   public Boolean hitTest(float x, float y, int action){
     Boolean result = false;
     switch (action){
-    case (0): // MotionEvent.ACTION_DOWN
+    case MotionEvent.ACTION_DOWN:
       if (isHit(x, y, action)){
         setActive(!getActive());
         result = true;

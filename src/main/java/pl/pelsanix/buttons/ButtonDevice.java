@@ -97,46 +97,46 @@ public class ButtonDevice extends ListWidget {
           // The decoder reports malformed UTF-8 as an exception instead of replacing it.
           CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder();
 
-          int i = DataUtils.readInt(stream, 0);
-          ByteBuffer tmp = ByteBuffer.wrap(stream, 4, i);
+          int offset = DataUtils.readInt(stream, 0);
+          ByteBuffer tmp = ByteBuffer.wrap(stream, 4, offset);
           tmp.order(ByteOrder.LITTLE_ENDIAN);
           name = decoder.decode(tmp).toString();
           // A name length of 3 puts the name at bytes 4 to 6 and the label length at byte 7.
-          i += 4; // po intcie long name
+          offset += 4; // po intcie long name
 
-          int j = DataUtils.readInt(stream, i);
-          i = i+4;
-          tmp = ByteBuffer.wrap(stream, i, j);
+          int labelLength = DataUtils.readInt(stream, offset);
+          offset = offset+4;
+          tmp = ByteBuffer.wrap(stream, offset, labelLength);
           tmp.order(ByteOrder.LITTLE_ENDIAN);
           label = decoder.decode(tmp).toString();
-          i += j; // po labelu
+          offset += labelLength; // po labelu
 
-          mode = ButtonMode.fromCode( DataUtils.readInt(stream, i));
-          i += 4; //po mode
-          size =  ButtonSize.fromCode(DataUtils.readInt(stream, i));
-          i += 4; //po size
-          showHeader = DataUtils.readInt(stream, i) != 0;
-          i += 4; //po shownHeader
-          int itemsCnt = DataUtils.readInt(stream, i); // liczba elementów
+          mode = ButtonMode.fromCode( DataUtils.readInt(stream, offset));
+          offset += 4; //po mode
+          size =  ButtonSize.fromCode(DataUtils.readInt(stream, offset));
+          offset += 4; //po size
+          showHeader = DataUtils.readInt(stream, offset) != 0;
+          offset += 4; //po shownHeader
+          int itemsCnt = DataUtils.readInt(stream, offset); // liczba elementów
           // Cleared so that a retry after a partly read stream does not duplicate rows.
           rowItems.clear();
-          i += 4; //po liczbie elementow
+          offset += 4; //po liczbie elementow
           for (int n = 0; n < itemsCnt; ++n) {
             ButtonControl item = new ButtonControl();
-            item.address = DataUtils.readInt(stream, i);
-            i += 4; // po adresie
-            int k = DataUtils.readInt(stream, i); // dlugosc labela
-            i += 4; // po dlugosci labela
-            tmp = ByteBuffer.wrap(stream, i, k);
+            item.address = DataUtils.readInt(stream, offset);
+            offset += 4; // po adresie
+            int itemLabelLength = DataUtils.readInt(stream, offset); // dlugosc labela
+            offset += 4; // po dlugosci labela
+            tmp = ByteBuffer.wrap(stream, offset, itemLabelLength);
             tmp.order(ByteOrder.LITTLE_ENDIAN);
             item.label = decoder.decode(tmp).toString();
-            i += k; // po labelu
-            item.color = Color2.fromCode(DataUtils.readInt(stream, i));
-            i += 4; // po colorze
-            item.icon = IconType.fromCode(DataUtils.readInt(stream, i));
-            i += 4; // po icontype
-            boolean b = DataUtils.readInt(stream, i) != 0;
-            i += 4; // po enabled
+            offset += itemLabelLength; // po labelu
+            item.color = Color2.fromCode(DataUtils.readInt(stream, offset));
+            offset += 4; // po colorze
+            item.icon = IconType.fromCode(DataUtils.readInt(stream, offset));
+            offset += 4; // po icontype
+            boolean b = DataUtils.readInt(stream, offset) != 0;
+            offset += 4; // po enabled
             if (b) {
               item.enabled = true;
             } else {
@@ -223,20 +223,20 @@ public class ButtonDevice extends ListWidget {
           if (control instanceof ButtonControl){
             ButtonControl button = (ButtonControl) control;
             // pozycja wiersza liczona od gory, z pominieciem naglowka jesli jest widoczny
-            float t = (showHeader
-                ? (float) (bounds.top - labelHeight - h / 2 - h * idx)
+            float yPos = (showHeader
+                ? bounds.top - labelHeight - h / 2 - h * idx
                 : bounds.top - h / 2 - h * idx) - (bounds.bottom + offset);
 
             switch (mode) {
                 case Monostable: {
                     MonostableControl item = new MonostableControl(bounds, getContext(), button);
-                    item.setPosition(0f, t, 0f);
+                    item.setPosition(0f, yPos, 0f);
                     items.add(item);
                     break;
                 }
                 case Bistable: {
                     BistableControl item = new BistableControl(bounds, getContext(), button);
-                    item.setPosition(0f, t, 0f);
+                    item.setPosition(0f, yPos, 0f);
                     items.add(item);
                     break;
                 }

@@ -58,8 +58,8 @@ public abstract class ButtonViewBase extends Widget {
                 (dx - (bounds.width() / 2 - sidePadding - iconWidth - textGap)), dy, 0);
     }
 
-    public ButtonViewBase(Rect rect, Context contx, IndicatorState indicatorState) {
-        super(rect, contx, indicatorState);
+    public ButtonViewBase(Rect bounds, Context context, IndicatorState indicatorState) {
+        super(bounds, context, indicatorState);
     }
 
     @Override
@@ -79,11 +79,11 @@ public abstract class ButtonViewBase extends Widget {
         super.drawLabel(gl, str, bounds.width() - sidePadding * 2 - iconWidth - textGap);
         // This uses the same offset as setLabelPosition but without the half-label-width term. For
         // width 300 it is 150 - 94 = 56.
-        float x = bounds.width() / 2 - sidePadding - iconWidth - textGap;
+        float offset = bounds.width() / 2 - sidePadding - iconWidth - textGap;
         // This is set after super.drawLabel, so it is the last position this method applies to the
         // label. x moves left by the offset above, and y and z are kept from the button's own
         // position.
-        getLabel().setPosition(this.position[0] - x, this.position[1], this.position[2]);
+        getLabel().setPosition(this.position[0] - offset, this.position[1], this.position[2]);
     }
 
     /**
@@ -94,7 +94,7 @@ public abstract class ButtonViewBase extends Widget {
     protected void setOnBackgroundPosition(float dx, float dy, float dz) {
         // This moves the on-state background left by half the button width less 44, in int math.
         // With width 300 the result is dx - 106. dy and dz pass through unchanged.
-        super.setOnBackgroundPosition(dx + (-(bounds.width() / 2 - 44)), dy, dz);
+        super.setOnBackgroundPosition(dx - (bounds.width() / 2 - 44), dy, dz);
     }
 
     /**

@@ -21,8 +21,8 @@ public enum IconType {
    * Returns null for an unknown code, which replaces ButtonControl's alarm default when parsed.
    */
   public static IconType fromCode(int code){
-    for(IconType dt : IconType.values())
-      if (dt.code == code) return dt;
+    for(IconType icon : IconType.values())
+      if (icon.code == code) return icon;
 
     return null;
   }

@@ -2,6 +2,7 @@ package pl.pelsanix.buttons;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import pl.pelsanix.render.IndicatorState;
 
@@ -19,18 +20,16 @@ public class MonostableControl extends ButtonViewBase {
     Boolean result = false;
     switch (action){
       //todo dodać jakąś kontrole "czasową" która spradzi czy czas pomiędzy zmianami jest wystarczająco duży
-      case(0): // MotionEvent.ACTION_DOWN
+      case MotionEvent.ACTION_DOWN:
         result = isHit(x, y, action);
         break;
-      case(1): // MotionEvent.ACTION_UP
+      case MotionEvent.ACTION_UP:
         if (getActive())
           result = true;
         break;
     }
     if (result){
-      Boolean value = !getActive();
-      setActive(value);
-      result = true;
+      setActive(!getActive());
     }
     return result;
   }

@@ -13,8 +13,8 @@ public enum DeviceType {
    * Maps a wire code to its type. Unknown codes return null, so callers must check.
    */
   public static DeviceType fromCode(int code){
-    for(DeviceType dt : DeviceType.values())
-      if (dt.getCode() == code) return dt;
+    for(DeviceType type : DeviceType.values())
+      if (type.getCode() == code) return type;
 
     return null;
   }

@@ -70,11 +70,11 @@ public enum DeviceIcon
 	//Funkcja zamienia kod na odpowiadający mu typ ikonki
 	public static DeviceIcon fromCode(int code)
 	{
-		for (DeviceIcon as : DeviceIcon.values())
+		for (DeviceIcon icon : DeviceIcon.values())
 		{
-			if (as.code == code)
+			if (icon.code == code)
 			{
-				return as;
+				return icon;
 			}
 		}
 		return null;

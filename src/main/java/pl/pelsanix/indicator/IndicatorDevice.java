@@ -48,7 +48,7 @@ public class IndicatorDevice extends ListWidget
 	{
 		float centerY = getCenterY();
 		float yPos = 0;
-		int szer = IndicatorViewBase.getIndicatorSize();
+		int rowHeight = IndicatorViewBase.getIndicatorSize();
 		
 		// When not initialized no widgets are created and only a log entry is made;
 		// super.markConfigured still runs.
@@ -59,33 +59,33 @@ public class IndicatorDevice extends ListWidget
 		{
 			clearErrorLabel();
 
-			// Rows stack downward by the indicator size. For example, with szer 64, top 400 and no
+			// Rows stack downward by the indicator size. For example, with rowHeight 64, top 400 and no
 			// header, row 0 is at 368 and row 1 at 304.
 			for (int i = 0; i < rowItems.size(); ++i)
 			{
 				if (this.showHeader)
-					yPos = (float) ((bounds.top - this.labelHeight - szer/2) - szer*i);
+					yPos = (bounds.top - this.labelHeight - rowHeight/2) - rowHeight*i;
 				else
-					yPos = (float) (bounds.top - szer/2 - szer*i);
+					yPos = bounds.top - rowHeight/2 - rowHeight*i;
 
 				// This makes the position relative to bounds.bottom, offset by centerY.
 				yPos -= (bounds.bottom + centerY);
 				try
 				{
-					IndicatorInfo ii = (IndicatorInfo) rowItems.get(i);
+					IndicatorInfo indicatorInfo = (IndicatorInfo) rowItems.get(i);
 					// Boolean rows get on/off widgets; Text and Number both use TextIndicator.
 					switch (valueType)
 					{
 					case Boolean:
-						StaticIndicator indicator = new StaticIndicator(bounds, getContext(), ii);
-						indicator.setPosition(0, yPos, 0f);
-						items.add(indicator);
+						StaticIndicator staticIndicator = new StaticIndicator(bounds, getContext(), indicatorInfo);
+						staticIndicator.setPosition(0, yPos, 0f);
+						items.add(staticIndicator);
 						break;
 						
 					default:
-						TextIndicator ind2 = new TextIndicator(this.bounds, getContext(), ii);
-						ind2.setPosition(0, yPos, 0f);
-						items.add(ind2);
+						TextIndicator textIndicator = new TextIndicator(this.bounds, getContext(), indicatorInfo);
+						textIndicator.setPosition(0, yPos, 0f);
+						items.add(textIndicator);
 						break;
 					}
 					
@@ -167,48 +167,48 @@ public class IndicatorDevice extends ListWidget
 			// false with rowItems only partly filled.
 			for (int i = 0; i < itemsCount; ++i)
 			{
-				IndicatorInfo ci = new IndicatorInfo();
+				IndicatorInfo indicatorInfo = new IndicatorInfo();
 				
 				tmpValue = DataUtils.readInt(byteValue, offset);
 				offset += 4;
-				ci.address = tmpValue;
+				indicatorInfo.address = tmpValue;
 
 				tmpValue = DataUtils.readInt(byteValue, offset);
 				offset += 4;
-				int len2 = tmpValue;
-				bb = ByteBuffer.wrap(byteValue, offset, len2);
+				int fieldLength = tmpValue;
+				bb = ByteBuffer.wrap(byteValue, offset, fieldLength);
 				bb.order(ByteOrder.LITTLE_ENDIAN);
-				ci.label = dec.decode(bb).toString();
-				offset += len2;
+				indicatorInfo.label = dec.decode(bb).toString();
+				offset += fieldLength;
 
 				tmpValue = DataUtils.readInt(byteValue, offset);
 				offset += 4;
-				ci.color = Color2.fromCode(tmpValue);
+				indicatorInfo.color = Color2.fromCode(tmpValue);
 
 				tmpValue = DataUtils.readInt(byteValue, offset);
 				offset += 4;
-				len2 = tmpValue;
-				bb = ByteBuffer.wrap(byteValue, offset, len2);
+				fieldLength = tmpValue;
+				bb = ByteBuffer.wrap(byteValue, offset, fieldLength);
 				bb.order(ByteOrder.LITTLE_ENDIAN);
-				String bool = dec.decode(bb).toString();
+				String valueText = dec.decode(bb).toString();
 				// This field is always a string. For Boolean devices only exactly "1" means on;
 				// otherwise it becomes the row text.
 				if (this.valueType == ValueType.Boolean)
 				{
-					if (bool.equals("1"))
-						ci.enabled = true;
+					if (valueText.equals("1"))
+						indicatorInfo.enabled = true;
 					else
-						ci.enabled = false;
+						indicatorInfo.enabled = false;
 				}
 				else
-					ci.text = bool;
-				offset += len2;
+					indicatorInfo.text = valueText;
+				offset += fieldLength;
 
 				tmpValue = DataUtils.readInt(byteValue, offset);
 				offset += 4;
-				ci.icon = DeviceIcon.fromCode(tmpValue);
+				indicatorInfo.icon = DeviceIcon.fromCode(tmpValue);
 
-				this.rowItems.add(ci);
+				this.rowItems.add(indicatorInfo);
 			}
 
 			// Runs only after every row parsed; an exception skips it.
@@ -245,8 +245,8 @@ public class IndicatorDevice extends ListWidget
 			CharsetDecoder dec = Charset.forName("UTF-8").newDecoder();
 			for (int idx = 0; idx < changesNo; ++idx)
 			{
-				// Matched through getIconIndex; an id with no matching widget is silently ignored.
-				int idf = DataUtils.readInt(data, offset);
+				// Matched through getIndicatorId; an id with no matching widget is silently ignored.
+				int indicatorId = DataUtils.readInt(data, offset);
 				offset += 4;
 
 				if (this.valueType == ValueType.Boolean)
@@ -254,9 +254,9 @@ public class IndicatorDevice extends ListWidget
 					int boolVal = DataUtils.readInt(data, offset);
 					offset += 4;
 					if (boolVal == 0)
-						setBooleanValue(idf, false);
+						setBooleanValue(indicatorId, false);
 					else
-						setBooleanValue(idf, true);
+						setBooleanValue(indicatorId, true);
 				}
 				else
 				{
@@ -266,7 +266,7 @@ public class IndicatorDevice extends ListWidget
 					bb.order(ByteOrder.LITTLE_ENDIAN);
 					String value = dec.decode(bb).toString();
 					offset += len;
-					setTextValue(idf, value);
+					setTextValue(indicatorId, value);
 				}
 			}
 			// One redraw for the whole batch. An exception midway leaves earlier changes applied
@@ -299,13 +299,13 @@ public class IndicatorDevice extends ListWidget
 	}
 
 	@Override
-	public Boolean handleEvent(int eventClass, int eventId, Object arg)
+	public Boolean handleEvent(int eventType, int eventId, Object eventObject)
 	{
 		return false;
 	}
 
 	@Override
-	public void onEvent(int evId, int eventId, int arg)
+	public void onEvent(int eventType, int eventSubType, int value)
 	{
 	}
 	
@@ -314,13 +314,13 @@ public class IndicatorDevice extends ListWidget
 	 */
 	private boolean setBooleanValue(int id, boolean value)
 	{
-		for (Widget i : (List<Widget>) items)
+		for (Widget item : (List<Widget>) items)
 		{
-			if(i instanceof StaticIndicator)
+			if(item instanceof StaticIndicator)
 			{
-				if(((StaticIndicator)i).getIconIndex() == id)
+				if(((StaticIndicator)item).getIndicatorId() == id)
 				{
-					((StaticIndicator)i).setActive2(value);
+					item.setActive(value);
 					return true;
 				}
 			}
@@ -330,13 +330,13 @@ public class IndicatorDevice extends ListWidget
 	
 	private boolean setTextValue(int id, String txt)
 	{
-		for (Widget i : (List<Widget>) items)
+		for (Widget item : (List<Widget>) items)
 		{
-			if(i instanceof TextIndicator)
+			if(item instanceof TextIndicator)
 			{
-				if(((TextIndicator)i).getIconIndex() == id)
+				if(((TextIndicator)item).getIndicatorId() == id)
 				{
-					((TextIndicator)i).setText(txt);
+					((TextIndicator)item).setText(txt);
 					return true;
 				}
 			}

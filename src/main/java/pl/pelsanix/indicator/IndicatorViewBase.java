@@ -13,7 +13,7 @@ import pl.pelsanix.render.Widget;
  * Base widget for an indicator tile: a fixed-height bar with a left cap, a middle strip and a
  * right cap, a colour- and icon-specific image at the left, and text placed to the right of that
  * image. The text geometry is the same in every label and highlight override below. The sum
- * textPadding * 2 + pressedOffset + textGap = 30 + 69 + 10 = 109 pixels is taken from the bounds
+ * textPadding * 2 + iconWidth + textGap = 30 + 69 + 10 = 109 pixels is taken from the bounds
  * width for the text area.
  */
 public abstract class IndicatorViewBase extends Widget {
@@ -23,7 +23,7 @@ public abstract class IndicatorViewBase extends Widget {
 	 */
 	private static int sideWidth;
 	private static int indicatorSize;
-	private static int pressedOffset;
+	private static int iconWidth;
 	private static short textPadding;
 	private static short textGap;
 
@@ -33,7 +33,7 @@ public abstract class IndicatorViewBase extends Widget {
 		// below are all derived from these five values.
 		sideWidth = 6;
 		indicatorSize = 64;
-		pressedOffset = 69;
+		iconWidth = 69;
 		textPadding = 15;
 		textGap = 10;
 	}
@@ -53,7 +53,7 @@ public abstract class IndicatorViewBase extends Widget {
 	/**
 	 * Returns the address from the state object, not the icon enum used in loadText.
 	 */
-	public int getIconIndex () {
+	public int getIndicatorId () {
 		return info.address;
 	}
 
@@ -62,7 +62,7 @@ public abstract class IndicatorViewBase extends Widget {
 		// Distance from the given x to the left edge of the text area. bounds.width() / 2 is
 		// integer division, so odd widths round down. For example, width 400 gives 200 - 15 - 69 -
 		// 10 = 106, and width 401 also gives 106.
-		float offset = bounds.width() / 2 - textPadding - pressedOffset - textGap;
+		float offset = bounds.width() / 2 - textPadding - iconWidth - textGap;
 		float len = getLabel().getWidth();
 		// The label is shifted left by offset and then right by half its width. If x is the widget
 		// centre and the label is positioned by its centre, its left edge lands at x - offset, so
@@ -72,12 +72,12 @@ public abstract class IndicatorViewBase extends Widget {
 	}
 
 	@Override
-	protected void drawLabel(GL10 gl, String label, int width) {
+	protected void drawLabel(GL10 gl, String text, int width) {
 		// The width argument is ignored. The text area is always the bounds width minus 109, for
 		// example 400 - 109 = 291. This keeps the text out of the icon and the padding.
-		super.drawLabel(gl, label, bounds.width() - (textPadding * 2) - pressedOffset - textGap);
+		super.drawLabel(gl, text, bounds.width() - (textPadding * 2) - iconWidth - textGap);
 
-		float offset = bounds.width() / 2 - textPadding - pressedOffset - textGap;
+		float offset = bounds.width() / 2 - textPadding - iconWidth - textGap;
 		// This must run after super.drawLabel, which is where the label drawn here is created. It
 		// uses the same offset as setLabelPosition, so both paths put the label at one x.
 		getLabel().setPosition(position[0] - offset, position[1], position[2]);
@@ -89,13 +89,6 @@ public abstract class IndicatorViewBase extends Widget {
 		// places it at x - 156. The 44 is not derived from the static sizes above, so it does not
 		// follow changes to them.
 		super.setOnBackgroundPosition(x - (bounds.width() / 2 - 44), y, z);
-	}
-
-	/**
-	 * Boxed-argument wrapper that passes straight to setActive.
-	 */
-	public void setActive2 (Boolean state) {
-		setActive(state);
 	}
 
 	/**
@@ -1220,9 +1213,9 @@ public abstract class IndicatorViewBase extends Widget {
 		// - 12 = 388.
 		drawOffBackgroundLayer(gl, getContext(),
 				R.drawable.indicator_middle, indicatorSize, bounds.width() - sideWidth * 2);
-		// The idle icon is drawn pressedOffset (69) wide, the same width that the text offset
+		// The idle icon is drawn iconWidth (69) wide, the same width that the text offset
 		// reserves for it. It may be id 0 if no case matched.
-		drawOffBackground(gl, getContext(), lowIcon, indicatorSize, pressedOffset);
+		drawOffBackground(gl, getContext(), lowIcon, indicatorSize, iconWidth);
 
 		// "On" set, using the same cap and strip images and sizes as the off set. Only the icon
 		// differs, with the pressed image drawn instead.
@@ -1233,7 +1226,7 @@ public abstract class IndicatorViewBase extends Widget {
 		drawOnBackgroundBlink(gl, getContext(),
 				R.drawable.indicator_right, indicatorSize, sideWidth);
 		// The pressed icon is also drawn 69 wide, so the text position is the same in both states.
-		drawOnBackground(gl, getContext(), highIcon, indicatorSize, pressedOffset);
+		drawOnBackground(gl, getContext(), highIcon, indicatorSize, iconWidth);
 
 		// Text is loaded last, after all the background layers have been built.
 		super.loadText(gl);
@@ -1246,9 +1239,9 @@ public abstract class IndicatorViewBase extends Widget {
 	@Override
 	protected void drawHighlight(GL10 gl, String text, int width) {
 		super.drawHighlight(gl, text, (bounds.width() - (textPadding * 2))
-				- pressedOffset - textGap);
+				- iconWidth - textGap);
 
-		float offset = (bounds.width() / 2 - textPadding - pressedOffset - textGap);
+		float offset = (bounds.width() / 2 - textPadding - iconWidth - textGap);
 		// Uses the same left offset as the label, so the highlight and the label start at one x.
 		highlight.setPosition(position[0] - offset, position[1] - 10.0f, position[2]);
 	}
@@ -1260,9 +1253,9 @@ public abstract class IndicatorViewBase extends Widget {
 	@Override
 	protected void drawHighlightLabel(GL10 gl, String text, int width) {
 		super.drawHighlightLabel(gl, text, (bounds.width() - (textPadding * 2))
-				- pressedOffset - textGap);
+				- iconWidth - textGap);
 
-		float offset = (bounds.width() / 2 - textPadding - pressedOffset - textGap);
+		float offset = (bounds.width() / 2 - textPadding - iconWidth - textGap);
 		// Uses the same left offset as the label, so all three texts line up on the left.
 		highlightLabel.setPosition(position[0] - offset, position[1] + 10.0f, position[2]);
 	}
@@ -1273,7 +1266,7 @@ public abstract class IndicatorViewBase extends Widget {
 	 */
 	@Override
 	protected void setHighlightPosition(float x, float y, float z) {
-		float offset = bounds.width() / 2 - textPadding - pressedOffset - textGap;
+		float offset = bounds.width() / 2 - textPadding - iconWidth - textGap;
 		float len = highlight.getWidth();
 		// Here y is raised by 10, while drawHighlight lowers position[1] by 10. The two paths give
 		// different vertical placements for the highlight.
@@ -1286,7 +1279,7 @@ public abstract class IndicatorViewBase extends Widget {
 	 */
 	@Override
 	protected void setHighlightLabelPosition(float x, float y, float z) {
-		float offset = bounds.width() / 2 - textPadding - pressedOffset - textGap;
+		float offset = bounds.width() / 2 - textPadding - iconWidth - textGap;
 		float len = highlightLabel.getWidth();
 		// Here y is lowered by 10, while drawHighlightLabel raises position[1] by 10.
 		super.setHighlightLabelPosition(x - (offset - (len / 2)), y - 10.0f, 0);

@@ -18,11 +18,11 @@ public enum Size
 	//Funkcja zamienia kod na odpowiadający mu rozmiar
 	public static Size fromCode(int code)
 	{
-		for (Size as : Size.values())
+		for (Size size : Size.values())
 		{
-			if (as.code == code)
+			if (size.code == code)
 			{
-				return as;
+				return size;
 			}
 		}
 		return null;

@@ -19,7 +19,7 @@ public class TextIndicator extends IndicatorViewBase
 	/**
 	 * false means the text textures must be rebuilt on the next draw; setText resets it.
 	 */
-	private Boolean dirty = false;
+	private Boolean textLoaded = false;
 	
 	public TextIndicator(Rect bounds, Context context, IndicatorState info)
 	{
@@ -29,20 +29,20 @@ public class TextIndicator extends IndicatorViewBase
 	public void setText(String tekst)
 	{
 		info.text = tekst;
-		dirty = false;
+		textLoaded = false;
 	}
 	
 	
 	@Override
 	public void draw(GL10 gl)
 	{
-		if(dirty == false)
+		if(textLoaded == false)
 		{
 			// The highlight is loaded before the label, so the widget shows the value in its
 			// colour.
 			this.drawHighlight(gl, info.text, this.bounds.width());
 			this.loadText(gl);
-			dirty = true;
+			textLoaded = true;
 		}
 		super.draw(gl);
 	}
@@ -60,6 +60,6 @@ public class TextIndicator extends IndicatorViewBase
 	{
 		this.drawHighlightLabel(gl, info.label, this.bounds.width());
 		super.loadText(gl);
-		setActive2(true);
+		setActive(true);
 	}
 }

@@ -18,11 +18,11 @@ public enum ValueType
 	//Funkcja zamienia kod na odpowiadający mu typ wartości
 	public static ValueType fromCode(int code)
 	{
-		for (ValueType as : ValueType.values())
+		for (ValueType type : ValueType.values())
 		{
-			if (as.code == code)
+			if (type.code == code)
 			{
-				return as;
+				return type;
 			}
 		}
 		return null;

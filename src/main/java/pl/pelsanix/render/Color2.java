@@ -17,11 +17,11 @@ public enum Color2
 	//Funkcja zamienia kod na odpowiadający mu kolor
 	public static Color2 fromCode(int code)
 	{
-		for (Color2 as : Color2.values())
+		for (Color2 color : Color2.values())
 		{
-			if (as.val == code)
+			if (color.val == code)
 			{
-				return as;
+				return color;
 			}
 		}
 		// An unknown code yields null rather than an exception, so callers must handle null.
