@@ -432,7 +432,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 	 **/
 	private void releaseCurrentView() {
 		if (currentView != null) {
-			currentView.refreshDevices();
+			currentView.releaseDevices();
 			currentView = null;
 		}
 

@@ -43,7 +43,7 @@ public class ButtonDevice extends ListWidget {
     // end :: obsluga zdarzeń
 
     @Override
-    public void onTouchDown(float x, float y, int action){
+    public void onTouchOutside(float x, float y, int action){
       // Any new touch releases held buttons. items holds only MonostableControl in this mode,
       // because markConfigured builds them that way.
       if (mode == ButtonMode.Monostable){
@@ -213,7 +213,7 @@ public class ButtonDevice extends ListWidget {
     int h = ButtonViewBase.getButtonHeight();
 
     // When the rows don't fit, no controls are built, but configuration still completes.
-    if (!isInitialized()) {
+    if (!rowsFit()) {
       Logger.debug("TButtonDevice", "Za duzo buttonow. Nie miesza sie na widoku");
     } else {
       clearErrorLabel();

@@ -87,14 +87,14 @@ public abstract class ButtonViewBase extends Widget {
     }
 
     /**
-     * This shifts the on-state background toward the left side of the button by an amount that
+     * This shifts the icon frames toward the left side of the button by an amount that
      * grows with the button width.
      */
     @Override
-    protected void setOnBackgroundPosition(float dx, float dy, float dz) {
-        // This moves the on-state background left by half the button width less 44, in int math.
+    protected void setFramePositions(float dx, float dy, float dz) {
+        // This moves the frames left by half the button width less 44, in int math.
         // With width 300 the result is dx - 106. dy and dz pass through unchanged.
-        super.setOnBackgroundPosition(dx - (bounds.width() / 2 - 44), dy, dz);
+        super.setFramePositions(dx - (bounds.width() / 2 - 44), dy, dz);
     }
 
     /**
@@ -1237,28 +1237,23 @@ public abstract class ButtonViewBase extends Widget {
         }
 
         //wypełnienie przycisku - stan nienaciśnięty
-        this.drawOffBackgroundState(gl, this.getContext(), R.drawable.normal_left, buttonHeight, edgeWidth);
-        // In the off state the left cap goes to the State slot (the call above) and the right cap
-        // to the Blink slot. Both caps are edgeWidth (6) wide.
-        this.drawOffBackgroundBlink(gl, this.getContext(), R.drawable.normal_right, buttonHeight, edgeWidth);
+        this.loadOffLeft(gl, this.getContext(), R.drawable.normal_left, buttonHeight, edgeWidth);
+        // Both caps are edgeWidth (6) wide.
+        this.loadOffRight(gl, this.getContext(), R.drawable.normal_right, buttonHeight, edgeWidth);
         // The middle strip fills what the two caps leave: bounds.width() - 2 * edgeWidth. For a
         // 300-wide button that is 288, so 6 + 288 + 6 makes up the full width. Every layer uses
         // the shared buttonHeight of 64.
-        this.drawOffBackgroundLayer(gl, this.getContext(), R.drawable.normal_middle, buttonHeight, this.bounds.width() - edgeWidth * 2);
+        this.loadOffCenter(gl, this.getContext(), R.drawable.normal_middle, buttonHeight, this.bounds.width() - edgeWidth * 2);
         // The icon layer is iconWidth (69) wide. offTextureIcon is 0 when no icon matched, and 0
         // is not a valid Android resource id.
-        this.drawOffBackground(gl, this.getContext(), offTextureIcon, buttonHeight, iconWidth);
+        this.loadOffFrame(gl, this.getContext(), offTextureIcon, buttonHeight, iconWidth);
 
         //wypełnienie przycisku - stan naciśnięty
-        this.drawOnBackgroundAlt(gl, this.getContext(), R.drawable.pressed_left, buttonHeight, edgeWidth);
-        // The pressed state fills its slots in a different order from the off state. Its left cap
-        // goes to the Alt slot (the call above), the middle to Normal and the right cap to Blink,
-        // so each slot name says nothing about which piece it holds. Match slots by the drawable
-        // passed, not by the method name.
-        this.drawOnBackgroundNormal(gl, this.getContext(), R.drawable.pressed_middle, buttonHeight, this.bounds.width() - edgeWidth * 2);
-        this.drawOnBackgroundBlink(gl, this.getContext(), R.drawable.pressed_right, buttonHeight, edgeWidth);
+        this.loadOnLeft(gl, this.getContext(), R.drawable.pressed_left, buttonHeight, edgeWidth);
+        this.loadOnCenter(gl, this.getContext(), R.drawable.pressed_middle, buttonHeight, this.bounds.width() - edgeWidth * 2);
+        this.loadOnRight(gl, this.getContext(), R.drawable.pressed_right, buttonHeight, edgeWidth);
         // The pressed icon has the same 69 width and the same 0 fallback as the off icon.
-        this.drawOnBackground(gl, this.getContext(), onTextureIcon, buttonHeight, iconWidth);
+        this.loadOnFrame(gl, this.getContext(), onTextureIcon, buttonHeight, iconWidth);
 
         // The base class step runs only after all eight layers have their drawables, whichever
         // color branch or fallback was taken above.

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -53,7 +54,7 @@ public class CameraDevice extends DeviceBase {
 		indicatorColor = IndicatorColor.green;
 		this.greenIndicator = new Image3D(bounds);
 		this.yellowIndicator = new Image3D(bounds);
-		// Same 256x256 size as the frame size asked for in isInitialized.
+		// Same 256x256 size as the frame size asked for in requestFrame.
 		blueScreenBitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.RGB_565);
 		if(blueScreenBitmap!=null) blueScreenBitmap.eraseColor(Color.BLUE);
 		else Log.e("TCameraDevice","Nie mozna utworzyc niebieskiej bitampy");
@@ -117,7 +118,7 @@ public class CameraDevice extends DeviceBase {
 	 * Continous and onRequest get no periodic timer: Continous asks again when a frame arrives,
 	 * onRequest waits for the user.
 	 */
-	final void isInitialized(){
+	final void requestFrame(){
 		android.logging.util.Logger.debug("TCameraDevice", "requestFrame, FId" + this.deviceId);
 		pendingRequest=false;
 		frameReady=false;
@@ -179,7 +180,7 @@ public class CameraDevice extends DeviceBase {
 	}
 
 	@Override
-	public void onTouchDown(float xScrPx, float yScrPx, int pointerId) {
+	public void onTouchOutside(float xScrPx, float yScrPx, int action) {
 
 	}
 
@@ -259,9 +260,9 @@ public class CameraDevice extends DeviceBase {
 	}
 	
 	@Override
-	public Boolean onTouchUp(float xScrPx, float yScrPx, int pointerId){
-		// Only pointer id 1 opens the interval dialog.
-		if(pointerId == 1)
+	public Boolean onTouchInside(float xScrPx, float yScrPx, int action){
+		// Only a release opens the interval dialog.
+		if(action == MotionEvent.ACTION_UP)
 		{
 			if(isConfigured())
 			{
@@ -339,7 +340,7 @@ public class CameraDevice extends DeviceBase {
 						// pendingRequest means the periodic timer fired while this frame was still
 						// outstanding, so the request goes out now.
 						if(requestInterval == FrameInterval.Continous || pendingRequest)
-						   isInitialized();
+						   requestFrame();
 						requestRedraw();
 						return true;
 					}
@@ -361,7 +362,7 @@ public class CameraDevice extends DeviceBase {
 	@Override
 	protected void markConfigured(){
 		// The first frame request goes out before the base class records the configuration.
-		isInitialized();
+		requestFrame();
 		super.markConfigured();
 	}
 

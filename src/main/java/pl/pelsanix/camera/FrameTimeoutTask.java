@@ -10,6 +10,6 @@ class FrameTimeoutTask implements Runnable {
 	@Override
 	public void run() {
 		if(owner.requestInterval != FrameInterval.onRequest) 
-			owner.isInitialized();
+			owner.requestFrame();
 	}
 }

@@ -10,7 +10,7 @@ class GetNewImageTask implements Runnable {
 	public void run() {
 		if(owner.frameReady)
 		{
-			owner.isInitialized();
+			owner.requestFrame();
 			owner.pendingRequest=false;
 		}
 		else

@@ -131,13 +131,13 @@ public class ColorSlider extends Widget {
 	
 	@Override
 	public void loadText(GL10 gl) {
-    	drawOffBackgroundState(gl, getContext(), R.drawable.normal_left, imageHeight, borderWidth);
-    	drawOffBackgroundBlink(gl, getContext(), R.drawable.normal_right, imageHeight, borderWidth);
-    	drawOffBackgroundLayer(gl, getContext(), R.drawable.normal_middle, imageHeight, bounds.width()-borderWidth*2);
+    	loadOffLeft(gl, getContext(), R.drawable.normal_left, imageHeight, borderWidth);
+    	loadOffRight(gl, getContext(), R.drawable.normal_right, imageHeight, borderWidth);
+    	loadOffCenter(gl, getContext(), R.drawable.normal_middle, imageHeight, bounds.width()-borderWidth*2);
     	
-    	drawOnBackgroundAlt(gl, getContext(), R.drawable.pressed_left, imageHeight, borderWidth);
-    	drawOnBackgroundNormal(gl, getContext(), R.drawable.pressed_middle, imageHeight, bounds.width()-borderWidth*2);
-    	drawOnBackgroundBlink(gl, getContext(), R.drawable.pressed_right, imageHeight, borderWidth);
+    	loadOnLeft(gl, getContext(), R.drawable.pressed_left, imageHeight, borderWidth);
+    	loadOnCenter(gl, getContext(), R.drawable.pressed_middle, imageHeight, bounds.width()-borderWidth*2);
+    	loadOnRight(gl, getContext(), R.drawable.pressed_right, imageHeight, borderWidth);
         
         super.loadText(gl);
 	}

@@ -3,6 +3,7 @@ package pl.pelsanix.colorpicker;
 import android.logging.util.Logger;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.MotionEvent;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -85,10 +86,10 @@ public class RgbDeviceView extends ListWidget {
 	
 	
 	@Override
-	public void onTouchDown(float x, float y, int hitRegion) {
+	public void onTouchOutside(float x, float y, int action) {
 		Boolean redraw = false;
 		
-		if (hitRegion == 1) {
+		if (action == MotionEvent.ACTION_UP) {
 			// Deactivate every active slider
 			for (ColorSlider cs : (List<ColorSlider>) items) {
 				if (cs.getActive()) {
@@ -292,9 +293,9 @@ public class RgbDeviceView extends ListWidget {
 	protected void markConfigured() {
 		float y = getCenterY();
 		int height = ButtonViewBase.getButtonHeight();
-		// When not initialized no sliders are built, but the base class is still marked
+		// When the rows do not fit no sliders are built, but the base class is still marked
 		// configured.
-		if (!isInitialized()) {
+		if (!rowsFit()) {
 			Logger.debug("TRgbDevice", "Za duzo elementow. Nie miesza sie w widoku");
 		} else {
 			clearErrorLabel();

@@ -10,7 +10,7 @@ public class ButtonGroup3D {
 
 	private Image3D centerImage, leftImage, rightImage;
  
-	private int centerHeight = 0, rightWidth = 0, leftWidth = 0, centerWidth = 0;
+	private int centerWidth = 0, rightWidth = 0, leftWidth = 0, centerHeight = 0;
 	private Rect bounds;
 	private Boolean ready = false;
 	
@@ -28,8 +28,8 @@ public class ButtonGroup3D {
 		ready = (leftImage != null && centerImage != null && rightImage != null);
 	}
 	
-	public int getCenterWidth(){
-		return centerWidth;
+	public int getCenterHeight(){
+		return centerHeight;
 	}
 	/*
 	 * Sprawdza czy punkt x,y nie naley do obszaru przechowywanego przez <centerImage>
@@ -60,28 +60,28 @@ public class ButtonGroup3D {
 
 	public int getTotalWidth() {
 		
-		return leftWidth + centerHeight + rightWidth;
+		return leftWidth + centerWidth + rightWidth;
 	}
 	
-	public void loadCenter(GL10 gl, Context context, int id_resource, int width, int height){
+	public void loadCenter(GL10 gl, Context context, int id_resource, int height, int width){
  
-		centerImage.loadImageSubRegion(gl, context, id_resource, 0,width, height, 0);
-		this.centerHeight = height; this.centerWidth = width;
+		centerImage.loadImageSubRegion(gl, context, id_resource, 0,height, width, 0);
+		this.centerWidth = width; this.centerHeight = height;
 		this.setPosition(posX, posY, posZ);
 
 	}
 
-	public void loadLeft(GL10 gl, Context context, int id_resource, int x1, int y1){
+	public void loadLeft(GL10 gl, Context context, int id_resource, int height, int width){
 		
-		leftImage.loadImageSubRegion(gl, context, id_resource, 0, x1, y1, 0);
-		this.leftWidth = y1;
+		leftImage.loadImageSubRegion(gl, context, id_resource, 0, height, width, 0);
+		this.leftWidth = width;
 		this.setPosition(posX, posY, posZ);
 	}
 	
-	public void loadRight(GL10 gl, Context context, int id_resource, int x1, int y1){
+	public void loadRight(GL10 gl, Context context, int id_resource, int height, int width){
 		
-		rightImage.loadImageSubRegion(gl, context, id_resource, 0, x1,y1, 0);
-		this.rightWidth = y1;
+		rightImage.loadImageSubRegion(gl, context, id_resource, 0, height, width, 0);
+		this.rightWidth = width;
 		this.setPosition(posX, posY, posZ);
 	}
 	

@@ -88,8 +88,8 @@ public abstract class DrawItem3DBase {
 		Matrix.scaleM(modelMatrix, 0, scale[0], scale[1], scale[2]);
 		Matrix.rotateM(modelMatrix, 0, rotation[0], rotation[1], rotation[2], rotation[3]);
 		// position is converted to units of half the scaled size
-		float offset_x = width * scale[0] / 2, offset_y = height * scale[1] / 2;
-		Matrix.translateM(modelMatrix, 0, position[0] / offset_x, position[1] / offset_y, 0.0f);
+		float halfWidth = width * scale[0] / 2, halfHeight = height * scale[1] / 2;
+		Matrix.translateM(modelMatrix, 0, position[0] / halfWidth, position[1] / halfHeight, 0.0f);
 		this.setDirty(false);
 		
 	}

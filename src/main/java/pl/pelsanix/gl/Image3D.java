@@ -48,7 +48,7 @@ public class Image3D extends RectBase3D {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		int error = gl.glGetError();
-		if (error != 0){
+		if (error != GL10.GL_NO_ERROR){
 			Logger.error("TImage", "Blad ladowania bimtapy GLUtils");
 		}
 	}
@@ -116,13 +116,13 @@ public class Image3D extends RectBase3D {
 
 
 	
-	public void loadBitmapFlipped(GL10 gl, Context context, Bitmap bitmap,  int sizeFactor, boolean flipY) {
+	public void loadBitmapFlipped(GL10 gl, Context context, Bitmap bitmap,  int inset, boolean flipY) {
 		if (bitmap != null)  {
 
-			float left = sizeFactor;
-			float top = sizeFactor;
-			float right = getWidth() - sizeFactor;
-			float bottom = getHeight()  - sizeFactor;
+			float left = inset;
+			float top = inset;
+			float right = getWidth() - inset;
+			float bottom = getHeight()  - inset;
 
 			setScale(right / getWidth(), bottom / getHeight(), 0);
 			float []texCoords = new float[8];

@@ -19,8 +19,8 @@ public class LabeledItem3D {
 		ready = false;
 	}
 	
-	public int getWidth (){
-		return group.getCenterWidth();
+	public int getHeight (){
+		return group.getCenterHeight();
 	}
 	
 	public void draw(GL10 gl){
@@ -44,7 +44,7 @@ public class LabeledItem3D {
 	
 	public void setPosition (float x, float y, float z){
 		
-		int centerWidth = (int) ((this.text.getTextWidth() < this.getGroupWidth()) ? this.text.getTextWidth() : 0);
+		int centerWidth = (this.text.getTextWidth() < this.getGroupWidth()) ? this.text.getTextWidth() : 0;
 		text.setPosition(x - centerWidth/2, y, z);
 		group.setPosition(x, y, z);
 
@@ -53,7 +53,7 @@ public class LabeledItem3D {
 	 
 	public void setPositionAligned(float x, float y, float z, Boolean align){
 		
-		int centerWidth = (int) ((this.text.getTextWidth() < this.getGroupWidth()) ? this.text.getTextWidth() : 0);
+		int centerWidth = (this.text.getTextWidth() < this.getGroupWidth()) ? this.text.getTextWidth() : 0;
 		if (align == true){
 			text.setPosition(x - centerWidth / 2, y, z);
 		}else {

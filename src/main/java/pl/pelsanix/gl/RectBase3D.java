@@ -53,14 +53,14 @@ public abstract class RectBase3D extends DrawItem3DBase  {
  
 	}
 	
-	public Boolean hitTest(float oreinationX, float orientaionY){
+	public Boolean hitTest(float x, float y){
 		float net_x  = this.getOffset(0), net_y  = this.getOffset(1);
-		orientaionY = orientaionY * 1.0f / this.getScale (1);
-		oreinationX = oreinationX * 1.0f / this.getScale (0);
+		y = y * 1.0f / this.getScale (1);
+		x = x * 1.0f / this.getScale (0);
  
 		
-		net_x -= oreinationX;
-		net_y -= orientaionY;
+		net_x -= x;
+		net_y -= y;
 		
 
 		if (net_x  <= quadVertices[3] && net_x  >= quadVertices[0]

@@ -56,7 +56,7 @@ public class Text3D extends RectBase3D {
 	   gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
 	}		
 	
-	public int drawText(GL10 gl, String text, int width){
+	public int drawText(GL10 gl, String text, int maxWidth){
 		
 		this.createTexture(gl);
 		paint.setTextSize(textSize);
@@ -74,9 +74,9 @@ public class Text3D extends RectBase3D {
 			int bottom = (int) Math.ceil(paint.descent());
 			float height  = bottom + top;
 			String fittedText = text.substring(0);
-			// shorten the text with "..." until it fits into the given width
+			// shorten the text with "..." until it fits into the given maxWidth
 			int howManyCharLess = 0;
-			while (paint.measureText(fittedText) > width ){ 
+			while (paint.measureText(fittedText) > maxWidth ){ 
 				
 				howManyCharLess++;
 				
@@ -91,25 +91,23 @@ public class Text3D extends RectBase3D {
 			}
 			
 			float measuredWidth = paint.measureText(fittedText);
-			float tikWidth_f = measuredWidth;
-			float tikHeight_f = height;
 			
-			textWidth = DataUtils.nextPowerOfTwo((int)(tikWidth_f + 1));
-			textHeight = DataUtils.nextPowerOfTwo((int)(tikHeight_f + 1));
+			textWidth = DataUtils.nextPowerOfTwo((int)(measuredWidth + 1));
+			textHeight = DataUtils.nextPowerOfTwo((int)(height + 1));
 			textBitmap = Bitmap.createBitmap(textWidth, textHeight, Bitmap.Config.ARGB_8888);
 			
 			textCanvas = new Canvas (textBitmap);
-			textBitmap.eraseColor(0x00000000);
+			textBitmap.eraseColor(Color.TRANSPARENT);
 			
 			textCanvas.drawText(fittedText, 0, top,  paint);
 			gl.glBindTexture (GL10.GL_TEXTURE_2D, this.getTextureId());
 			GLUtils.texImage2D (GL10.GL_TEXTURE_2D, 0, textBitmap, 0);
 			
-			setScale(tikWidth_f / this.getWidth(), tikHeight_f / this.getHeight(), 0);
-			float maxT = tikHeight_f / textHeight;
-			float maxS = tikWidth_f / textWidth;
-			this.textWidth = (int) tikWidth_f;
-			this.textHeight =(int) tikHeight_f;
+			setScale(measuredWidth / this.getWidth(), height / this.getHeight(), 0);
+			float maxT = height / textHeight;
+			float maxS = measuredWidth / textWidth;
+			this.textWidth = (int) measuredWidth;
+			this.textHeight =(int) height;
 			float[] textureRect = {0, maxT, maxS, maxT, 0, 0, maxS, 0};
 			this.setTexCoords(textureRect);
 			 

@@ -36,7 +36,7 @@ public class DeviceListView extends GlView
 	private Image3D backgroundSprite;
 	private Text3D errorSprite;
 	private Boolean fitsScreen;
-	private Boolean backgroundDrawn;
+	private Boolean backgroundLoaded;
 	// Margins the slots already carry; a later surface change moves them by the difference only.
 	private int shiftX, shiftY;
 	List devices;
@@ -51,18 +51,18 @@ public class DeviceListView extends GlView
 		backgroundSprite=new Image3D(new Rect(0,layoutHeight,layoutWidth,0));
 		errorSprite=null;
 		fitsScreen=true;
-		backgroundDrawn=false;
+		backgroundLoaded=false;
 		for(int i=0;i<group.getChildCount();i++)
 		{
 			DeviceSlot item = new DeviceSlot(this, group.getChild(i),context);
 			devices.add(item);
 		}
 	}
-	private void drawBackground(GL10 gl)
+	private void loadBackground(GL10 gl)
 	{
 		// Loaded on the first frame because GL calls need the render thread.
 		backgroundSprite.loadImageRegion(gl, getContext(), R.drawable.background_devices_view2, 640, 960);
-		backgroundDrawn=true;
+		backgroundLoaded=true;
 	}
 
 	@Override
@@ -72,14 +72,14 @@ public class DeviceListView extends GlView
 		for(int i=0;i<devices.size();i++) {
 			DeviceSlot item = (DeviceSlot) devices.get(i);
 			if (item.matchesTarget(targetID, eventType)==true){
-				((DeviceSlot)devices.get(i)).dispatchEvent(eventType, targetID,data);
+				item.dispatchEvent(eventType, targetID,data);
 				return true;
 			}
 		}
 		return false;
 	}
 	@Override
-	public void refreshDevices()
+	public void releaseDevices()
 	{
 	    for(int i = 0;i<devices.size();i++)
             ((DeviceSlot)devices.get(i)).destroy();
@@ -98,7 +98,7 @@ public class DeviceListView extends GlView
 		for(int i = 0;i<devices.size();i++) {
 			DeviceSlot item = (DeviceSlot) devices.get(i);
 			if (item.matchesTarget(targetID, eventType)==true){
-				((DeviceSlot)devices.get(i)).onItemEvent(eventType, targetID,data,source);
+				item.onItemEvent(eventType, targetID,data,source);
 				break;
 			}
 		}
@@ -108,11 +108,11 @@ public class DeviceListView extends GlView
 	{
 		// Target holds the slot index and channel the device type code, as DeviceSlot.sendMessage
 		// stamps them.
-		int channelId = msg.getTarget();
-		int groupId = msg.getChannel();
+		int slotIndex = msg.getTarget();
+		int typeCode = msg.getChannel();
 
 		for(DeviceSlot slot : (List<DeviceSlot>)devices)
-			if (slot.matchesTarget(channelId, groupId))
+			if (slot.matchesTarget(slotIndex, typeCode))
 				return slot.onMessage(msg);
 		return false;
 	}
@@ -122,8 +122,8 @@ public class DeviceListView extends GlView
 		super.onDrawFrame(gl);
 		if(fitsScreen)
 		{
-			if(!backgroundDrawn) 
-				drawBackground(gl);
+			if(!backgroundLoaded) 
+				loadBackground(gl);
 			// Full-surface viewport for the background; each slot then narrows it to its own
 			// bounds.
 			gl.glViewport(0, 0, getWidthScreen(), getHeightScreen());           //nowy obszar rysowania.    
@@ -149,13 +149,12 @@ public class DeviceListView extends GlView
 		super.onSurfaceChanged(gl, width, height);
 
 
-		float scaleY = getHeightScreen();
 		// Margin on each side: a 640-wide layout on a 720-wide surface gives 40.
-		float screenScaleX=((float)getWidthScreen()-layoutWidth)/(float)2.0;
-		float screenScaleY=(scaleY-layoutHeight)/(float)2.0;
+		float marginX=((float)getWidthScreen()-layoutWidth)/(float)2.0;
+		float marginY=((float)getHeightScreen()-layoutHeight)/(float)2.0;
 
 		// A negative margin on either axis means the layout does not fit.
-		if((screenScaleX<0)||(screenScaleY<0))
+		if((marginX<0)||(marginY<0))
 		{
 			// -- nie mieści się w ekranie
 			fitsScreen=false;
@@ -173,10 +172,10 @@ public class DeviceListView extends GlView
 			 */
 			for(int i=0;i<devices.size();i++)
 			{
-				((DeviceSlot)devices.get(i)).moveBy((int)screenScaleX-shiftX, (int)screenScaleY-shiftY);
+				((DeviceSlot)devices.get(i)).moveBy((int)marginX-shiftX, (int)marginY-shiftY);
 			}
-			shiftX=(int)screenScaleX;
-			shiftY=(int)screenScaleY;
+			shiftX=(int)marginX;
+			shiftY=(int)marginY;
 		}
 	}
 	@Override

@@ -86,53 +86,53 @@ public class DeviceSlot implements RenderHost
 	
 	/**
 	 * onTouch
-	 * @param Touched_x Wspolrzedna X dotyku
-	 * @param Touched_y Wspolrzedna Y dotyku
-	 * @param GL_Scale_x Szerokosc okna
-	 * @param GL_Scale_y Wysokosc okna
+	 * @param touchX Wspolrzedna X dotyku
+	 * @param touchY Wspolrzedna Y dotyku
+	 * @param surfaceWidth Szerokosc okna
+	 * @param surfaceHeight Wysokosc okna
 	 * @return Zwraca true gdy dotyk jest w obszarze urzadzenia
 	 */
-	public Boolean onTouch(float Touched_x,float Touched_y,float GL_Scale_x,float GL_Scale_y,int ActionDevice)
+	public Boolean onTouch(float touchX,float touchY,float surfaceWidth,float surfaceHeight,int action)
 	{
 
 		// Touch y grows downward and GL y upward. Surface 960 high, slot y 100, height 200: hits
 		// are between 660 and 860.
-		float yLow=GL_Scale_y-bounds.getY();
-		float yHigh=GL_Scale_y-bounds.getBottom();
+		float yLow=surfaceHeight-bounds.getY();
+		float yHigh=surfaceHeight-bounds.getTop();
 		float xLow=bounds.getX();
 		// Reduces to bounds.getRight().
-		float xHigh=GL_Scale_x-(GL_Scale_x-bounds.getX())-(bounds.getX()-bounds.getRight());
-		if((Touched_x>xLow)&&(Touched_x<xHigh))
+		float xHigh=surfaceWidth-(surfaceWidth-bounds.getX())-(bounds.getX()-bounds.getRight());
+		if((touchX>xLow)&&(touchX<xHigh))
 			{
-				if((Touched_y>yHigh)&&(Touched_y<yLow))
+				if((touchY>yHigh)&&(touchY<yLow))
 				{
 					// jestesmy miedzy
 					// - normalizacja
-					// devSHeight do posrotka, i kierunek y
-					// devSWidth - jak mamy zero na x normalny to i tak trzeba wys/2 wziaz, czyli 0 = srodek 1+ prawo koniec 1- lewo koniec
-					float devSHeight=bounds.getHeight();
-					float devSWidth=bounds.getWidth();
-					// YNorm is the slot's top edge in touch coordinates and XNorm its left edge.
-					float YNorm=(GL_Scale_y-bounds.getY()-devSHeight);
-					float XNorm=(GL_Scale_x-(GL_Scale_x-bounds.getRight())-devSWidth);
+					// slotHeight do posrotka, i kierunek y
+					// slotWidth - jak mamy zero na x normalny to i tak trzeba wys/2 wziaz, czyli 0 = srodek 1+ prawo koniec 1- lewo koniec
+					float slotHeight=bounds.getHeight();
+					float slotWidth=bounds.getWidth();
+					// slotTop is the slot's top edge in touch coordinates and slotLeft its left edge.
+					float slotTop=(surfaceHeight-bounds.getY()-slotHeight);
+					float slotLeft=(surfaceWidth-(surfaceWidth-bounds.getRight())-slotWidth);
 					// Centre is 0, right and top edges +1. Slot x 100, width 200, touch x 250:
 					// (250 - 100 - 100) / 100 = 0.5.
-					float Yn=-(Touched_y-YNorm-(float)devSHeight/2);
-					float Xn=(Touched_x-XNorm-(float)devSWidth/2)/(devSWidth/2);
-					Yn=Yn/(devSHeight/2);
-					// A hit always goes to onTouchUp whatever the action; a miss goes to
-					// onTouchDown with raw coordinates.
-					device.onTouchUp(Xn,Yn,ActionDevice);
+					float normY=-(touchY-slotTop-slotHeight/2);
+					float normX=(touchX-slotLeft-slotWidth/2)/(slotWidth/2);
+					normY=normY/(slotHeight/2);
+					// A hit always goes to onTouchInside whatever the action; a miss goes to
+					// onTouchOutside with raw coordinates.
+					device.onTouchInside(normX,normY,action);
                     return true;
 				}
 				else
 				{
-					device.onTouchDown(Touched_x, Touched_y,ActionDevice);
+					device.onTouchOutside(touchX, touchY,action);
 				}
 			}
 			else
 			{
-				device.onTouchDown(Touched_x, Touched_y,ActionDevice);
+				device.onTouchOutside(touchX, touchY,action);
 			}
 	    return false;
 	}
@@ -191,11 +191,11 @@ public class DeviceSlot implements RenderHost
 	 * zostac dostarczona do danego elementu
 	 */
 	
-	public boolean matchesTarget(int targetID, int groupId)
+	public boolean matchesTarget(int targetID, int deviceTypeCode)
 	{
-		// groupId is a DeviceType code; both index and type must match.
+		// Both index and type must match.
 		return ((targetID == info.index) &&
-				(DeviceType.fromCode(groupId) == info.type));		
+				(DeviceType.fromCode(deviceTypeCode) == info.type));		
 	}
 
 	public boolean onMessage(Message msg) {
@@ -205,9 +205,9 @@ public class DeviceSlot implements RenderHost
 	/**
 	 * Przesuwamy slot o wartosc bezposrednio w pikselach
 	 */
-	public void moveBy(int scaleX,int scaleY)
+	public void moveBy(int dx,int dy)
 	{
-	    bounds.translate(scaleX,scaleY);
+	    bounds.translate(dx,dy);
 	}
 
 	@Override

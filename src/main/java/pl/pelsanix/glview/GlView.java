@@ -23,7 +23,7 @@ public abstract class GlView extends GLSurfaceView implements GLSurfaceView.Rend
 	//element bezposrednio nadrzedny dla obecnego widoku
 	protected RenderHost listener=null;
 	// Funkcje implementowane przez klasy pochodne
-	public abstract void refreshDevices();
+	public abstract void releaseDevices();
 	public abstract boolean onMessage(Message msg);
 	public abstract Boolean dispatchEvent(int eventType,int targetID, Object data);
 	@Override
@@ -52,7 +52,7 @@ public abstract class GlView extends GLSurfaceView implements GLSurfaceView.Rend
 
 
 
-	public float getFRatio()
+	public float getAspectRatio()
 	{
 		return aspectRatio;
 	}

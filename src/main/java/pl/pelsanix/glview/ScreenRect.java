@@ -1,7 +1,7 @@
 package pl.pelsanix.glview;
 
 /**
- * DeviceSlot stores the lower edge in y with a positive height, so getBottom returns the upper
+ * DeviceSlot stores the lower edge in y with a positive height, so getTop returns the upper
  * edge.
  */
 public class ScreenRect {
@@ -42,7 +42,7 @@ public class ScreenRect {
     	return x + width;
     }
 
-    public int getBottom() {
+    public int getTop() {
     	return y + height;
     }
 

@@ -1,6 +1,7 @@
 package pl.pelsanix.glwidgets;
 
 import android.content.Context;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public abstract class ListWidget extends DeviceBase {
                 header.loadGroupCenter(gl, getContext(), R.drawable.label_middle, labelHeight, bounds.width() - margin * 2);
                 header.loadGroupRight(gl, getContext(), R.drawable.label_right, labelHeight, margin);
                 float px = 0;
-                float py = bounds.top - (header.getWidth() / 2 ) - (bounds.bottom + getCenterY());
+                float py = bounds.top - (header.getHeight() / 2 ) - (bounds.bottom + getCenterY());
                 float pz = 0;
                 header.setPosition(px, py, pz);
                 headerReady = true;
@@ -71,21 +72,21 @@ public abstract class ListWidget extends DeviceBase {
         }
     }
 
-    protected abstract void onItemSelected(int value);
+    protected abstract void onItemSelected(int index);
 
     /**
      * The first item hit wins and the loop stops there. A redraw is requested on any hit, but
-     * selection is reported only when zNear is 0.
+     * selection is reported only on ACTION_DOWN.
      */
     @Override
-    public Boolean onTouchUp(float x, float y, int zNear) {
+    public Boolean onTouchInside(float x, float y, int action) {
         Boolean result = false;
         int itemIndex = 0;
         for (Widget item : (List<Widget>) items) {
-            result = item.hitTest(x, y, zNear);
+            result = item.hitTest(x, y, action);
             if (result) {
                 requestRedraw();
-                if (zNear == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     onItemSelected(itemIndex);
                 }
                 break;
@@ -109,7 +110,7 @@ public abstract class ListWidget extends DeviceBase {
      * Needs 64 px per row plus labelHeight when the header is shown. For example, 3 rows with a
      * header need 192 + 32 = 224.
      */
-    protected boolean isInitialized() {
+    protected boolean rowsFit() {
         int height = 0;
         height = rowItems.size() * 64;
         if (showHeader) {

@@ -50,9 +50,9 @@ public class IndicatorDevice extends ListWidget
 		float yPos = 0;
 		int rowHeight = IndicatorViewBase.getIndicatorSize();
 		
-		// When not initialized no widgets are created and only a log entry is made;
+		// When the rows do not fit no widgets are created and only a log entry is made;
 		// super.markConfigured still runs.
-		if (!isInitialized())
+		if (!rowsFit())
 		{
 			android.logging.util.Logger.debug("TIndicatorDevice", "Za du\ufffdo sygnalizator\ufffdw. Nie miesza si\ufffd w widoku");
 		} else
@@ -281,13 +281,13 @@ public class IndicatorDevice extends ListWidget
 	}
 
 	@Override
-	public void onTouchDown(float x, float y, int pointer)
+	public void onTouchOutside(float x, float y, int action)
 	{
 		return;
 	}
 
 	@Override
-	public Boolean onTouchUp(float x, float y, int pointer)
+	public Boolean onTouchInside(float x, float y, int action)
 	{
 		return false;
 	}

@@ -84,11 +84,11 @@ public abstract class IndicatorViewBase extends Widget {
 	}
 
 	@Override
-	protected void setOnBackgroundPosition(float x, float y, float z) {
-		// The "on" background is moved left by half the width less 44. For example, width 400
+	protected void setFramePositions(float x, float y, float z) {
+		// The frames are moved left by half the width less 44. For example, width 400
 		// places it at x - 156. The 44 is not derived from the static sizes above, so it does not
 		// follow changes to them.
-		super.setOnBackgroundPosition(x - (bounds.width() / 2 - 44), y, z);
+		super.setFramePositions(x - (bounds.width() / 2 - 44), y, z);
 	}
 
 	/**
@@ -1205,28 +1205,28 @@ public abstract class IndicatorViewBase extends Widget {
 
 		// "Off" set. The left and right caps are each sideWidth (6) wide and indicatorSize (64)
 		// high.
-		drawOffBackgroundState(gl, getContext(),
+		loadOffLeft(gl, getContext(),
 				R.drawable.indicator_left, indicatorSize, sideWidth);
-		drawOffBackgroundBlink(gl, getContext(),
+		loadOffRight(gl, getContext(),
 				R.drawable.indicator_right, indicatorSize, sideWidth);
 		// The middle strip spans the width between the two caps. For example, width 400 gives 400
 		// - 12 = 388.
-		drawOffBackgroundLayer(gl, getContext(),
+		loadOffCenter(gl, getContext(),
 				R.drawable.indicator_middle, indicatorSize, bounds.width() - sideWidth * 2);
 		// The idle icon is drawn iconWidth (69) wide, the same width that the text offset
 		// reserves for it. It may be id 0 if no case matched.
-		drawOffBackground(gl, getContext(), lowIcon, indicatorSize, iconWidth);
+		loadOffFrame(gl, getContext(), lowIcon, indicatorSize, iconWidth);
 
 		// "On" set, using the same cap and strip images and sizes as the off set. Only the icon
 		// differs, with the pressed image drawn instead.
-		drawOnBackgroundAlt(gl, getContext(),
+		loadOnLeft(gl, getContext(),
 				R.drawable.indicator_left, indicatorSize, sideWidth);
-		drawOnBackgroundNormal(gl, getContext(),
+		loadOnCenter(gl, getContext(),
 				R.drawable.indicator_middle, indicatorSize, bounds.width() - sideWidth * 2);
-		drawOnBackgroundBlink(gl, getContext(),
+		loadOnRight(gl, getContext(),
 				R.drawable.indicator_right, indicatorSize, sideWidth);
 		// The pressed icon is also drawn 69 wide, so the text position is the same in both states.
-		drawOnBackground(gl, getContext(), highIcon, indicatorSize, iconWidth);
+		loadOnFrame(gl, getContext(), highIcon, indicatorSize, iconWidth);
 
 		// Text is loaded last, after all the background layers have been built.
 		super.loadText(gl);

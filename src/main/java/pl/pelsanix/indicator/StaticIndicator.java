@@ -15,7 +15,7 @@ public class StaticIndicator extends IndicatorViewBase
 	 * when boolean value updates arrive.
 	 */
 	@Override
-	public Boolean hitTest(float x, float y, int pointer)
+	public Boolean hitTest(float x, float y, int action)
 	{
 		return false;
 	}

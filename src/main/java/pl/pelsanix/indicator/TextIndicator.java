@@ -11,7 +11,7 @@ import pl.pelsanix.render.IndicatorState;
 public class TextIndicator extends IndicatorViewBase
 {
 	@Override
-	public Boolean hitTest(float x, float y, int pointer)
+	public Boolean hitTest(float x, float y, int action)
 	{
 		return false;
 	}

@@ -54,7 +54,7 @@ public class	NumPadDevice extends DeviceBase
 	}
 
 	@Override
-	public void onTouchDown(float x, float y, int action)
+	public void onTouchOutside(float x, float y, int action)
 	{
 		// Only release events act here: they clear a key still shown pressed, or deactivate the
 		// toggle.
@@ -182,7 +182,7 @@ public class	NumPadDevice extends DeviceBase
 	}
 
 	@Override
-	public Boolean onTouchUp(float x, float y, int action)
+	public Boolean onTouchInside(float x, float y, int action)
 	{
 		if (settings.fullView)
 		{

@@ -221,7 +221,7 @@ public class NumPadLayout
 		label.loadGroupCenter(gl, context,R.drawable.label_middle,labelHeight,bounds.width()-margin*2);
 		label.loadGroupRight(gl, context, R.drawable.label_right, labelHeight, margin);
 		// Centres the label vertically on its top band.
-		float alignY = (bounds.top-(label.getWidth()/2)-(bounds.bottom+getHalfHeight()));
+		float alignY = (bounds.top-(label.getHeight()/2)-(bounds.bottom+getHalfHeight()));
 		label.setPositionAligned(0,alignY,0,false);
 
 		float halfHeight = getHalfHeight();

@@ -80,26 +80,26 @@ public class SmallNumPadToggle  extends Widget
 		getLabel().setPosition(position[0]-alignX, position[1], position[2]);
 	}
 	@Override
-	protected void setOnBackgroundPosition(float x, float y, float z)
+	protected void setFramePositions(float x, float y, float z)
 	{
 		float alignX = (bounds.width()/2)-44;
 		float left = x-alignX;
-		super.setOnBackgroundPosition(left, y, z);
+		super.setFramePositions(left, y, z);
 	}
 
 	@Override
 	public void loadText(GL10 gl) 
 	{
 		// setup textures
-		drawOffBackgroundState(gl, getContext(), R.drawable.normal_left, buttonSize,margin);
-		drawOffBackgroundBlink(gl, getContext(), R.drawable.normal_right, buttonSize,margin);
-		drawOffBackgroundLayer(gl, getContext(), R.drawable.normal_middle,buttonSize,bounds.width()-margin*2);
-		drawOffBackground(gl, getContext(), R.drawable.icon_yellow_szyfrator, buttonSize, iconWidth);		
+		loadOffLeft(gl, getContext(), R.drawable.normal_left, buttonSize,margin);
+		loadOffRight(gl, getContext(), R.drawable.normal_right, buttonSize,margin);
+		loadOffCenter(gl, getContext(), R.drawable.normal_middle,buttonSize,bounds.width()-margin*2);
+		loadOffFrame(gl, getContext(), R.drawable.icon_yellow_szyfrator, buttonSize, iconWidth);		
 
-		drawOnBackgroundAlt(gl, getContext(), R.drawable.pressed_left,buttonSize,margin);
-		drawOnBackgroundNormal(gl, getContext(), R.drawable.pressed_middle, buttonSize,bounds.width()-margin*2);
-		drawOnBackgroundBlink(gl, getContext(), R.drawable.pressed_right, buttonSize,margin);
-		drawOnBackground(gl, getContext(), R.drawable.icon_yellow_szyfrator_pressed, buttonSize, iconWidth);	
+		loadOnLeft(gl, getContext(), R.drawable.pressed_left,buttonSize,margin);
+		loadOnCenter(gl, getContext(), R.drawable.pressed_middle, buttonSize,bounds.width()-margin*2);
+		loadOnRight(gl, getContext(), R.drawable.pressed_right, buttonSize,margin);
+		loadOnFrame(gl, getContext(), R.drawable.icon_yellow_szyfrator_pressed, buttonSize, iconWidth);	
 
 
 		super.loadText(gl);

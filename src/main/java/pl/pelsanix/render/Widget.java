@@ -61,12 +61,12 @@ public abstract class Widget
 		this.highlighted = false;
 	}
 
-	public abstract Boolean hitTest(float x, float y, int pointer);
+	public abstract Boolean hitTest(float x, float y, int action);
 
 	/**
 	 * Hit detection always uses the OFF background's area, whatever the current state.
 	 */
-	public Boolean isHit(float x, float y, int pointer)
+	public Boolean isHit(float x, float y, int action)
 	{
 		return offBackground.hitTest(x, y);
 	}
@@ -77,10 +77,7 @@ public abstract class Widget
 		onBackground.setPosition(x, y, z);
 	}
 
-	/**
-	 * Despite its name, this positions the two frames, not the backgrounds.
-	 */
-	protected void setOnBackgroundPosition(float x, float y, float z)
+	protected void setFramePositions(float x, float y, float z)
 	{
 		offFrame.setPosition(x, y, z);
 		onFrame.setPosition(x, y, z);
@@ -111,7 +108,7 @@ public abstract class Widget
 		this.position[2] = z;
 		this.setBackgroundPositions(x, y, z);
 		this.setLabelPosition(x, y, z);
-		this.setOnBackgroundPosition(x, y, z);
+		this.setFramePositions(x, y, z);
 		this.setHighlightLabelPosition(x, y, z);
 		this.setHighlightPosition(x, y, z);
 	}
@@ -169,52 +166,52 @@ public abstract class Widget
 	}
 
 	//Rysuje ramke wokol 'guzika'
-	protected void drawOffBackground(GL10 gl, Context ctx, int id, int w, int h)
+	protected void loadOffFrame(GL10 gl, Context ctx, int id, int height, int width)
 	{
 		// These helpers only load textures into the parts; the actual rendering happens in draw.
-		this.offFrame.loadImageSubRegion(gl, ctx, id, 0, w, h, 0);
+		this.offFrame.loadImageSubRegion(gl, ctx, id, 0, height, width, 0);
 	}
 
 	//Uzywane przez potomne klasy do rysowania ikony 'LEFT' przycisku
-	protected void drawOffBackgroundState(GL10 gl, Context ctx, int id, int w, int h)
+	protected void loadOffLeft(GL10 gl, Context ctx, int id, int height, int width)
 	{
-		this.offBackground.loadLeft(gl, ctx, id, w, h);
+		this.offBackground.loadLeft(gl, ctx, id, height, width);
 	}
 
 	//Uzywane przez potomne klasy do rysowania ikony 'CENTER' przycisku
-	protected void drawOffBackgroundLayer(GL10 gl, Context ctx, int id, int w, int h)
+	protected void loadOffCenter(GL10 gl, Context ctx, int id, int height, int width)
 	{
-		this.offBackground.loadCenter(gl, ctx, id, w, h);
+		this.offBackground.loadCenter(gl, ctx, id, height, width);
 	}
 
 	//Uzywane przez potomne klasy do rysowania ikony 'RIGHT' przycisku
-	protected void drawOffBackgroundBlink(GL10 gl, Context ctx, int id, int w, int h)
+	protected void loadOffRight(GL10 gl, Context ctx, int id, int height, int width)
 	{
-		this.offBackground.loadRight(gl, ctx, id, w, h);
+		this.offBackground.loadRight(gl, ctx, id, height, width);
 	}
 
 	//Rysuje tlo dostepne w tresci stanie ON przycisku
-	protected void drawOnBackground(GL10 gl, Context ctx, int id, int w, int h)
+	protected void loadOnFrame(GL10 gl, Context ctx, int id, int height, int width)
 	{
-		this.onFrame.loadImageSubRegion(gl, ctx, id, 0, w, h, 0);
+		this.onFrame.loadImageSubRegion(gl, ctx, id, 0, height, width, 0);
 	}
 
 	//Uzywane przez potomne klasy do rysowania ikony 'LEFT' przycisku w stanie ON
-	protected void drawOnBackgroundAlt(GL10 gl, Context ctx, int id, int w, int h)
+	protected void loadOnLeft(GL10 gl, Context ctx, int id, int height, int width)
 	{
-		this.onBackground.loadLeft(gl, ctx, id, w, h);
+		this.onBackground.loadLeft(gl, ctx, id, height, width);
 	}
 
 	//Uzywane przez potomne klasy do rysowania ikony 'CENTER' przycisku w stanie ON
-	protected void drawOnBackgroundNormal(GL10 gl, Context ctx, int id, int w, int h)
+	protected void loadOnCenter(GL10 gl, Context ctx, int id, int height, int width)
 	{
-		this.onBackground.loadCenter(gl, ctx, id, w, h);
+		this.onBackground.loadCenter(gl, ctx, id, height, width);
 	}
 
 	//Uzywane przez potomne klasy do rysowania ikony 'RIGHT' przycisku w stanie ON
-	protected void drawOnBackgroundBlink(GL10 gl, Context ctx, int id, int w, int h)
+	protected void loadOnRight(GL10 gl, Context ctx, int id, int height, int width)
 	{
-		this.onBackground.loadRight(gl, ctx, id, w, h);
+		this.onBackground.loadRight(gl, ctx, id, height, width);
 	}
 
 	//Rysuje napis

@@ -14,6 +14,6 @@ class FrameTimeoutTask implements Runnable
 	public void run()
 	{
 		if(owner.refreshInterval!=RefreshInterval.onRequest )
-		owner.isInitialized();
+		owner.requestFrame();
 	}
 }

@@ -16,7 +16,7 @@ class NewFrameTask implements Runnable
 	{
 		if (owner.frameReady)
 		{
-			owner.isInitialized();
+			owner.requestFrame();
 			owner.requestPending=false;
 		}
 		else

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -140,7 +141,7 @@ public class StatDevice extends DeviceBase
 	 * Sends a frame request and rearms timers. Removing both tasks first keeps at most one of each
 	 * queued.
 	 */
-	final void isInitialized()
+	final void requestFrame()
 	{
 		android.logging.util.Logger.debug("TStatDevice","requestFrame, Id="+deviceId);
 		requestPending=false;
@@ -218,7 +219,7 @@ public class StatDevice extends DeviceBase
 			return false;	
 	}
 	@Override
-	public void onTouchDown(float x, float y, int dev) 
+	public void onTouchOutside(float x, float y, int action) 
 	{
 	}
 	@Override
@@ -292,11 +293,10 @@ public class StatDevice extends DeviceBase
 	}
 
 	@Override
-	public Boolean onTouchUp(float x, float y, int dev) 
+	public Boolean onTouchInside(float x, float y, int action) 
 	{
-		// dev carries the MotionEvent action; 1 is ACTION_UP, so the dialog opens on release and
-		// only once configured.
-		if((dev==1)&&(isConfigured()))
+		// The dialog opens on release and only once configured.
+		if((action==MotionEvent.ACTION_UP)&&(isConfigured()))
 		{
 			onEvent(0, DeviceType.StatDevice.getCode(), deviceId);
 		}
@@ -335,7 +335,7 @@ public class StatDevice extends DeviceBase
 				if(answer.equals("configure")||answer.equals("device too small"))
 				{
 					markConfigured();
-					isInitialized();
+					requestFrame();
 				}
 				else if(answer.equals("not available"))
 				{
@@ -374,7 +374,7 @@ public class StatDevice extends DeviceBase
 								// Continous asks again at once; otherwise only if the refresh tick
 								// has already passed.
 								if(refreshInterval==RefreshInterval.Continous||(requestPending)) 
-								isInitialized();
+								requestFrame();
 								requestRedraw();
 								return true;
 							}   
@@ -385,7 +385,7 @@ public class StatDevice extends DeviceBase
 						android.logging.util.Logger.debug("TStatDevice","Pusta Ramka");
 						if (refreshInterval==RefreshInterval.Continous||(requestPending))
 						{
-							isInitialized();
+							requestFrame();
 						}
 						return true;
 					}

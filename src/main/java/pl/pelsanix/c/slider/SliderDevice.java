@@ -67,10 +67,10 @@ public class SliderDevice extends ListWidget
 	
 	
 	@Override
-	public void onTouchDown(float x, float y, int eventType)
+	public void onTouchOutside(float x, float y, int action)
 	{
 		Boolean redrawRequired = false;
-		switch(eventType)
+		switch(action)
 		{
 		// Only a release matters: it deactivates every active row, and redraws only if one
 		// changed.
@@ -301,8 +301,8 @@ public class SliderDevice extends ListWidget
 
 
 	/**
-	 * Builds one SliderWidget per row, stacked downward one button height apart; when not
-	 * initialized it only logs and builds none.
+	 * Builds one SliderWidget per row, stacked downward one button height apart; when the
+	 * rows do not fit it only logs and builds none.
 	 */
 	@Override
 	protected void markConfigured()
@@ -312,7 +312,7 @@ public class SliderDevice extends ListWidget
 
 		int step = ButtonViewBase.getButtonHeight();
 		
-		if(!isInitialized())
+		if(!rowsFit())
 		{
 			Logger.debug("TSliderDevice", "Za du\u017co element\u00f3w. Nie miesza si\u0119 w widoku");
 		}

@@ -224,7 +224,7 @@ public class SliderWidget extends Widget
 	{
 		// Three-piece backgrounds: left and right caps are padding wide and the middle fills the
 		// rest, e.g. width 300 leaves 288.
-		drawOffBackgroundState(
+		loadOffLeft(
 				gl,
 				this.getContext(),
 				R.drawable.normal_left ,
@@ -232,33 +232,33 @@ public class SliderWidget extends Widget
 				padding
 				);
 		
-		drawOffBackgroundBlink(
+		loadOffRight(
 				gl,
 				this.getContext(),
 				R.drawable.normal_right,
 				buttonWidth,
 				padding);
 		
-		drawOffBackgroundLayer(
+		loadOffCenter(
 					gl,
 					this.getContext(),
 					R.drawable.normal_middle,
 					buttonWidth,
 					bounds.width() - padding*2);
-		drawOnBackgroundAlt(
+		loadOnLeft(
 					gl,
 					this.getContext(),
 					R.drawable.pressed_left,
 					buttonWidth, padding);
 			
-		drawOnBackgroundNormal(
+		loadOnCenter(
 					gl,
 					this.getContext(),
 					R.drawable.pressed_middle,
 					buttonWidth,
 					bounds.width() - padding*2);
 				
-		drawOnBackgroundBlink(
+		loadOnRight(
 					gl,
 					this.getContext(),
 					R.drawable.pressed_right,

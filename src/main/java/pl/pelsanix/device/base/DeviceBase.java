@@ -43,9 +43,9 @@ public abstract class DeviceBase implements RenderHost {
   Handler handler = new Handler();
   Runnable configTimeoutTask = new ConfigTimeoutTask(this);
 
-  public abstract void onTouchDown(float x, float y, int action);
+  public abstract void onTouchOutside(float x, float y, int action);
 
-  abstract public Boolean onTouchUp(float x, float y, int action);
+  abstract public Boolean onTouchInside(float x, float y, int action);
 
   @Override
   public void onEvent(int eventType, int eventSubType, int value){
@@ -65,7 +65,7 @@ public abstract class DeviceBase implements RenderHost {
   /**
    * Clearing errorShown makes the next draw rebuild the label with this text.
    */
-  private void submit (String statusText) {
+  private void setStatusText (String statusText) {
     this.statusText = statusText;
     clearErrorLabel();
   }
@@ -131,7 +131,7 @@ public abstract class DeviceBase implements RenderHost {
     if(!configured) {
 
       background.draw(gl);
-      // The label is built once per status text and then reused. submit resets errorShown to force
+      // The label is built once per status text and then reused. setStatusText resets errorShown to force
       // a rebuild.
       if(!errorShown){
         drawErrorLabel(gl, statusText, bounds.width());
@@ -153,9 +153,9 @@ public abstract class DeviceBase implements RenderHost {
     }
   }
 
-	protected void drawErrorLabel(GL10 gl, String text, int centerX){
+	protected void drawErrorLabel(GL10 gl, String text, int maxWidth){
     errorLabel = new Text3D(bounds);
-    errorLabel.drawText(gl, text, centerX);
+    errorLabel.drawText(gl, text, maxWidth);
     errorShown = true;
   }
 
@@ -185,7 +185,7 @@ public abstract class DeviceBase implements RenderHost {
       }
       //III. Przyszedl blad.
       if (s.equals("not available")) {
-        submit(getContext().getString(R.string.deviceNotAvailable));
+        setStatusText(getContext().getString(R.string.deviceNotAvailable));
         Logger.debug("TDeviceBase", "Device not available arrived, redraw(), FId: " + deviceId);
         // usun Timeout
         handler.removeCallbacks(configTimeoutTask);
@@ -194,7 +194,7 @@ public abstract class DeviceBase implements RenderHost {
       }
       if (s.equals("device too small")) {
         Logger.debug("TDeviceBase", "device to small arrived, redraw(), FId: " + deviceId);
-        submit(getContext().getString(R.string.deviceTooSmall));
+        setStatusText(getContext().getString(R.string.deviceTooSmall));
         // usun Timeout
         handler.removeCallbacks(configTimeoutTask);
         requestRedraw();
