@@ -2,6 +2,7 @@ package app.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -27,7 +28,7 @@ public class EllipsisButton extends Button {
 		textPaint = new TextPaint();
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(dpToPx(18));
-		textPaint.setColor(0xFFFFFFFF);
+		textPaint.setColor(Color.WHITE);
 	}
 
 	/**
@@ -41,10 +42,10 @@ public class EllipsisButton extends Button {
 	 * The given width and height set the text area; the view's own measured size is not read. Both
 	 * calls make onDraw run again with the new values.
 	 */
-	public void setContent(String text, int width, int heigth) {
+	public void setContent(String text, int width, int height) {
 		this.text = text;
 		this.width = width;
-		this.height = heigth;
+		this.height = height;
 
 		requestLayout();
 		invalidate();

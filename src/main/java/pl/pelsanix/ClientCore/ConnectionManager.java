@@ -69,11 +69,11 @@ public class ConnectionManager {
 		
 	/**
 	 * Logowanie do systemu
-	 * @param Login login użytkownika
-	 * @param Password hasło użytkownia
+	 * @param login login użytkownika
+	 * @param password hasło użytkownia
 	 * @return true informacja o wysłaniu żądania logowania
 	 */
-	final boolean loginToSystem(String Login, String Password) {
+	final boolean loginToSystem(String login, String password) {
 		
 		// True means the login request was sent, not that the login succeeded.
 		boolean result = true; 
@@ -91,8 +91,8 @@ public class ConnectionManager {
 				parcel.putInt("version", 1);
 				parcel.putInt("subversion", 820);
 				parcel.putString("order", "login");
-				parcel.putString("user",Login); 
-				parcel.putString("password",Password);
+				parcel.putString("user",login); 
+				parcel.putString("password",password);
 				parcel.putInt("resx", screenWidth); 
 				parcel.putInt("resy", screenHeight);
 				parcel.putString("client type","android"); 
@@ -154,36 +154,34 @@ public class ConnectionManager {
 	
 	/**
 	 * Żądanie nawiązanienia połączenia
-	 * @param Host adres systemu
-	 * @param Port port TCP
-	 * @param Login nazwa użytkownika
-	 * @param Password hasło użytkownika
+	 * @param host adres systemu
+	 * @param port port TCP
+	 * @param login nazwa użytkownika
+	 * @param password hasło użytkownika
 	 * @param screenWidth rozdzielczość szerokości ekranu komórki
 	 * @param screenHeight rozdzielczość wysokości ekranu komórki
 	 * @return informacja o zlecenie żądania połączenia
 	 */
-	public boolean connect(String Host, int Port, String Login, String Password, int screenWidth, int screenHeight) {
+	public boolean connect(String host, int port, String login, String password, int screenWidth, int screenHeight) {
 		// Wymagane wstępne parametry połączenia			
 		boolean result = false;
 		// Works only in the Disconnected state; in any other state it logs and returns false.
 		if (stateMachine.state == ConnectionState.Disconnected) {
-			// The host is kept in errorMessage and the port in unusedCounter, and the log line
-			// below reads them back.
-			stateMachine.errorMessage = Host;
-			stateMachine.unusedCounter = Port;
-			stateMachine.login = Login; 
-			stateMachine.password = Password;  stateMachine.retryCount = 0;
+			stateMachine.host = host;
+			stateMachine.port = port;
+			stateMachine.login = login; 
+			stateMachine.password = password;  stateMachine.retryCount = 0;
 			
 			this.screenWidth=screenWidth;
 			this.screenHeight=screenHeight;
 			
 			Logger.debug("TConnectionManager", "Lacze z serwerem " 
-												+ stateMachine.errorMessage + ":" 
-												+ String.valueOf(stateMachine.unusedCounter));			
+												+ stateMachine.host + ":" 
+												+ String.valueOf(stateMachine.port));			
 			
 			// The socket connect starts before the state machine runs, then the machine moves to
 			// ConnectingToServer.
-			messenger.connect(Host,Port);			
+			messenger.connect(host,port);			
 			
 			// Odpalenie procesu połączenia 
 			stateMachine.setInterval(500);

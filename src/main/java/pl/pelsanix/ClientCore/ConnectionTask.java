@@ -20,8 +20,8 @@ class ConnectionTask extends PeriodicTask {
 	ConnectionState state = ConnectionState.Disconnected;
 	
 	int retryCount = 0;
-	String errorMessage = "";
-	int unusedCounter = 0;
+	String host = "";
+	int port = 0;
 	String login = "";
 	String password = "";
 	
@@ -32,12 +32,12 @@ class ConnectionTask extends PeriodicTask {
 	
 	@Override
 	protected void doWork(){
-		boolean bError = false;
+		boolean loginReplyHandled = false;
 		Boolean versionIsGood = false;
 		
 		// A fresh parcel on each tick, so no fields carry over from a message read on an earlier
 		// tick.
-		cMessageParcel oMessage = new cMessageParcel();
+		cMessageParcel message = new cMessageParcel();
 		
 		switch (state)
 	    {
@@ -69,17 +69,17 @@ class ConnectionTask extends PeriodicTask {
 	        
 	      case LoginToServer:
 	        setInterval(500); //ms
-	        if(connectionManager.receiveMessage(oMessage)){
+	        if(connectionManager.receiveMessage(message)){
 	        	Logger.debug("TConnectionManager", "Odebrano wiadomosc!");
 	          try{
 	          // true when the login response from the system has arrived
-	          bError = (oMessage.getOrigin() == DeviceKind.oteSystem && oMessage.getString("order").equals("login"));
+	          loginReplyHandled = (message.getOrigin() == DeviceKind.oteSystem && message.getString("order").equals("login"));
 	          
-	          if(bError){
+	          if(loginReplyHandled){
 	        	  Boolean accepted = false;
 	        	  Logger.debug("TConnectionManager", "Odebrano order=login");
 	            try{
-	              versionIsGood = oMessage.getBoolean("versionok");
+	              versionIsGood = message.getBoolean("versionok");
 	            }
 	            catch (Exception e){
 	              Logger.debug("TConnectionManager", "B\u0142ad kompatybilno\u015bci wersji");
@@ -92,16 +92,16 @@ class ConnectionTask extends PeriodicTask {
 	            }
 	            
 	            if (versionIsGood){
-	              accepted = oMessage.getBoolean("accepted");
+	              accepted = message.getBoolean("accepted");
 	              
 	              if (accepted){
-	            	connectionManager.clientManager.parseMessage(oMessage);
+	            	connectionManager.clientManager.parseMessage(message);
 	                Logger.debug("TConnectionManager", "Logowanie przyjete!");
 	                setInterval(5);
 	                retryCount = 0;
 	                changeState(ConnectionState.Connected, LoginResult.OK);
 	              }
-	              else if(oMessage.getBoolean("clients limit reached")){
+	              else if(message.getBoolean("clients limit reached")){
 	            	  Logger.debug("TConnectionManager", "Osiagnieto limit polaczonych klientow.");
 	                retryCount = 0;
 	                connectionManager.disconnectFromServer();
@@ -126,7 +126,7 @@ class ConnectionTask extends PeriodicTask {
 	          }
 	          }catch(Exception e){
 	        	  Logger.debug("TConnectionManager", "timer execute, LoginToServer: " + e.getMessage());
-	        	  Hashtable values = oMessage.getFields(); 
+	        	  Hashtable values = message.getFields(); 
 	        	  Enumeration enumKey = values.keys();
 	        	  while (enumKey.hasMoreElements()) {
 	        		    String key = (String)enumKey.nextElement();
@@ -135,12 +135,12 @@ class ConnectionTask extends PeriodicTask {
 	        		Logger.debug("TConnectionManager", "   MSG('"+ key + "' - '" + value + "')" );
 	        	  }
 	        	  // An unreadable message counts as a failed poll, the same as no message.
-	        	  bError = false;		
+	        	  loginReplyHandled = false;		
 	          }		
 	        }
-	        // bError stays true after any handled login reply, so only a missing, unrelated or
+	        // loginReplyHandled stays true after any handled login reply, so only a missing, unrelated or
 	        // unreadable message uses up a retry.
-	        if(!bError){
+	        if(!loginReplyHandled){
 	          retryCount++;
 	          if(retryCount > 30){
 	            retryCount = 0;
@@ -155,8 +155,8 @@ class ConnectionTask extends PeriodicTask {
 	        setInterval(5);
 	        if(connectionManager.isConnectedToServer()){
 	          // At most one message is parsed per 5 ms tick.
-	          if(connectionManager.receiveMessage(oMessage)){
-	        	  connectionManager.clientManager.parseMessage(oMessage);
+	          if(connectionManager.receiveMessage(message)){
+	        	  connectionManager.clientManager.parseMessage(message);
 	          }
 	        }
 	        else{

@@ -11,8 +11,8 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        // whichButton is passed on as is, together with the pending event's status and sub id.
-        clientManager.handleDeviceResult(clientManager.eventStatus,
-                clientManager.eventSubId, Integer.valueOf(whichButton));
+        // whichButton is passed on as is, together with the pending event's device type code and index.
+        clientManager.handleDeviceResult(clientManager.deviceTypeCode,
+                clientManager.deviceIndex, Integer.valueOf(whichButton));
     }
 }

@@ -9,7 +9,7 @@ class DialogShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        // eventCode is read when the runnable runs, not when it is created.
-        clientManager.showDialog(clientManager.eventCode);
+        // dialogId is read when the runnable runs, not when it is created.
+        clientManager.showDialog(clientManager.dialogId);
     }
 }

@@ -13,13 +13,13 @@ class DoubleValueListenerAdapter implements ValueListener {
     public void onValue(double value) {
         // Moving slider values go to handleDeviceResult, and committed values go to onItemEvent
         // with the done flag.
-        clientManager.handleDeviceResult(clientManager.eventStatus,
-                clientManager.eventSubId, Double.valueOf(value));
+        clientManager.handleDeviceResult(clientManager.deviceTypeCode,
+                clientManager.deviceIndex, Double.valueOf(value));
     }
 
     @Override
     public void onValueCommitted(double value, boolean done) {
-        clientManager.onItemEvent(clientManager.eventStatus,
-                clientManager.eventSubId, Double.valueOf(value), done);
+        clientManager.onItemEvent(clientManager.deviceTypeCode,
+                clientManager.deviceIndex, Double.valueOf(value), done);
     }
 }

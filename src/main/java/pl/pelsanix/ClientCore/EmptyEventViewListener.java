@@ -13,16 +13,16 @@ class EmptyEventViewListener implements ViewGroup.OnHierarchyChangeListener {
     }
 
     @Override
-    public void onChildViewAdded(View arg0, View arg1) {
+    public void onChildViewAdded(View parent, View child) {
         // The first added row hides the empty-event text.
         clientManager.emptyEventText.setVisibility(View.INVISIBLE);
         Logger.debug("TClientManager", "EmptyEventView INVISIBLE");
     }
 
     @Override
-    public void onChildViewRemoved(View arg0, View arg1) {
-        // arg0 is the parent, so this listener only works when attached to a ListView.
-        if (((ListView) arg0).getAdapter().getCount() == 0) {
+    public void onChildViewRemoved(View parent, View child) {
+        // This listener only works when attached to a ListView.
+        if (((ListView) parent).getAdapter().getCount() == 0) {
             clientManager.emptyEventText.setVisibility(View.VISIBLE);
             Logger.debug("TClientManager", "EmptyEventView VISIBLE");
         }

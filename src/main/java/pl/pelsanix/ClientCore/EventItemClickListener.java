@@ -13,21 +13,21 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         // The clicked item is stored on the client manager even when no adapter is available to
         // toggle it.
-        clientManager.deviceService = clientManager.eventController.getEvent(arg2);
+        clientManager.selectedEvent = clientManager.eventController.getEvent(position);
 
-        if (clientManager.deviceService != null) {
+        if (clientManager.selectedEvent != null) {
             EventListAdapter eventListAdapter = clientManager.eventController.getAdapter();
 
             if (eventListAdapter != null) {
                 // przełączenie zaznaczenia elementu
-                if (clientManager.deviceService.isAcknowledged()) {
-                    eventListAdapter.setItemChecked(arg2, false);
+                if (clientManager.selectedEvent.isAcknowledged()) {
+                    eventListAdapter.setItemChecked(position, false);
                 } else {
-                    eventListAdapter.setItemChecked(arg2, true);
+                    eventListAdapter.setItemChecked(position, true);
                 }
             }
         }

@@ -13,13 +13,13 @@ class IntValueListenerAdapter implements ColorListener {
     public void colorChanged(int value) {
         // Live color changes go to handleDeviceResult, and the final pick goes to onItemEvent with
         // the done flag.
-        clientManager.handleDeviceResult(clientManager.eventStatus,
-                clientManager.eventSubId, Integer.valueOf(value));
+        clientManager.handleDeviceResult(clientManager.deviceTypeCode,
+                clientManager.deviceIndex, Integer.valueOf(value));
     }
 
     @Override
     public void colorSelected(int value, boolean done) {
-        clientManager.onItemEvent(clientManager.eventStatus,
-                clientManager.eventSubId, Integer.valueOf(value), done);
+        clientManager.onItemEvent(clientManager.deviceTypeCode,
+                clientManager.deviceIndex, Integer.valueOf(value), done);
     }
 }

@@ -22,14 +22,14 @@ class ListEmptyToggleListener implements ViewGroup.OnHierarchyChangeListener {
     }
 
     @Override
-    public void onChildViewAdded(View arg0, View arg1) {
+    public void onChildViewAdded(View parent, View child) {
         // INVISIBLE keeps each view's space, so the layout does not shift when they swap.
         emptyView.setVisibility(View.INVISIBLE);
         listView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onChildViewRemoved(View arg0, View arg1) {
+    public void onChildViewRemoved(View parent, View child) {
         // Shows the empty text only when the adapter reports exactly one item at the moment of
         // removal: setAdapter drops the rows while the old adapter is still set, so one item there
         // means the last row is going.

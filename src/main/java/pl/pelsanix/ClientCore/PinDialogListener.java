@@ -20,7 +20,7 @@ class PinDialogListener implements DialogInterface.OnClickListener {
         EditText input = (EditText) ((Dialog) dialog)
                 .findViewById(R.id.editPin);
         String pin = input.getText().toString();
-        clientManager.handleDeviceResult(clientManager.eventStatus,
-                clientManager.eventSubId, pin);
+        clientManager.handleDeviceResult(clientManager.deviceTypeCode,
+                clientManager.deviceIndex, pin);
     }
 }

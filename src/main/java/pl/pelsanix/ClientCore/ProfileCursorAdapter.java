@@ -72,7 +72,6 @@ public class ProfileCursorAdapter extends CursorAdapter {
 		LayoutInflater li = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so layout params from the item XML root are not applied.
-		View view = li.inflate(R.layout.profile_list_item, null);
-		return view;
+		return li.inflate(R.layout.profile_list_item, null);
 	}
 }

@@ -36,8 +36,8 @@ public class ProfileDatabase {
 		// On first start a demo profile is inserted and its row id becomes the selected ProfileId.
 		// If the insert fails, that id is -1.
 		if(isFirstStart()){
-			long peek;
-			peek = insertProfile("show.example", "4502", "DemoShowroom", true);
+			long demoProfileId;
+			demoProfileId = insertProfile("show.example", "4502", "DemoShowroom", true);
 			//Add some default profile
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("FirstStart", false);
@@ -46,7 +46,7 @@ public class ProfileDatabase {
 			editor.putBoolean("FIsAutoLogIn", true);
 			// setProfileId commits through its own editor, so ProfileId is written before the
 			// commit below clears FirstStart.
-			setProfileId((int)peek); 
+			setProfileId((int)demoProfileId); 
 			editor.commit();
 		}
 	}
@@ -148,21 +148,21 @@ public class ProfileDatabase {
     public String getHost(){
     	// With no ProfileId saved, id 0 is looked up here, while getProfileId reports -1 for the
     	// same case.
-    	ArrayList arr = loadProfile(preferences.getInt("ProfileId", 0));
+    	ArrayList profile = loadProfile(preferences.getInt("ProfileId", 0));
     	
     		
-    	return arr.size() > 0 ? (String)arr.get(0) : "";
+    	return profile.size() > 0 ? (String)profile.get(0) : "";
     }
     
     public int getPort(){
-    	ArrayList arr = loadProfile(preferences.getInt("ProfileId", 0));
+    	ArrayList profile = loadProfile(preferences.getInt("ProfileId", 0));
     	int val = 0;
     	
-    	if(arr.size() > 1){
+    	if(profile.size() > 1){
     		try{
     			// The port is stored as text. 0 is returned when no profile matches or the text is
     			// not a number.
-    			val = Integer.parseInt((String)arr.get(1));
+    			val = Integer.parseInt((String)profile.get(1));
     		}catch(Exception e){
     			Log.e("TDataBase", "b\u0142ad podczas parsowania nazwy portu hosta");
     		}
@@ -173,11 +173,11 @@ public class ProfileDatabase {
     }
     
     public boolean isAutoConnect(){
-    	ArrayList arr = loadProfile(preferences.getInt("ProfileId", 0));
+    	ArrayList profile = loadProfile(preferences.getInt("ProfileId", 0));
 		
 		// loadProfile returns either 0 or 4 entries. A size over 2 therefore means index 3, the
 		// autoconnect int, exists.
-		return arr.size() > 2 ? (((Integer)arr.get(3)).intValue() == 1) : false;
+		return profile.size() > 2 ? (((Integer)profile.get(3)).intValue() == 1) : false;
     }
     
     /**
@@ -186,7 +186,7 @@ public class ProfileDatabase {
      * gathered is returned.
      */
     public ArrayList loadProfile(long profileId){
-    	ArrayList profiles = new ArrayList();
+    	ArrayList profileFields = new ArrayList();
 		
 		try{
 			Cursor profileCursor = database.query(profileTable, new String[]{hostColumn, portColumn, profileNameColumn, autoConnectColumn}, idColumn + "=" + profileId, null, null, null, null);
@@ -195,10 +195,10 @@ public class ProfileDatabase {
 			
 			if(!profileCursor.isAfterLast()){
 				do{
-					profiles.add(profileCursor.getString(0));
-					profiles.add(profileCursor.getString(1));
-					profiles.add(profileCursor.getString(2));
-					profiles.add(profileCursor.getInt(3));
+					profileFields.add(profileCursor.getString(0));
+					profileFields.add(profileCursor.getString(1));
+					profileFields.add(profileCursor.getString(2));
+					profileFields.add(profileCursor.getInt(3));
 					
 				}while(profileCursor.moveToNext());
 			}
@@ -211,7 +211,7 @@ public class ProfileDatabase {
 			e.printStackTrace();
 		}
 		
-		return profiles;
+		return profileFields;
 	}
     
     public int getProfileId(){

@@ -11,7 +11,7 @@ class ShowDialogThreeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens dialog 3 with no other side effect.
-        clientManager.showDialog(3);
+        // Opens the profile dialog with no other side effect.
+        clientManager.showDialog(TClientManager.IP_CONFIG_DIALOG_ID);
     }
 }

@@ -11,8 +11,8 @@ class ShowDialogTwoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // After opening dialog 2, the event list scrolls back to its first row.
-        clientManager.showDialog(2);
+        // After opening the filter dialog, the event list scrolls back to its first row.
+        clientManager.showDialog(TClientManager.FILTER_DIALOG_ID);
         clientManager.eventList.setSelection(0);
     }
 }

@@ -84,9 +84,9 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 	private int clientWidth = 0;
 	private int clientHeight = 0;
 
-	private static final int FILTER_DIALOG_ID = 2;
-	private static final int IP_CONFIG_DIALOG_ID = 3;
-	private static final int PROFILE_DETAIL_DIALOG_PROFILE_INDEX = 4; // detalsy danego profilu
+	static final int FILTER_DIALOG_ID = 2;
+	static final int IP_CONFIG_DIALOG_ID = 3;
+	private static final int PROFILE_DETAIL_DIALOG_ID = 4; // detalsy danego profilu
 	private static final int RGB_DIALOG_ID = 5;
 	private static final int PROFILE_DELETE_DIALOG_ID = 6; // potwierdzenie usuniecia profilu
 	private static final int PROFILE_EDIT_DIALOG_ID = 7; // edycja profilu
@@ -94,9 +94,9 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 	private static final int PASSWORD_PIN_DIALOG_ID = 9; // dialog pin
 	private static final int PIN_SUCCESS_DIALOG_ID = 10; 
 	private static final int PIN_ERROR_DIALOG_ID = 11;
-	private static final int GET_DIALOG_DIALOG_ID = 0;
+	private static final int FRAME_INTERVAL_DIALOG_ID = 0;
 	EventLogController eventController;
-	EventRecord deviceService;
+	EventRecord selectedEvent;
 	
 	private WifiManager.WifiLock wifiLock = null;
 
@@ -104,11 +104,11 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 	private boolean resetStackOnLogin = false;
 
 	/*! \brief Kod zdarzenia z Vision*/
-	int eventCode = -1;
+	int dialogId = -1;
 	/*! \brief Numer podzespolu wysylajacego zdarzenie*/
-	int eventSubId = -1;
-	/*! \brief Status zdarzenia*/
-	int eventStatus = -1;
+	int deviceIndex = -1;
+	/*! \brief Kod typu podzespolu wysylajacego zdarzenie*/
+	int deviceTypeCode = -1;
 	int profileId = 0;
 	/*! \brief Aktualny okno dialogowe*/
 	Dialog currentDialog = null;
@@ -117,7 +117,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 	/*! \brief Informacja czy przeprowadzane jest aktualnie auto reconnect*/
 	private boolean autoReconnecting = false;
 	private boolean loginPending = false;
-	private Runnable deferredRefresh = new DialogShowRunnable(this);
+	private Runnable deferredShowDialog = new DialogShowRunnable(this);
 	private ProgressDialog progressDialog = null;
 	ListView eventList;
 	TextView emptyEventText;
@@ -127,14 +127,14 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 	// Non-Public Methods
 	/** \brief Wyszukuje informacje o indeksie widoku
 	 *
-	 *  \param [in] IndexOfView - ID zadanego widoku
+	 *  \param [in] viewId - ID zadanego widoku
 	 *  \return struktoura zawierjaca informacje o widoku
 	 **/
-	private DeviceGroup findViewInfo(int IndexOfView) {
+	private DeviceGroup findViewInfo(int viewId) {
 		DeviceGroup result = null;
 		
 		for (int i = 0; i < views.size(); i++)
-			if (IndexOfView == ((DeviceGroup)views.get(i)).getId()) {
+			if (viewId == ((DeviceGroup)views.get(i)).getId()) {
 				result = (DeviceGroup)views.get(i);
 				break;
 			}
@@ -149,19 +149,19 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 	 **/
 	private void loadViewList(byte[] data, Boolean logAvailable) {
 		CharsetDecoder uniDecoder = Charset.forName("UTF-8").newDecoder();
-		int tmpOffset = 0,
+		int offset = 0,
 		    width,
 		    height,
 		    viewCount;
 		views.clear(); // wyczyszczenie listy widokow, ktora moze byc juz zapelniana
-		viewCount = DataUtils.readInt(data, tmpOffset);
-		tmpOffset+=4; // przesuniecie offsetu na pole id
+		viewCount = DataUtils.readInt(data, offset);
+		offset+=4; // przesuniecie offsetu na pole id
 		for(int i = 0; i<viewCount; i++) {
-			int id = DataUtils.readInt(data, tmpOffset); // pobieram id widoku
-			tmpOffset+=4;
-			int length = DataUtils.readInt(data, tmpOffset); // pobieram dlugosc tekstu
-			tmpOffset+=4;
-			ByteBuffer buffer = ByteBuffer.wrap(data, tmpOffset, length);
+			int id = DataUtils.readInt(data, offset); // pobieram id widoku
+			offset+=4;
+			int length = DataUtils.readInt(data, offset); // pobieram dlugosc tekstu
+			offset+=4;
+			ByteBuffer buffer = ByteBuffer.wrap(data, offset, length);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			String viewName = "Unknown";
 			try {
@@ -169,38 +169,38 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 			} catch (CharacterCodingException e) {
 				e.printStackTrace();
 			}
-			tmpOffset+=length; // posuniecie offsetu
-			width = DataUtils.readInt(data, tmpOffset); // pobranie szerokosci
-			tmpOffset+=4;
-			height = DataUtils.readInt(data, tmpOffset);// pobranie wysokosci
-			tmpOffset+=4;
-			DeviceGroup object = new DeviceGroup(id, viewName, width, height);
-			int childCount = DataUtils.readInt(data, tmpOffset); // iloc elementow w widoku
-			tmpOffset += 4;
+			offset+=length; // posuniecie offsetu
+			width = DataUtils.readInt(data, offset); // pobranie szerokosci
+			offset+=4;
+			height = DataUtils.readInt(data, offset);// pobranie wysokosci
+			offset+=4;
+			DeviceGroup group = new DeviceGroup(id, viewName, width, height);
+			int childCount = DataUtils.readInt(data, offset); // iloc elementow w widoku
+			offset += 4;
 			for(int d = 0; d < childCount; d++) {
 				Rect pos = new Rect();
-				pos.left = DataUtils.readInt(data, tmpOffset);
-				tmpOffset+=4;
-				pos.top = height-DataUtils.readInt(data, tmpOffset);
-				tmpOffset+=4;
-				pos.right = pos.left + DataUtils.readInt(data, tmpOffset);
-				tmpOffset+=4;
-				pos.bottom = pos.top - DataUtils.readInt(data, tmpOffset); // os Y odwrocona wzgledem serwera
-				tmpOffset+=4;
-				int deviceIndex = DataUtils.readInt(data, tmpOffset);
-				tmpOffset+=4;
-				int deviceTypeId = DataUtils.readInt(data, tmpOffset);
+				pos.left = DataUtils.readInt(data, offset);
+				offset+=4;
+				pos.top = height-DataUtils.readInt(data, offset);
+				offset+=4;
+				pos.right = pos.left + DataUtils.readInt(data, offset);
+				offset+=4;
+				pos.bottom = pos.top - DataUtils.readInt(data, offset); // os Y odwrocona wzgledem serwera
+				offset+=4;
+				int deviceIndex = DataUtils.readInt(data, offset);
+				offset+=4;
+				int deviceTypeId = DataUtils.readInt(data, offset);
 				DeviceType deviceType = DeviceType.fromCode(deviceTypeId);
-				tmpOffset+=4;
-				object.addChild(new DeviceItem(pos, deviceIndex, deviceType));
+				offset+=4;
+				group.addChild(new DeviceItem(pos, deviceIndex, deviceType));
 			}
-			views.add(object);
+			views.add(group);
 		}
 		
 		if (logAvailable){ // dodanie dziennika zdarzen i alarmow
-			DeviceGroup dgp = new DeviceGroup(0, getApplicationContext().getString(R.string.LogsAndEvents), 0, 0);
-			dgp.addChild(new DeviceItem(new Rect(0,0,0,0), 0, DeviceType.LogDevice));
-			views.add(dgp);
+			DeviceGroup logGroup = new DeviceGroup(0, getApplicationContext().getString(R.string.LogsAndEvents), 0, 0);
+			logGroup.addChild(new DeviceItem(new Rect(0,0,0,0), 0, DeviceType.LogDevice));
+			views.add(logGroup);
 		}
 	}
 	
@@ -442,8 +442,8 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 		}
 	}
 		
-	public Boolean handleDeviceResult(int deviceID, int deviceResult, Object dialogResult) {
-		return currentView.dispatchEvent(deviceID, deviceResult, dialogResult);
+	public Boolean handleDeviceResult(int deviceTypeCode, int deviceIndex, Object dialogResult) {
+		return currentView.dispatchEvent(deviceTypeCode, deviceIndex, dialogResult);
 	}
 	
 	public void showWifiError() {
@@ -451,26 +451,26 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 		}
 
 	@Override
-	public void onEvent(int eventCode, int eventStatus, int eventSubId) {
-			this.eventCode = eventCode;
-			this.eventSubId = eventSubId;
-			this.eventStatus = eventStatus;
+	public void onEvent(int eventCode, int deviceTypeCode, int deviceIndex) {
+			this.dialogId = eventCode;
+			this.deviceIndex = deviceIndex;
+			this.deviceTypeCode = deviceTypeCode;
 			this.dialogParam = null;
-			handler.postDelayed(deferredRefresh, 0);
+			handler.postDelayed(deferredShowDialog, 0);
 	}
 
 	@Override
-	public void onEventWithData(int eventCode, int eventStatus, int eventSubId, Object data) {
-			this.eventCode = eventCode;
-			this.eventSubId = eventSubId;
-			this.eventStatus = eventStatus;
+	public void onEventWithData(int eventCode, int deviceTypeCode, int deviceIndex, Object data) {
+			this.dialogId = eventCode;
+			this.deviceIndex = deviceIndex;
+			this.deviceTypeCode = deviceTypeCode;
 			this.dialogParam = data;
-			handler.postDelayed(deferredRefresh, 0);
+			handler.postDelayed(deferredShowDialog, 0);
 	}
 	
 	@Override
-	public void onItemEvent(int code, int event, Object data, boolean autoRelease) {
-		currentView.onItemEvent(code, event, data, autoRelease);
+	public void onItemEvent(int deviceTypeCode, int deviceIndex, Object data, boolean autoRelease) {
+		currentView.onItemEvent(deviceTypeCode, deviceIndex, data, autoRelease);
 		
 	}
 	
@@ -678,9 +678,9 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 					settings.setLogin(login);
 					settings.setPassword(password);
 					
-	                InputMethodManager inpmngr = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inpmngr.hideSoftInputFromWindow(findViewById(R.id.edtBoxLogin).getWindowToken(), 0);
-                    inpmngr.hideSoftInputFromWindow(findViewById(R.id.edtBoxPasswd).getWindowToken(), 0);
+	                InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.hideSoftInputFromWindow(findViewById(R.id.edtBoxLogin).getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(findViewById(R.id.edtBoxPasswd).getWindowToken(), 0);
 					
 					if (resetStackOnLogin) {
 							resetStackOnLogin = false;
@@ -716,11 +716,11 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 		
 							if (profileName.trim().length()<=0) throw new ClientException(getString(R.string.emptyProfileName));
 							
-							CheckBox autoReloggin = (CheckBox)currentDialog.findViewById(R.id.chkAutoRelogin);
+							CheckBox autoReloginBox = (CheckBox)currentDialog.findViewById(R.id.chkAutoRelogin);
 		
 							Boolean autoReloginFlag = false;
 		
-							if (autoReloggin != null) autoReloginFlag = autoReloggin.isChecked(); // to nie jest problem jesli w widoku nie ma tej kontrolki 
+							if (autoReloginBox != null) autoReloginFlag = autoReloginBox.isChecked(); // to nie jest problem jesli w widoku nie ma tej kontrolki 
 							
 							settings.setAutoRelogin(autoReloginFlag);
 							edt = (EditText)currentDialog.findViewById(R.id.edtConfig_Ip);
@@ -742,11 +742,11 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 									break;
 									}
 
-							String sport = edt.getText().toString(); // ustawienie portu IP
+							String portText = edt.getText().toString(); // ustawienie portu IP
 		
-							if (sport.length()<=0)
+							if (portText.length()<=0)
 								throw new ClientException(getString(R.string.emptyPort));
-							int port = Integer.parseInt(sport);
+							int port = Integer.parseInt(portText);
 		
 							if (port < 4502 || port > 4534)
 								throw new ClientException(getString(R.string.validatePortFail));
@@ -798,21 +798,21 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		
 			TextView tv = (TextView)info.targetView;
-			Integer aktulnyProfil = (Integer)tv.getTag();
+			Integer rowProfileId = (Integer)tv.getTag();
 			ListView profileListView = (ListView)findViewById(R.id.profileListView);
 		
 			if (item.getItemId() == R.id.profileDelete) {
-					profileId = aktulnyProfil;
+					profileId = rowProfileId;
 					showDialog(PROFILE_DELETE_DIALOG_ID);
 					} else if (item.getItemId() == R.id.profileShowDetail) {
-							profileId = aktulnyProfil;
-							showDialog(PROFILE_DETAIL_DIALOG_PROFILE_INDEX);
+							profileId = rowProfileId;
+							showDialog(PROFILE_DETAIL_DIALOG_ID);
 							} else if (item.getItemId() == R.id.profileSelectProfile) {
-									settings.setProfileId(aktulnyProfil.intValue());
+									settings.setProfileId(rowProfileId.intValue());
 									profileListView.setAdapter(settings.createProfileAdapter());
 									goBack(); // idz do ekranu logowania
 									} else if (item.getItemId() == R.id.profileEdit) {
-											profileId = aktulnyProfil;
+											profileId = rowProfileId;
 											showDialog(PROFILE_EDIT_DIALOG_ID);
 											} else
 			{
@@ -861,7 +861,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		
 		switch (id) {
-			case GET_DIALOG_DIALOG_ID:
+			case FRAME_INTERVAL_DIALOG_ID:
 					final CharSequence[] items = {getString(R.string.now), getString(R.string.oneSecond), getString(R.string.fiveSecond), getString(R.string.tenSecend), getString(R.string.continuous)};
 					builder.setTitle(getString(R.string.getDataFromCamera));
 					builder.setItems(items, new DialogChoiceListener(this));
@@ -910,7 +910,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 					currentDialog = builder.create();
 					break;
 					
-			case PROFILE_DETAIL_DIALOG_PROFILE_INDEX:
+			case PROFILE_DETAIL_DIALOG_ID:
 					builder.setCancelable(true);
 					builder.setView(inflater.inflate(R.layout.profile_detail, (ViewGroup)findViewById(R.id.profile_detail_layout_root)));
 					currentDialog = builder.create();
@@ -921,7 +921,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 					break;
 					
 			case RGB_DIALOG_ID:
-					if (dialogParam != null && ((Object)dialogParam) instanceof RgbItem) currentDialog = new ColorPickerDialog(this, new IntValueListenerAdapter(this)); else Logger.error("TClientManager", "Blad podczas tworzenia formatki RGB - problem z FDialogParam!");
+					if (dialogParam != null && dialogParam instanceof RgbItem) currentDialog = new ColorPickerDialog(this, new IntValueListenerAdapter(this)); else Logger.error("TClientManager", "Blad podczas tworzenia formatki RGB - problem z FDialogParam!");
 					break;
 		}
 		
@@ -993,27 +993,27 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 			case PASSWORD_PIN_DIALOG_ID:
 					EditText pinEditText = (EditText)dialog.findViewById(R.id.editPin);
 					pinEditText.setText("");
-					currentDialog = (AlertDialog)dialog;
+					currentDialog = dialog;
 					break;
 					
-			case PROFILE_DETAIL_DIALOG_PROFILE_INDEX:
+			case PROFILE_DETAIL_DIALOG_ID:
 					TextView nameTv = (TextView)dialog.findViewById(R.id.detailProfileName);
 					TextView hostTv = (TextView)dialog.findViewById(R.id.detailHost);
 					TextView portTv = (TextView)dialog.findViewById(R.id.detailPort);
 					CheckBox autoLog = (CheckBox)dialog.findViewById(R.id.profileDetailAutoconnect);
 					Button btnClose = (Button)dialog.findViewById(R.id.btnClose);
 		
-					ArrayList<Object> profileItem = settings.loadProfile((long)profileId);
+					ArrayList<Object> profileItem = settings.loadProfile(profileId);
 		
 					nameTv.setText((String)profileItem.get(2));
 					hostTv.setText((String)profileItem.get(0));
 					portTv.setText((String)profileItem.get(1));
 		
-					Integer _autolog = (Integer)profileItem.get(3);
-					autoLog.setChecked(_autolog.intValue()==1); // jest zapisem co przyszedl z bazy danych
+					Integer autoConnectFlag = (Integer)profileItem.get(3);
+					autoLog.setChecked(autoConnectFlag.intValue()==1); // jest zapisem co przyszedl z bazy danych
 		
 					btnClose.setOnClickListener(new DismissDialogListener(this));
-					currentDialog = (AlertDialog)dialog;
+					currentDialog = dialog;
 					break;
 		
 			case IP_CONFIG_DIALOG_ID:
@@ -1021,16 +1021,16 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 					Button btnConfig_Cancel = (Button)dialog.findViewById(R.id.btnConfig_Cancel);
 					EditText edtProfileName = (EditText)dialog.findViewById(R.id.edtProfileName);
 					EditText edtConfig_Ip = (EditText)dialog.findViewById(R.id.edtConfig_Ip);
-					EditText EdtPort = (EditText)dialog.findViewById(R.id.EdtPort);
+					EditText edtPort = (EditText)dialog.findViewById(R.id.EdtPort);
 					CheckBox chkAutoRelogin = (CheckBox)dialog.findViewById(R.id.chkAutoRelogin);
 					edtProfileName.setText(""); // nazwa
 					edtConfig_Ip.setText(""); // host name
-					EdtPort.setText("4502"); // set default port
+					edtPort.setText("4502"); // set default port
 					chkAutoRelogin.setChecked(true); // czy jest dodawany do autologowania
 					btnConfig_Ok.setOnClickListener(this);
 					btnConfig_Cancel.setOnClickListener(this);
 		
-					currentDialog = (AlertDialog)dialog;
+					currentDialog = dialog;
 					break;
 		
 			case PROFILE_EDIT_DIALOG_ID:
@@ -1038,14 +1038,14 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 					btnConfig_Cancel = (Button)dialog.findViewById(R.id.btnConfig_Cancel);
 					edtProfileName = (EditText)dialog.findViewById(R.id.edtProfileName);
 					edtConfig_Ip = (EditText)dialog.findViewById(R.id.edtConfig_Ip);
-					EdtPort = (EditText)dialog.findViewById(R.id.EdtPort);
+					edtPort = (EditText)dialog.findViewById(R.id.EdtPort);
 					chkAutoRelogin = (CheckBox)dialog.findViewById(R.id.chkAutoRelogin);
-					ArrayList<Object> itm = settings.loadProfile((long)profileId);
+					ArrayList<Object> itm = settings.loadProfile(profileId);
 					
 					if (itm.size() == 4) {
 						edtProfileName.setText((String)itm.get(2));
 						edtConfig_Ip.setText((String)itm.get(0));
-						EdtPort.setText((String)itm.get(1));
+						edtPort.setText((String)itm.get(1));
 		
 						Integer value = (Integer)itm.get(3);
 						chkAutoRelogin.setChecked(value.intValue()==1); // czy jest dodawany do autologowania
@@ -1054,7 +1054,7 @@ public class TClientManager extends Activity implements DialogInterface.OnKeyLis
 					btnConfig_Ok.setOnClickListener(this);
 					btnConfig_Cancel.setOnClickListener(this);
 					btnConfig_Ok.setTag(Boolean.valueOf(true)); // do btnConfigOk jest dolaczany TAG = true aby pokazac ze to dotyczy edycji aktualnie wybranego rekordu
-					currentDialog = (AlertDialog)dialog;
+					currentDialog = dialog;
 					break;
 				
 			case RGB_DIALOG_ID:

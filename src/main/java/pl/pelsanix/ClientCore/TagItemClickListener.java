@@ -12,11 +12,11 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                            long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         try {
             // The tag is the Integer profile _id set by ProfileCursorAdapter.
-            Integer profileId = (Integer) arg1.getTag();
+            Integer profileId = (Integer) view.getTag();
             clientManager.settings.setProfileId(profileId.intValue());
             clientManager.goBack();
         } catch (Exception e) {

@@ -43,7 +43,7 @@ public class ViewGridAdapter extends BaseAdapter implements View.OnClickListener
 		textPaint = new TextPaint();
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(14);
-		textPaint.setColor(0xFFFFFFFF);
+		textPaint.setColor(Color.WHITE);
 	}
 	
 	/**

@@ -82,9 +82,9 @@ class ViewPagerAdapter extends PagerAdapter implements ValueListener {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
        // instantiateItem returns the page view itself, so comparing identity is enough.
-       return arg0==(View)arg1;
+       return view==object;
     }
 
     @Override
@@ -105,7 +105,7 @@ class ViewPagerAdapter extends PagerAdapter implements ValueListener {
 	
 	// zdarzenie zmiany strony
 	@Override
-	public void startUpdate(View arg0){
+	public void startUpdate(View container){
 		// The page listener must be set before the first pager update.
 		pageListener.notifyChanged();
 	}

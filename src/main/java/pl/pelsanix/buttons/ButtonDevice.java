@@ -37,7 +37,7 @@ public class ButtonDevice extends ListWidget {
 
     // start :: obsluga zdarzeń
     @Override
-    public Boolean handleEvent(int eventType, int eventId, Object eventObject) {
+    public Boolean handleEvent(int deviceTypeCode, int deviceIndex, Object data) {
       return false;
     }
     // end :: obsluga zdarzeń
@@ -84,7 +84,7 @@ public class ButtonDevice extends ListWidget {
     }
 
     @Override
-    public void onItemEvent(int eventType,int id, Object data, boolean active) {
+    public void onItemEvent(int deviceTypeCode,int deviceIndex, Object data, boolean active) {
     }
 
     @Override

@@ -143,12 +143,12 @@ public class CameraDevice extends DeviceBase {
 	}
 	
 	@Override
-	public Boolean handleEvent(int event, int targetId, Object data){
+	public Boolean handleEvent(int deviceTypeCode, int deviceIndex, Object data){
 		// Codes 0 to 4 pick the interval. Any other code keeps the current interval but still
 		// restarts the timer.
 		if(data != null && data instanceof Integer){
 			int code = (int)data;
-			if(this.deviceId == targetId)
+			if(this.deviceId == deviceIndex)
 			{
 				android.logging.util.Logger.debug("TCameraDevice", "Odpowiedz od Activity z Dialogu:"+ Integer.toString(code));
 				switch (code) {
@@ -185,7 +185,7 @@ public class CameraDevice extends DeviceBase {
 	}
 
 	@Override
-	public void onItemEvent(int eventType, int itemId, Object eventData, boolean selected) {
+	public void onItemEvent(int deviceTypeCode, int deviceIndex, Object data, boolean selected) {
 	    	 
 	}
 	

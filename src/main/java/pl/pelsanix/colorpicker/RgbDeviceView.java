@@ -58,11 +58,11 @@ public class RgbDeviceView extends ListWidget {
 	}
 	
 	@Override
-	public Boolean handleEvent(int n, int deviceId, Object arg) {
+	public Boolean handleEvent(int deviceTypeCode, int deviceIndex, Object data) {
 		
 		// Only Integer args are treated as colors; anything else returns false.
-		if (arg != null && arg instanceof Integer) {
-			Integer color = (Integer) arg;
+		if (data != null && data instanceof Integer) {
+			Integer color = (Integer) data;
 			if (selectedIndex >= 0) {
 				// items and rowItems share indexes, because markConfigured adds one slider per
 				// RgbItem in order.
@@ -103,9 +103,9 @@ public class RgbDeviceView extends ListWidget {
 	}
 	
 	@Override
-	public void onItemEvent(int n, int eventCode, Object arg, boolean pushed){
-		if (arg != null && arg instanceof Integer) {
-			Integer color = (Integer) arg;
+	public void onItemEvent(int deviceTypeCode, int deviceIndex, Object data, boolean pushed){
+		if (data != null && data instanceof Integer) {
+			Integer color = (Integer) data;
 			if (pushed && selectedIndex >= 0) {
 				RgbItem item = (RgbItem)rowItems.get(selectedIndex);
 				Message msg = new Message();

@@ -212,17 +212,17 @@ public class EventLogController extends DelegatingListener {
     }
 
     @Override
-    public void onEvent(int event, int itemId, int data) {
+    public void onEvent(int eventCode, int deviceTypeCode, int deviceIndex) {
         return;
     }
 
     @Override
-    public void onEventWithData(int event, int itemId, int data, Object extra) {
+    public void onEventWithData(int eventCode, int deviceTypeCode, int deviceIndex, Object data) {
        return;
     }
 
     @Override
-    public void onItemEvent(int event, int itemId, Object data, boolean activated) {
+    public void onItemEvent(int deviceTypeCode, int deviceIndex, Object data, boolean activated) {
        return;
     }
 

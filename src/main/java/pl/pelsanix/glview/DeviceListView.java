@@ -66,13 +66,13 @@ public class DeviceListView extends GlView
 	}
 
 	@Override
-	public Boolean dispatchEvent(int eventType,int targetID, Object data)
+	public Boolean dispatchEvent(int deviceTypeCode,int deviceIndex, Object data)
 	{	    
 		// Only the first matching slot gets the event.
 		for(int i=0;i<devices.size();i++) {
 			DeviceSlot item = (DeviceSlot) devices.get(i);
-			if (item.matchesTarget(targetID, eventType)==true){
-				item.dispatchEvent(eventType, targetID,data);
+			if (item.matchesTarget(deviceIndex, deviceTypeCode)==true){
+				item.dispatchEvent(deviceTypeCode, deviceIndex,data);
 				return true;
 			}
 		}
@@ -85,20 +85,20 @@ public class DeviceListView extends GlView
             ((DeviceSlot)devices.get(i)).destroy();
 	}
 	@Override
-	public void onEvent(int eventType, int targetID, int data) {
-		listener.onEvent(eventType, targetID,data);
+	public void onEvent(int eventCode, int deviceTypeCode, int deviceIndex) {
+		listener.onEvent(eventCode, deviceTypeCode,deviceIndex);
 	}
 	@Override
-	public void onEventWithData(int eventType,int targetID, int data,Object extraData) {
-		listener.onEventWithData(eventType,targetID, data,extraData);
+	public void onEventWithData(int eventCode,int deviceTypeCode, int deviceIndex,Object data) {
+		listener.onEventWithData(eventCode,deviceTypeCode, deviceIndex,data);
 	}
 	@Override
-	public void onItemEvent(int eventType,int targetID, Object data,boolean source)
+	public void onItemEvent(int deviceTypeCode,int deviceIndex, Object data,boolean source)
 	{
 		for(int i = 0;i<devices.size();i++) {
 			DeviceSlot item = (DeviceSlot) devices.get(i);
-			if (item.matchesTarget(targetID, eventType)==true){
-				item.onItemEvent(eventType, targetID,data,source);
+			if (item.matchesTarget(deviceIndex, deviceTypeCode)==true){
+				item.onItemEvent(deviceTypeCode, deviceIndex,data,source);
 				break;
 			}
 		}

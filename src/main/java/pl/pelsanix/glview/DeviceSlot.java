@@ -140,9 +140,9 @@ public class DeviceSlot implements RenderHost
 	/**
 	 * dispatchEvent Wysylamy event do routowania
 	 */
-	public Boolean dispatchEvent(int eventType,int targetID, Object data)
+	public Boolean dispatchEvent(int deviceTypeCode,int deviceIndex, Object data)
 	{
-		return(device.handleEvent(eventType, targetID, data));
+		return(device.handleEvent(deviceTypeCode, deviceIndex, data));
 	}
 	
 	/**
@@ -155,13 +155,13 @@ public class DeviceSlot implements RenderHost
 		device.cancelConfigTimeout();
 	}
 	@Override
-	public void onEvent(int eventType, int targetID, int data) {
-		parent.onEvent(eventType, targetID,data);
+	public void onEvent(int eventCode, int deviceTypeCode, int deviceIndex) {
+		parent.onEvent(eventCode, deviceTypeCode,deviceIndex);
 	}
 	@Override
-	public void onEventWithData(int eventType, int targetID, int data,
-			Object extraData) {
-		parent.onEventWithData(eventType,targetID, data,extraData);		
+	public void onEventWithData(int eventCode, int deviceTypeCode, int deviceIndex,
+			Object data) {
+		parent.onEventWithData(eventCode,deviceTypeCode, deviceIndex,data);		
 	}
 	
 	
@@ -170,9 +170,9 @@ public class DeviceSlot implements RenderHost
 	 * poprzez onItemEvent
 	 */
 	@Override
-	public void onItemEvent(int eventType,int targetID, Object data,boolean source)
+	public void onItemEvent(int deviceTypeCode,int deviceIndex, Object data,boolean source)
 	{
-		device.onItemEvent(eventType,targetID,data,source);
+		device.onItemEvent(deviceTypeCode,deviceIndex,data,source);
 	}
 	
 	/**

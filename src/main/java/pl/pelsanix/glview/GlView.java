@@ -25,9 +25,9 @@ public abstract class GlView extends GLSurfaceView implements GLSurfaceView.Rend
 	// Funkcje implementowane przez klasy pochodne
 	public abstract void releaseDevices();
 	public abstract boolean onMessage(Message msg);
-	public abstract Boolean dispatchEvent(int eventType,int targetID, Object data);
+	public abstract Boolean dispatchEvent(int deviceTypeCode,int deviceIndex, Object data);
 	@Override
-	public abstract void onItemEvent(int eventType,int targetID, Object data,boolean source);
+	public abstract void onItemEvent(int deviceTypeCode,int deviceIndex, Object data,boolean source);
 	/**
 	 * Registers itself as renderer. listener may be null, and only sendMessage checks for that.
 	 */

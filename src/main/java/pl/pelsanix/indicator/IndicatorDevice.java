@@ -299,13 +299,13 @@ public class IndicatorDevice extends ListWidget
 	}
 
 	@Override
-	public Boolean handleEvent(int eventType, int eventId, Object eventObject)
+	public Boolean handleEvent(int deviceTypeCode, int deviceIndex, Object data)
 	{
 		return false;
 	}
 
 	@Override
-	public void onEvent(int eventType, int eventSubType, int value)
+	public void onEvent(int eventCode, int deviceTypeCode, int deviceIndex)
 	{
 	}
 	
@@ -345,7 +345,7 @@ public class IndicatorDevice extends ListWidget
 	}
 
 	@Override
-	public void onItemEvent(int eventClass, int itemIndex, Object tag, boolean value)
+	public void onItemEvent(int deviceTypeCode, int deviceIndex, Object data, boolean value)
 	{
 	}
 }

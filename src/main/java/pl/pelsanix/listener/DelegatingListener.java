@@ -20,10 +20,10 @@ public abstract class DelegatingListener implements RenderHost {
         delegate = renderHost;
     }
     @Override
-    public void onEvent(int event, int arg1, int arg2) {}
+    public void onEvent(int eventCode, int deviceTypeCode, int deviceIndex) {}
 
     @Override
-    public void onEventWithData(int event, int arg1, int arg2, Object data) {}
+    public void onEventWithData(int eventCode, int deviceTypeCode, int deviceIndex, Object data) {}
 
     @Override
     public void requestRedraw() {}

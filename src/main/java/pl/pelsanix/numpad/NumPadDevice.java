@@ -42,7 +42,7 @@ public class	NumPadDevice extends DeviceBase
 	}
 
 	@Override
-	public Boolean handleEvent(int eventCode, int targetGroupId,Object data)
+	public Boolean handleEvent(int deviceTypeCode, int deviceIndex,Object data)
 	{
 		// Any String payload is submitted as a PIN; everything else is refused.
 		if ((data!=null) && (data instanceof String))
@@ -78,7 +78,7 @@ public class	NumPadDevice extends DeviceBase
 	}
 
 	@Override
-	public void onItemEvent(int eventCode, int targetGroupId,Object data,boolean temp)
+	public void onItemEvent(int deviceTypeCode, int deviceIndex,Object data,boolean source)
 	{
 	}
 

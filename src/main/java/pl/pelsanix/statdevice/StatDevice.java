@@ -181,12 +181,12 @@ public class StatDevice extends DeviceBase
 	 * interval but still restart the tick.
 	 */
 	@Override
-	public Boolean handleEvent(int EventType, int targetID, Object data) 
+	public Boolean handleEvent(int deviceTypeCode, int deviceIndex, Object data) 
 	{
 		if((data!=null)&&(data instanceof Integer))
 		{
 			int newRefresh=(Integer)data;
-			if(this.deviceId==targetID)
+			if(this.deviceId==deviceIndex)
 			{
 				android.logging.util.Logger.debug("TStatDevice","Odpowiedz od Activity z Dialogu:"+Integer.toString(newRefresh));
 				switch (newRefresh)
@@ -223,7 +223,7 @@ public class StatDevice extends DeviceBase
 	{
 	}
 	@Override
-	public void onItemEvent(int eventType, int targetID, Object data, boolean source) 
+	public void onItemEvent(int deviceTypeCode, int deviceIndex, Object data, boolean source) 
 	{
 
 	}

@@ -41,13 +41,13 @@ public class SliderDevice extends ListWidget
 	}
 	
 	@Override
-	public Boolean handleEvent(int eventType, int eventCode, Object source)
+	public Boolean handleEvent(int deviceTypeCode, int deviceIndex, Object data)
 	{
 		// items and rowItems are read with the same index, so both lists must stay in the same
 		// order.
-		if((selectedIndex>=0)&&(source instanceof Double))
+		if((selectedIndex>=0)&&(data instanceof Double))
 		{
-			double d = (Double)source;
+			double d = (Double)data;
 			SliderWidget sw =(SliderWidget)items.get(selectedIndex);
 	
 			SliderItem item = (SliderItem)rowItems.get(selectedIndex);
@@ -114,11 +114,11 @@ public class SliderDevice extends ListWidget
 				deviceId);
 	}
 	@Override
-	public void onItemEvent(int eventType, int eventCode, Object source, boolean finished) 		
+	public void onItemEvent(int deviceTypeCode, int deviceIndex, Object data, boolean finished) 		
 		{
-		if(source==null) return;
-		if(!(source instanceof Double)) return;
-		Double value = (Double)source;
+		if(data==null) return;
+		if(!(data instanceof Double)) return;
+		Double value = (Double)data;
 		
 		// Intermediate values are dropped; only a finished value is sent, together with the row's
 		// slope id.

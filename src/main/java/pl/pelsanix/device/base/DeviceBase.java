@@ -36,7 +36,7 @@ public abstract class DeviceBase implements RenderHost {
   protected String label;
 
   // start :: obsluga zdarzeń
-  public abstract Boolean handleEvent(int eventType, int eventId, Object eventObject);
+  public abstract Boolean handleEvent(int deviceTypeCode, int deviceIndex, Object data);
   // end :: obsluga zdarzeń
 
   protected RenderHost listener = null;
@@ -48,12 +48,12 @@ public abstract class DeviceBase implements RenderHost {
   abstract public Boolean onTouchInside(float x, float y, int action);
 
   @Override
-  public void onEvent(int eventType, int eventSubType, int value){
-    listener.onEvent(eventType, eventSubType, value);
+  public void onEvent(int eventCode, int deviceTypeCode, int deviceIndex){
+    listener.onEvent(eventCode, deviceTypeCode, deviceIndex);
   }
   @Override
-  public void onEventWithData(int eventType, int eventSubType, int id, Object data){
-    listener.onEventWithData(eventType, eventSubType, id, data);
+  public void onEventWithData(int eventCode, int deviceTypeCode, int deviceIndex, Object data){
+    listener.onEventWithData(eventCode, deviceTypeCode, deviceIndex, data);
   }
 
   protected Rect bounds;
