@@ -408,7 +408,7 @@ public class SystemServer {
                 }
                 break;
             case SLIDER:
-                o.i(s.opt("decimal", 1)).i(s.opt("toggleable", 0)).i(s.opt("header", 1)).i(s.rows.size());
+                o.i(s.opt("editable", 1)).i(s.opt("decimal", 0)).i(s.opt("header", 1)).i(s.rows.size());
                 for (Row r : s.rows)
                     o.s(r.label).i(r.address).i(r.opt("slope", 0)).d(r.d("min", 0)).d(r.d("max", 100))
                             .d(dbl(values.get(r.address))).i(r.opt("mode", 3)).i(color(r.opts.get("bar1"))).i(color(r.opts.get("bar2")));

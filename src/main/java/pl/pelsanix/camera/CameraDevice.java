@@ -33,7 +33,7 @@ public class CameraDevice extends DeviceBase {
 	boolean pendingRequest = false;
 	private IndicatorColor indicatorColor = IndicatorColor.green;
 	private Boolean hasNewFrame = false;
-	private Handler handler2 = new Handler();
+	private Handler taskHandler = new Handler();
 	FrameInterval requestInterval = FrameInterval.fiveSecond;
 	private FrameInterval frameTimeout = FrameInterval.tenSecond;
 	private Runnable frameTimeoutTask = new FrameTimeoutTask(this);
@@ -60,23 +60,23 @@ public class CameraDevice extends DeviceBase {
 		else Log.e("TCameraDevice","Nie mozna utworzyc niebieskiej bitampy");
 		displayState = FrameState.None;
 		// Cancelled when a frame is decoded; otherwise it switches the view to the blue screen.
-		handler2.postDelayed(blueScreenTask, 5000);			
+		taskHandler.postDelayed(blueScreenTask, 5000);			
 	}
 	
 	/**
 	 * newFrame is cleared after the upload so the same bitmap is not uploaded twice.
 	 */
-	private synchronized void uploadFrame(GL10 gl, android.content.Context context2){
+	private synchronized void uploadFrame(GL10 gl, android.content.Context ctx){
 		if(newFrame != null)
 		{
 			Log.d("TCameraDevice","Ładuje nowy obraz z kamery");
-			this.cameraImage.loadBitmapFlipped(gl, context2, newFrame, 0, true);
+			this.cameraImage.loadBitmapFlipped(gl, ctx, newFrame, 0, true);
 			hasNewFrame = false;  
 			newFrame = null;
 		}
 	}
 	
-	private void drawBlueScreen(GL10 gl, android.content.Context context2 ){
+	private void loadBlueScreen(GL10 gl, android.content.Context ctx ){
 		if(blueScreenBitmap != null)
 		{
 			Log.d("TCameraDevice","Ładuje Blue Screen");
@@ -84,7 +84,7 @@ public class CameraDevice extends DeviceBase {
 		}
 	}
 	
-	private void loadBackground(GL10 aGl){
+	private void loadIndicators(GL10 aGl){
     	 WindowManager wm = (WindowManager) context.getSystemService (Context.WINDOW_SERVICE); 
 		 Display display = wm.getDefaultDisplay(); 
 		 DisplayMetrics metrics = new DisplayMetrics(); 
@@ -123,18 +123,18 @@ public class CameraDevice extends DeviceBase {
 		pendingRequest=false;
 		frameReady=false;
 		// Removing before posting keeps at most one copy of each task pending.
-		handler2.removeCallbacks(frameTimeoutTask);
-		handler2.removeCallbacks(getNewImageTask);
-		handler2.postDelayed(frameTimeoutTask, frameTimeout.getMillis());
+		taskHandler.removeCallbacks(frameTimeoutTask);
+		taskHandler.removeCallbacks(getNewImageTask);
+		taskHandler.postDelayed(frameTimeoutTask, frameTimeout.getMillis());
 		if(requestInterval != FrameInterval.Continous && requestInterval != FrameInterval.onRequest)
 		{
-			handler2.postDelayed(getNewImageTask, requestInterval.getMillis());
+			taskHandler.postDelayed(getNewImageTask, requestInterval.getMillis());
 		}
 		cMessageParcel msg = new cMessageParcel();
 		msg.putInt("width", 256);
 		msg.putInt("height", 256);
 		sendMessage(msg);
-		handler2.postDelayed(blueScreenTask, 5000);		
+		taskHandler.postDelayed(blueScreenTask, 5000);		
 	}
 	
 	final void resetToBlueScreen(){
@@ -170,8 +170,8 @@ public class CameraDevice extends DeviceBase {
 				}
 				// Restarting the timer applies the new interval now instead of after the old one
 				// runs out.
-				handler2.removeCallbacks(getNewImageTask);
-				handler2.postDelayed(getNewImageTask, requestInterval.getMillis());
+				taskHandler.removeCallbacks(getNewImageTask);
+				taskHandler.postDelayed(getNewImageTask, requestInterval.getMillis());
 				return true;
 			} 
 			return false;
@@ -276,12 +276,12 @@ public class CameraDevice extends DeviceBase {
 	protected void initialize(GL10 gl) {
 		super.initialize(gl);
 		Log.d("TCameraDevice","Initialize");
-		this.drawBlueScreen(gl, context);
+		this.loadBlueScreen(gl, context);
 		// API 9 and later choose the indicator size by screen density; older versions always use
 		// 16px.
-		if(android.os.Build.VERSION.SDK_INT >= 9)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
 	     {
-	    	 loadBackground(gl);
+	    	 loadIndicators(gl);
 	     }
 	     else
 	     {
@@ -312,7 +312,7 @@ public class CameraDevice extends DeviceBase {
 				}
 				else if( order.equals( "not available"))
 				{
-					handler2.removeCallbacks(blueScreenTask);
+					taskHandler.removeCallbacks(blueScreenTask);
 				}
 			}
 			result = true;
@@ -333,7 +333,7 @@ public class CameraDevice extends DeviceBase {
 					if(newFrame!=null)
 					{
 						android.logging.util.Logger.debug("TCameraDevice","newFrame,redraw(), ID=" + deviceId);
-						handler2.removeCallbacks(blueScreenTask);
+						taskHandler.removeCallbacks(blueScreenTask);
 						this.displayState = FrameState.Image;
 						hasNewFrame = true;
 						frameReady=true;
@@ -371,17 +371,17 @@ public class CameraDevice extends DeviceBase {
 		if(getNewImageTask != null)
 		{
 			android.logging.util.Logger.debug("TCameraDevice","Usuwam zadania fGetNewImage");
-			handler2.removeCallbacks(getNewImageTask);
+			taskHandler.removeCallbacks(getNewImageTask);
 		}
 		if(frameTimeoutTask != null)
 		{
 			android.logging.util.Logger.debug("TCameraDevice","Usuwam zadania fFrameTimeOut");
-			handler2.removeCallbacks(frameTimeoutTask);
+			taskHandler.removeCallbacks(frameTimeoutTask);
 		}
 		if(blueScreenTask != null)
 		{
 			android.logging.util.Logger.debug("TCameraDevice","Usuwam zadania fBlueScreen");
-			handler2.removeCallbacks(blueScreenTask);
+			taskHandler.removeCallbacks(blueScreenTask);
 		}
 		super.cancelConfigTimeout();
 	}

@@ -8,8 +8,8 @@ enum FrameInterval {
 	
 	private int millis;
 	
-	private FrameInterval(int milis){
-		this.millis=milis;
+	private FrameInterval(int millis){
+		this.millis=millis;
 	}
 	
 	public int getMillis(){

@@ -160,7 +160,7 @@ public class ColorPickerDialog extends Dialog implements ColorListener {
     preview = new ImageView(this.getContext());
     // A single pixel is enough because FIT_XY stretches it to fill the preview.
     swatch = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-    swatch.setPixel(0, 0, 0xFFFFFFFF);
+    swatch.setPixel(0, 0, Color.WHITE);
     preview.setImageBitmap(swatch);
     preview.setScaleType(ImageView.ScaleType.FIT_XY);
 

@@ -2,7 +2,9 @@ package pl.pelsanix.colorpicker;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -35,21 +37,21 @@ public class ColorSlider extends Widget {
 		swatchBitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
 		drawSwatch();
 		// Sets needsRedraw, so the first draw uploads the swatch.
-		setColor(((RgbItem)this.info).color2);
+		setColor(((RgbItem)this.info).rgbColor);
 		
 	}
 	
 	
 	@Override
- 	public Boolean hitTest(float x, float y, int atheta) {
-		// atheta 0 tests the touch point and 1 matches only an active slider; any other value
+ 	public Boolean hitTest(float x, float y, int action) {
+		// A press tests the touch point and a release matches only an active slider; any other value
 		// returns false. A hit returns true even when it is not checkable.
 		Boolean r = false;
-		switch (atheta) {
-		case 0: // Down
-			r = isHit(x, y, atheta); 
+		switch (action) {
+		case MotionEvent.ACTION_DOWN:
+			r = isHit(x, y, action); 
 			break;
-		case 1: // Up
+		case MotionEvent.ACTION_UP:
 			r = getActive() == true;
 			break;
 		}
@@ -66,12 +68,12 @@ public class ColorSlider extends Widget {
 	protected void drawSwatch() {
 		
 		// Clears to fully transparent before the border is drawn.
-		swatchBitmap.eraseColor(0);
+		swatchBitmap.eraseColor(Color.TRANSPARENT);
 		android.graphics.Canvas canvas = new android.graphics.Canvas(swatchBitmap);
 		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
 		
 		paint.setStyle(android.graphics.Paint.Style.FILL);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		// Alpha 250 replaces the full alpha set by the line above.
 		paint.setAlpha(250);
 		// Bordery
@@ -82,7 +84,7 @@ public class ColorSlider extends Widget {
 	}
 	
 	public void setColor(int color) {
-		((RgbItem)info).color2 = color;
+		((RgbItem)info).rgbColor = color;
 		// Pixels 2..29 only, leaving a two-pixel frame so the border stays visible.
 		for (int x = 2; x < 30; x++)
 			for (int y = 2; y < 30; y++)
@@ -145,9 +147,9 @@ public class ColorSlider extends Widget {
 	@Override
     public void setPosition(float x, float y, float z) {
     	super.setPosition(x, y, z);
-    	// Places the swatch 46 units in from the left edge. Example: width 400 gives bq=154.
-    	float bq = bounds.width()/2-46;
-    	bitmapQuad.setPosition(x-bq, y, z);
+    	// Places the swatch 46 units in from the left edge. Example: width 400 gives swatchOffset=154.
+    	float swatchOffset = bounds.width()/2-46;
+    	bitmapQuad.setPosition(x-swatchOffset, y, z);
     }
 	
 }

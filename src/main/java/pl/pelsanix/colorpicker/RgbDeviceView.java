@@ -51,7 +51,7 @@ public class RgbDeviceView extends ListWidget {
 		if (editable) {
 			selectedIndex = index;
 			// Seeds the picker with the row's current color before raising event 5.
-			ColorPickerDialog.selectedColor = ((RgbItem)rowItems.get(index)).color2;
+			ColorPickerDialog.selectedColor = ((RgbItem)rowItems.get(index)).rgbColor;
 			onEventWithData(5, DeviceType.RgbDevice.getCode(), deviceId, rowItems.get(index));
 		}
 		
@@ -127,10 +127,9 @@ public class RgbDeviceView extends ListWidget {
 	 */
 	@Override
 	protected boolean parseConfiguration(Message msg) {
-		String configName = "configuration";
 		byte[] data = null; // byte array of the data
 		
-		TypedValue configuration = msg.getField(configName);
+		TypedValue configuration = msg.getField("configuration");
 	
 		// Only a dtStream field is read. Anything else returns false without touching any state.
 		if (configuration == null || configuration.getType() != DataType.dtStream) {
@@ -210,32 +209,27 @@ public class RgbDeviceView extends ListWidget {
 				}
 				
 				{ // ID czerwone
-					int val = DataUtils.readInt(data, 0);
-					item.redId = val;
+					item.redId = DataUtils.readInt(data, 0);
 					data = Arrays.copyOfRange(data, 4, data.length);
 				}
 				
 				{ // ID unitu
-					int val = DataUtils.readInt(data, 0);
-					item.unitId = val;
+					item.unitId = DataUtils.readInt(data, 0);
 					data = Arrays.copyOfRange(data, 4, data.length);
 				}
 				
 				{ // ID beza.
-					int val = DataUtils.readInt(data, 0);
-					item.offsetId = val;
+					item.offsetId = DataUtils.readInt(data, 0);
 					data = Arrays.copyOfRange(data, 4, data.length);
 				}
 				
 				{ // ID wzmocnienia
-					int val = DataUtils.readInt(data, 0);
-					item.slopeId = val;
+					item.slopeId = DataUtils.readInt(data, 0);
 					data = Arrays.copyOfRange(data, 4, data.length);
 				}
 				
 				{ // Obecny kolor				
-					int val = DataUtils.readInt(data, 0);
-					item.color2 = DataUtils.toColor(val);
+					item.rgbColor = DataUtils.toColor(DataUtils.readInt(data, 0));
 					data = Arrays.copyOfRange(data, 4, data.length);
 				}
 				
@@ -311,11 +305,11 @@ public class RgbDeviceView extends ListWidget {
 					// Rows stack downward one button height apart, with labelHeight reserved when a
 					// header is shown. Example without header: height=64, pos=2 gives
 					// top-32-128-(bottom+y).
-					float pos3 = (showHeader 
+					float rowY = (showHeader 
 							? bounds.top - labelHeight - height/2 - height*pos 
 							: bounds.top - height/2 - height*pos) - (bounds.bottom + y);
 					ColorSlider s = new ColorSlider(this.bounds, getContext(), rgbitem);
-					s.setPosition(0, pos3, 0);
+					s.setPosition(0, rowY, 0);
 					// Sliders toggle on touch only when the list is editable.
 					s.checkable = this.editable;
 					items.add(s);	

@@ -12,7 +12,7 @@ public class RgbItem extends IndicatorState {
 	/**
 	 * Color shown by ColorSlider and used as the start color of the picker.
 	 */
-	public int color2; //< Kolor RGB, do podgladu
+	public int rgbColor; //< Kolor RGB, do podgladu
 	public int redId;
 	public int unitId;
 	public int offsetId;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -27,7 +28,7 @@ import pl.pelsanix.glview.RenderHost;
 
 /**
  * Polls for still frames, uploads them as a texture and flips a corner indicator per frame. All
- * handler3 tasks run on the thread that built the device.
+ * taskHandler tasks run on the thread that built the device.
  */
 public class StatDevice extends DeviceBase
 {
@@ -54,7 +55,7 @@ public class StatDevice extends DeviceBase
 	boolean requestPending;
 	private IndicatorColor indicatorColor;
 	private Boolean needsRedraw;
-	private Handler handler3;
+	private Handler taskHandler;
 	RefreshInterval refreshInterval;
 	private RefreshInterval frameTimeoutInterval;
 	private Runnable frameTimeoutTask;
@@ -67,7 +68,7 @@ public class StatDevice extends DeviceBase
 		requestPending=false;
 		indicatorColor=IndicatorColor.green;
 		needsRedraw=false;
-		handler3=new Handler();
+		taskHandler=new Handler();
 		refreshInterval=RefreshInterval.fiveSecond;
 		frameTimeoutInterval=RefreshInterval.tenSecond;
 		frameTimeoutTask=new FrameTimeoutTask(this);
@@ -85,7 +86,7 @@ public class StatDevice extends DeviceBase
 			textureSize=256;
 		// Blue placeholder after 5 s unless a real frame or a "not available" order cancels it
 		// first.
-		handler3.postDelayed(blueScreenTask, 5000);
+		taskHandler.postDelayed(blueScreenTask, 5000);
 	}
 	/**
 	 * Copies the frame into a bitmap sized by nextPowerOfTwo and loads only the width x height
@@ -95,10 +96,10 @@ public class StatDevice extends DeviceBase
 	{
 		if(frameBitmap!=null)
 		{
-			Bitmap newBmp1=Bitmap.createBitmap(DataUtils.nextPowerOfTwo(getWidth()), DataUtils.nextPowerOfTwo(getHeight()), Bitmap.Config.ARGB_8888);
-			Canvas temp=new Canvas(newBmp1);
-			temp.drawBitmap(frameBitmap, 0, 0, null);
-			frameSprite.loadBitmapRegion(gl, c, newBmp1,getWidth(),getHeight());
+			Bitmap paddedBitmap=Bitmap.createBitmap(DataUtils.nextPowerOfTwo(getWidth()), DataUtils.nextPowerOfTwo(getHeight()), Bitmap.Config.ARGB_8888);
+			Canvas canvas=new Canvas(paddedBitmap);
+			canvas.drawBitmap(frameBitmap, 0, 0, null);
+			frameSprite.loadBitmapRegion(gl, c, paddedBitmap,getWidth(),getHeight());
 			frameSource=ImageState.Image;
 			needsRedraw=false;
 			// Null marks the frame consumed, so later draws do not upload it again.
@@ -109,15 +110,15 @@ public class StatDevice extends DeviceBase
 	 * 24 px indicator art at density 2.0 with offset 18, 16 px art with offset 12 otherwise.
 	 */
 	@SuppressWarnings("deprecation")
-	private void loadBackground(GL10 gl)
+	private void loadIndicators(GL10 gl)
 	{
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		Display disp=wm.getDefaultDisplay();
-		DisplayMetrics dispm=new DisplayMetrics();
-		disp.getMetrics(dispm);
+		Display display=wm.getDefaultDisplay();
+		DisplayMetrics metrics=new DisplayMetrics();
+		display.getMetrics(metrics);
 		Log.d("TStatDevice","Funkcja w API 9");
 		// Exact match only: densities such as 1.5 or 3.0 take the 16 px branch.
-		if(dispm.density==2.0)
+		if(metrics.density==2.0)
 		{
 			//high resolution graphics
 			Log.d("TStatDevice","Laduje duze grafiki");
@@ -147,32 +148,31 @@ public class StatDevice extends DeviceBase
 		requestPending=false;
 		frameReady=false;
 
-		handler3.removeCallbacks(frameTimeoutTask);
-		handler3.removeCallbacks(newFrameTask);
+		taskHandler.removeCallbacks(frameTimeoutTask);
+		taskHandler.removeCallbacks(newFrameTask);
 
-		handler3.postDelayed(frameTimeoutTask,frameTimeoutInterval.getIntervalMs());
+		taskHandler.postDelayed(frameTimeoutTask,frameTimeoutInterval.getIntervalMs());
 		// Continous asks again as soon as a frame arrives and onRequest waits for the user, so
 		// neither uses the tick.
 		if((refreshInterval!=RefreshInterval.Continous)&&(refreshInterval!=RefreshInterval.onRequest))
-			handler3.postDelayed(newFrameTask, refreshInterval.getIntervalMs());
+			taskHandler.postDelayed(newFrameTask, refreshInterval.getIntervalMs());
 		/*
 		 Posteruj Delegata i zapytaj o ramke z kamery
 		 */
-		cMessageParcel Msg;
-		Msg=new cMessageParcel();
-		Msg.putInt("width", getWidth());
-		Msg.putInt("height", getHeight());
-		Msg.putInt("statFrameIndex", lastFrameIndex);
-		sendMessage(Msg);
+		cMessageParcel msg;
+		msg=new cMessageParcel();
+		msg.putInt("width", getWidth());
+		msg.putInt("height", getHeight());
+		msg.putInt("statFrameIndex", lastFrameIndex);
+		sendMessage(msg);
 	}
 	final synchronized void createBlueFrame()
 	{
-		// 0xff0000ff is opaque blue in ARGB; it waits in frameBitmap until the next draw uploads
-		// it.
+		// The opaque blue frame waits in frameBitmap until the next draw uploads it.
 		frameBitmap=Bitmap.createBitmap(256, 256, Bitmap.Config.RGB_565);
 		if(frameBitmap!=null)
 		{
-			frameBitmap.eraseColor(0xff0000ff);
+			frameBitmap.eraseColor(Color.BLUE);
 			needsRedraw=true;
 		}
 	}
@@ -207,9 +207,9 @@ public class StatDevice extends DeviceBase
 					refreshInterval=RefreshInterval.Continous;
 					break;
 				}
-				handler3.removeCallbacks(newFrameTask);
+				taskHandler.removeCallbacks(newFrameTask);
 				// Negative delays count as zero, so onRequest and Continous run the tick at once.
-				handler3.postDelayed(newFrameTask, refreshInterval.getIntervalMs());
+				taskHandler.postDelayed(newFrameTask, refreshInterval.getIntervalMs());
 				return true;
 			}
 			else
@@ -307,8 +307,8 @@ public class StatDevice extends DeviceBase
 	{
 		super.initialize(gl);
 		// Below API 9 the 16 px art is used without checking density.
-		if (android.os.Build.VERSION.SDK_INT>=9)
-			loadBackground(gl);
+		if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.GINGERBREAD)
+			loadIndicators(gl);
 		else
 		{
 			greenSprite.loadImageSubRegion(gl, context, R.drawable.camera_indicator_green, 0, 16, 16,0);
@@ -339,7 +339,7 @@ public class StatDevice extends DeviceBase
 				}
 				else if(answer.equals("not available"))
 				{
-					handler3.removeCallbacks(blueScreenTask);
+					taskHandler.removeCallbacks(blueScreenTask);
 				}
 				
 			}
@@ -368,7 +368,7 @@ public class StatDevice extends DeviceBase
 							if(frameBitmap!=null) 
 							{
 								android.logging.util.Logger.debug("TStatDevice","newFrame arrived,redraw(), ID="+deviceId);
-								handler3.removeCallbacks(blueScreenTask);
+								taskHandler.removeCallbacks(blueScreenTask);
 								needsRedraw=true;
 								frameReady=true;
 								// Continous asks again at once; otherwise only if the refresh tick
@@ -417,17 +417,17 @@ public class StatDevice extends DeviceBase
 		if(newFrameTask!=null)
 		{
 			android.logging.util.Logger.debug("TStatDevice","Usuwam zadania fGetNewImage");
-			handler3.removeCallbacks(newFrameTask);
+			taskHandler.removeCallbacks(newFrameTask);
 		}
 		if(frameTimeoutTask!=null)
 		{
 			android.logging.util.Logger.debug("TStatDevice","Usuwam zadania fFrameTimeOut");
-			handler3.removeCallbacks(frameTimeoutTask);
+			taskHandler.removeCallbacks(frameTimeoutTask);
 		}
 		if(blueScreenTask!=null)
 		{
 			android.logging.util.Logger.debug("TStatDevice","Usuwam zadania fBlueScreen");
-			handler3.removeCallbacks(blueScreenTask);
+			taskHandler.removeCallbacks(blueScreenTask);
 		}
 		super.cancelConfigTimeout();
 	}

@@ -32,8 +32,8 @@ public class SliderDevice extends ListWidget
 	 * index.
 	 */
 	int selectedIndex = -1;
+	boolean editable = false;
 	boolean decimal = false;
-	boolean toggleable = false;
 
 	public SliderDevice(RenderHost parent, Context context, DeviceItem item)
 	{
@@ -96,18 +96,18 @@ public class SliderDevice extends ListWidget
 
 	@Override
 	protected void onItemSelected(int index) {
-		// Rows open the value dialog only when the configuration's decimal flag is set; otherwise
+		// Rows open the value dialog only when the configuration's editable flag is set; otherwise
 		// selectedIndex keeps its old value.
-		if(!decimal)
+		if(!editable)
 		{
 			return;
 		}
 		selectedIndex = index;
 		SliderItem item = (SliderItem)rowItems.get(index);
 		
-		// The dialog reads these static fields when it starts; the row's buttonsVisible flag
+		// The dialog reads these static fields when it starts; the row's decimal flag
 		// becomes its decimal mode.
-		SliderDialog.configure(item.minValue, item.maxValue, item.value, item.buttonsVisible, item.label);
+		SliderDialog.configure(item.minValue, item.maxValue, item.value, item.decimal, item.label);
 		onEvent(
 				8, 
 				DeviceType.SliderDevice.getCode(),
@@ -181,10 +181,10 @@ public class SliderDevice extends ListWidget
 			
 			int bint = DataUtils.readInt(data, offset);
 			offset += 4;
-			decimal = (bint==0 ? false : true);
+			editable = (bint==0 ? false : true);
 			bint = DataUtils.readInt(data, offset);
 			offset+=4;
-			toggleable = (bint==0 ? false : true);
+			decimal = (bint==0 ? false : true);
 			// Third flag controls showHeader, which shifts the rows down in markConfigured.
 			bint = DataUtils.readInt(data, offset);
 			showHeader = (bint==0 ? false : true);
@@ -222,13 +222,13 @@ public class SliderDevice extends ListWidget
 				// An unknown mode code leaves mode null, and the widget then draws neither bar nor
 				// value.
 				si.mode = DisplayMode.fromCode(mode);
-				si.barX = DataUtils.toColor(DataUtils.readInt(data, offset));
+				si.barStartColor = DataUtils.toColor(DataUtils.readInt(data, offset));
 				offset+=4;
-				si.barY = DataUtils.toColor(DataUtils.readInt(data, offset));
+				si.barEndColor = DataUtils.toColor(DataUtils.readInt(data, offset));
 				offset+=4;
-				// Every row copies the device-wide toggleable flag; it picks the dialog's decimal
+				// Every row copies the device-wide decimal flag; it picks the dialog's decimal
 				// mode and the widget's two-decimal text.
-				si.buttonsVisible = this.toggleable;
+				si.decimal = this.decimal;
 				rowItems.add(si);
 				}
 			
@@ -260,8 +260,8 @@ public class SliderDevice extends ListWidget
 	{
 		// The base class gets the message first; only messages it declines are treated as value
 		// updates.
-		boolean value = super.handleMessage(msg);
-		if(value==true)
+		boolean handled = super.handleMessage(msg);
+		if(handled==true)
 			return true;
 		
 		try
@@ -281,10 +281,10 @@ public class SliderDevice extends ListWidget
 
 				for(int i = 0; i < rowItems.size(); ++i)
 				{
-					SliderItem bbi = (SliderItem)rowItems.get(i);
+					SliderItem item = (SliderItem)rowItems.get(i);
 					SliderWidget sw = (SliderWidget)items.get(i);
 					// Only the first row with a matching address is updated.
-					if(bbi.address == uniqueId)
+					if(item.address == uniqueId)
 					{
 						sw.setValue(val);
 						requestRedraw();
@@ -321,25 +321,25 @@ public class SliderDevice extends ListWidget
 			clearErrorLabel();
 			int i = 0;
 			
-			for(IndicatorState ibi : (List<IndicatorState>)rowItems)
+			for(IndicatorState state : (List<IndicatorState>)rowItems)
 			{
-				if(ibi instanceof SliderItem)
+				if(state instanceof SliderItem)
 				{
-					SliderItem bbi = (SliderItem)ibi;
-					float zset =0;
+					SliderItem item = (SliderItem)state;
+					float headerOffset =0;
 					if(showHeader)
-						zset = -labelHeight;
+						headerOffset = -labelHeight;
 					// E.g. top 200, step 40, no header: row 0 at 180, row 1 at 140.
-					y = (bounds.top + zset) - step/2 - step*i;
+					y = (bounds.top + headerOffset) - step/2 - step*i;
 						
-					SliderWidget sw = new SliderWidget(bounds, getContext(), bbi);
+					SliderWidget sw = new SliderWidget(bounds, getContext(), item);
 					
 					// Shifts from bounds coordinates to the widget's position relative to the
 					// device.
 					y -= (bounds.bottom + cy);
 					sw.setPosition(0, y, 0);
-					// The widget's toggle flag follows decimal, not toggleable.
-					sw.toggleable = decimal;
+					// The widget's toggle flag follows the editable flag.
+					sw.toggleable = editable;
 					items.add(sw);
 				}
 				i++;

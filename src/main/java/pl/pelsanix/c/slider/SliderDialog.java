@@ -58,10 +58,10 @@ public class SliderDialog extends Dialog implements View.OnClickListener, SeekBa
 	boolean notifyPending = false;
 	Runnable notifyTask = new ValueNotifier(this);
 	
-	public SliderDialog(Context context, ValueListener handler)
+	public SliderDialog(Context context, ValueListener listener)
 	{
 		super(context);
-		this.listener = handler;
+		this.listener = listener;
 		this.handler = new Handler();
 	}
 	
@@ -149,8 +149,7 @@ public class SliderDialog extends Dialog implements View.OnClickListener, SeekBa
 			if(currentValue < minValue)
 				currentValue = minValue;
 
-			int prog = valueToProgress(currentValue);			
-			seekBar.setProgress(prog);
+			seekBar.setProgress(valueToProgress(currentValue));
 			updateLabels();
 			scheduleNotify();
 		}
@@ -165,9 +164,7 @@ public class SliderDialog extends Dialog implements View.OnClickListener, SeekBa
 			if(currentValue > maxValue)
 				currentValue = maxValue;
 			
-			int prog = valueToProgress(currentValue);
-			
-			seekBar.setProgress(prog);
+			seekBar.setProgress(valueToProgress(currentValue));
 			updateLabels();
 			scheduleNotify();
 		}
@@ -243,7 +240,7 @@ public class SliderDialog extends Dialog implements View.OnClickListener, SeekBa
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0)
+	public void onStartTrackingTouch(SeekBar seekBar)
 	{
 		// Touching the bar is what marks the value as changed for seek-bar moves.
 		changed = true;
@@ -251,7 +248,7 @@ public class SliderDialog extends Dialog implements View.OnClickListener, SeekBa
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0)
+	public void onStopTrackingTouch(SeekBar seekBar)
 	{
 		
 	}

@@ -4,7 +4,7 @@ import pl.pelsanix.render.IndicatorState;
 
 public class SliderItem extends IndicatorState
 {
-	public boolean buttonsVisible;
+	public boolean decimal;
 	public DisplayMode mode;
 	public double minValue;
 	public double maxValue;
@@ -13,5 +13,5 @@ public class SliderItem extends IndicatorState
 	/**
 	 * Start and end colors of the bar gradient.
 	 */
-	public int barX, barY;
+	public int barStartColor, barEndColor;
 }

@@ -24,7 +24,7 @@ public class SliderWidget extends Widget
 	 * barMargin insets the bar, label and value text from the widget's edges.
 	 */
 	private static int padding = 6;
-	private static int buttonWidth = 64;
+	private static int buttonHeight = 64;
 	private static short barMargin = 15;
 	
 	boolean dirty = true;
@@ -45,7 +45,7 @@ public class SliderWidget extends Widget
 	}
 	
 	// Re-applies the stored position so the bar follows the widget
-	private void drawFrame()
+	private void reapplyPosition()
 	{
 		this.setPosition(position[0], position[1], position[2]);
 	}
@@ -63,7 +63,7 @@ public class SliderWidget extends Widget
 
 		int endpos;
 		// Clears the previous fill so a lower value does not leave the old bar behind.
-		b.eraseColor(0);
+		b.eraseColor(Color.TRANSPARENT);
 		p.setARGB(255, 255, 255, 255);
 		c.drawLine(r.left, r.top, r.right, r.top,p);
 		c.drawLine(r.left, r.bottom, r.right, r.bottom, p);
@@ -71,7 +71,7 @@ public class SliderWidget extends Widget
 		c.drawLine(r.right, r.top+1, r.right, r.bottom-1, p);
 		
 		// E.g. width 512 at 50 percent gives 255.
-		endpos = (int)((r.right-1)*((float)currentPercent/100.0f));		
+		endpos = (int)((r.right-1)*(currentPercent/100.0f));		
 		if(endpos>0)
 		{
 			p.setShader(new LinearGradient(0,0,r.right,16,colors,null,Shader.TileMode.CLAMP));
@@ -87,8 +87,8 @@ public class SliderWidget extends Widget
 		double v = bi.value - bi.minValue;
 		double s = bi.maxValue - bi.minValue;
 		String value;
-		// Whole numbers are truncated; with buttons visible the value shows two decimals.
-		if(!bi.buttonsVisible)
+		// Whole numbers are truncated; with the decimal flag the value shows two decimals.
+		if(!bi.decimal)
 		{
 			value = String.valueOf((int)bi.value);
 		}
@@ -99,7 +99,7 @@ public class SliderWidget extends Widget
 		
 		if(bi.mode == DisplayMode.bar)
 		{
-			drawGradientBar(barBitmap,bi.barX, bi.barY,(int)((v/s)*100.0));
+			drawGradientBar(barBitmap,bi.barStartColor, bi.barEndColor,(int)((v/s)*100.0));
 			barRenderer.loadBitmapScaled(gl, getContext(), barBitmap, bounds.width()-barMargin*2, 16);
 		}
 		else if(bi.mode == DisplayMode.value)
@@ -108,12 +108,12 @@ public class SliderWidget extends Widget
 		}
 		else if(bi.mode == DisplayMode.value_and_bar)
 		{
-			drawGradientBar(barBitmap,bi.barX, bi.barY,(int)((v/s)*100.0));
+			drawGradientBar(barBitmap,bi.barStartColor, bi.barEndColor,(int)((v/s)*100.0));
 			barRenderer.loadBitmapScaled(gl, getContext(), barBitmap, bounds.width()-barMargin*2, 16);
 			highlight.drawText(gl, value, bounds.width()/2);
 		}
 		// Re-applies the position so freshly loaded textures line up with the widget.
-		drawFrame();
+		reapplyPosition();
 	}
 	
 
@@ -228,7 +228,7 @@ public class SliderWidget extends Widget
 				gl,
 				this.getContext(),
 				R.drawable.normal_left ,
-				buttonWidth,
+				buttonHeight,
 				padding
 				);
 		
@@ -236,37 +236,37 @@ public class SliderWidget extends Widget
 				gl,
 				this.getContext(),
 				R.drawable.normal_right,
-				buttonWidth,
+				buttonHeight,
 				padding);
 		
 		loadOffCenter(
 					gl,
 					this.getContext(),
 					R.drawable.normal_middle,
-					buttonWidth,
+					buttonHeight,
 					bounds.width() - padding*2);
 		loadOnLeft(
 					gl,
 					this.getContext(),
 					R.drawable.pressed_left,
-					buttonWidth, padding);
+					buttonHeight, padding);
 			
 		loadOnCenter(
 					gl,
 					this.getContext(),
 					R.drawable.pressed_middle,
-					buttonWidth,
+					buttonHeight,
 					bounds.width() - padding*2);
 				
 		loadOnRight(
 					gl,
 					this.getContext(),
 					R.drawable.pressed_right,
-					buttonWidth,
+					buttonHeight,
 					padding);
 		// Base text loads after the backgrounds, then everything is positioned together.
 		super.loadText(gl);
-		drawFrame();
+		reapplyPosition();
 	}
 	
 	@Override
