@@ -24,7 +24,7 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
 
             if (eventListAdapter != null) {
                 // przełączenie zaznaczenia elementu
-                if (clientManager.selectedEvent.isAcknowledged()) {
+                if (clientManager.selectedEvent.isExpanded()) {
                     eventListAdapter.setItemChecked(position, false);
                 } else {
                     eventListAdapter.setItemChecked(position, true);

@@ -28,22 +28,19 @@ public class DataUtils {
   public static int readInt(byte[] data, int index){
     ByteBuffer buf = ByteBuffer.wrap(data, index, 4);
     buf.order(ByteOrder.LITTLE_ENDIAN);
-    int result = buf.getInt();
-    return result;
+    return buf.getInt();
   }
 
   public static double readDouble(byte[] data, int index){
 	  ByteBuffer buf = ByteBuffer.wrap(data, index, 8);
 	  buf.order(ByteOrder.LITTLE_ENDIAN);
-	  double result = buf.getDouble();
-	  return result;
+	  return buf.getDouble();
   }
 
   /**
    * The low byte is red, the next is green, the third is blue, and alpha is always opaque.
    */
   public static int toColor(int color){
-    int result = Color.argb(255, (color & 0xFF), (color >> 8) & 0xFF, (color >> 16) & 0xFF);
-    return result;
+    return Color.argb(255, (color & 0xFF), (color >> 8) & 0xFF, (color >> 16) & 0xFF);
   }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 import pl.pelsanix.Vision1820.R;
 
 /**
- * Shows EventRecord rows. A record's acknowledged flag doubles as the expanded state of its row.
+ * Shows EventRecord rows. A record's expanded flag sets the expanded state of its row.
  */
 public class EventListAdapter extends BaseAdapter {
 
@@ -36,7 +36,7 @@ public class EventListAdapter extends BaseAdapter {
     private void clearSelection() {
         for (int n = 0; n < events.size(); n++) {
             EventRecord rec = (EventRecord) events.get(n);
-            if (rec.isAcknowledged()) rec.setAcknowledged(false);
+            if (rec.isExpanded()) rec.setExpanded(false);
         }
     }
     /**
@@ -52,7 +52,7 @@ public class EventListAdapter extends BaseAdapter {
             // Clearing first keeps a single expanded row, so passing false collapses every row.
             clearSelection();
             EventRecord rec = (EventRecord) events.get(position);
-            rec.setAcknowledged(checked);
+            rec.setExpanded(checked);
             // Makes the list rebind its rows so the new expanded or collapsed layout is drawn.
             this.notifyDataSetChanged();
             ok = true;
@@ -73,7 +73,7 @@ public class EventListAdapter extends BaseAdapter {
 
     public long getItemId(int position) {
         // Ids are positions, so they change whenever the list is reordered or shrinks.
-        return (long)position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -87,10 +87,10 @@ public class EventListAdapter extends BaseAdapter {
         } else {
             row = (LinearLayout) convertView;
         }
-        TextView v = (TextView) row.findViewById(R.id.eventTime);
-        v.setText(rec.getDate());
-        v = (TextView) row.findViewById(R.id.eventText);
-        v.setText(rec.getDescription());
+        TextView textView = (TextView) row.findViewById(R.id.eventTime);
+        textView.setText(rec.getDate());
+        textView = (TextView) row.findViewById(R.id.eventText);
+        textView.setText(rec.getDescription());
         ImageView icon = (ImageView) row.findViewById(R.id.eventIcon);
         // A kind code with no constant gives a null kind, shown without an icon.
         if (rec.getKind() == null) icon.setImageDrawable(null);
@@ -116,35 +116,35 @@ public class EventListAdapter extends BaseAdapter {
         paint.setARGB(255, Color.blue(color), Color.green(color), Color.red(color));
         colorCanvas.drawRect(0.0f, 0.0f, 18.0f, 18.0f, paint );
         image.setImageBitmap(colorBitmap);
-        TextView v1 = (TextView) row.findViewById(R.id.eventDevices);
-        TextView v2 = (TextView) row.findViewById(R.id.eventDevicesLab);
-        TextView v3 = (TextView) row.findViewById(R.id.eventAreas);
-        TextView v4 = (TextView) row.findViewById(R.id.eventAreasLab);
-        TextView v5 = (TextView) row.findViewById(R.id.eventTextExt);
+        TextView devicesView = (TextView) row.findViewById(R.id.eventDevices);
+        TextView devicesLabel = (TextView) row.findViewById(R.id.eventDevicesLab);
+        TextView areasView = (TextView) row.findViewById(R.id.eventAreas);
+        TextView areasLabel = (TextView) row.findViewById(R.id.eventAreasLab);
+        TextView textExtView = (TextView) row.findViewById(R.id.eventTextExt);
         // If the layout lacks any of the extended views, rows never expand and their visibility is
         // left as it was.
-        if (v1 != null && v2 != null && v3 != null && v4 != null && v5 !=  null) {
-            if (rec.isAcknowledged()) {
-                v2.setVisibility(View.VISIBLE);
-                v4.setVisibility(View.VISIBLE);
-                v1.setText(rec.describe());
-                v1.setVisibility(View.VISIBLE);
-                v3.setText(rec.getText());
-                v3.setVisibility(View.VISIBLE);
-                // Here v is eventText, reassigned above. While the row is expanded, the
-                // description moves to eventTextExt.
-                v.setVisibility(View.GONE);
-                v5.setVisibility(View.VISIBLE);
-                v5.setText(rec.getDescription());
+        if (devicesView != null && devicesLabel != null && areasView != null && areasLabel != null && textExtView !=  null) {
+            if (rec.isExpanded()) {
+                devicesLabel.setVisibility(View.VISIBLE);
+                areasLabel.setVisibility(View.VISIBLE);
+                devicesView.setText(rec.describe());
+                devicesView.setVisibility(View.VISIBLE);
+                areasView.setText(rec.getText());
+                areasView.setVisibility(View.VISIBLE);
+                // textView now holds eventText. While the row is expanded, the description moves to
+                // eventTextExt.
+                textView.setVisibility(View.GONE);
+                textExtView.setVisibility(View.VISIBLE);
+                textExtView.setText(rec.getDescription());
                 row.setBackgroundColor(Color.rgb(65, 65, 65));
             } else {
                 // Undoes every change of the expanded branch, because rows are recycled.
-                v2.setVisibility(View.GONE);
-                v4.setVisibility(View.GONE);
-                v1.setVisibility(View.GONE);
-                v3.setVisibility(View.GONE);
-                v5.setVisibility(View.GONE);
-                v.setVisibility(View.VISIBLE);
+                devicesLabel.setVisibility(View.GONE);
+                areasLabel.setVisibility(View.GONE);
+                devicesView.setVisibility(View.GONE);
+                areasView.setVisibility(View.GONE);
+                textExtView.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
                 row.setBackgroundColor(Color.TRANSPARENT);
             }
         }

@@ -75,8 +75,7 @@ public class EventLogController extends DelegatingListener {
                 count++;
             }
         }
-        String name = "timeRangeCount";
-        msg.putInt(name, count);
+        msg.putInt("timeRangeCount", count);
         Boolean getHistory = (pageMode == EventPageMode.prevEventPage) | (pageMode == EventPageMode.nextEventPage);
         if (getHistory) {
             msg.putBoolean("getHistoryPage", true);
@@ -114,8 +113,7 @@ public class EventLogController extends DelegatingListener {
             if (filterFlags[10]) {
                 buffer.putInt(7);
             }
-            name = "timeRanges";
-            msg.putBytes(name, buffer);
+            msg.putBytes("timeRanges", buffer);
         }
 
     }
@@ -129,24 +127,18 @@ public class EventLogController extends DelegatingListener {
         Message msg = new Message();
         msg.setChannel(Integer.valueOf(DeviceType.LogDevice.getCode()));
         msg.setOrigin(DeviceKind.oteUtility);
-        String name = "eventCount";
-        msg.putInt(name, eventCount);
+        msg.putInt("eventCount", eventCount);
         if (pageMode == EventPageMode.prevEventPage || pageMode == EventPageMode.nextEventPage) {
             msg.putBoolean("getHistoryPage", true);
         } else {
             msg.putBoolean("getHistoryPage", false);
         }
         addTimeRanges(msg);
-        name = "eventId";
-        msg.putInt(name, eventId);
-        name = "nextPage";
-        msg.putBoolean(name, nextPage);
-        name = "getLogs";
-        msg.putBoolean(name, filterFlags[0]);
-        name = "getAlarms";
-        msg.putBoolean(name, filterFlags[1]);
-        name = "getAlarmsHist";
-        msg.putBoolean(name, filterFlags[2]);
+        msg.putInt("eventId", eventId);
+        msg.putBoolean("nextPage", nextPage);
+        msg.putBoolean("getLogs", filterFlags[0]);
+        msg.putBoolean("getAlarms", filterFlags[1]);
+        msg.putBoolean("getAlarmsHist", filterFlags[2]);
         sendMessage(msg);
         waitingForData=true;
         Log.d("LogTool", "WaitingForData=true");
@@ -253,15 +245,13 @@ public class EventLogController extends DelegatingListener {
      */
     public boolean handleEventList(Message msg) {
         Boolean handled = false;
-        String name = "eventCount";
-        TypedValue value = msg.getField(name);
+        TypedValue value = msg.getField("eventCount");
         if (value != null && value.getType() == DataType.dtInt) {
             // Cleared before parsing, so a reply that fails to parse still unblocks paging.
             waitingForData=false;
             Log.d("LogTool", "WaitingForData=false");
-            // This local hides the field, so the size of the next request is not changed by the
-            // reply.
-            int eventCount = (Integer) value.getValue();
+            // The size of the next request is not changed by the reply.
+            int replyCount = (Integer) value.getValue();
             // The old page is dropped even if the reply has no eventList.
             events.clear();
             adapter.notifyDataSetChanged();
@@ -271,7 +261,7 @@ public class EventLogController extends DelegatingListener {
                 btnPrev.setEnabled(true);
             }
 
-            if (eventCount == 0) {
+            if (replyCount == 0) {
                 btnPrev.setEnabled(false);
                 btnNext.setEnabled(false);
                 return true;
@@ -287,20 +277,20 @@ public class EventLogController extends DelegatingListener {
                     decoder = Charset.forName("UTF-8").newDecoder();
                     // Record layout: index, description, date, record id, kind,
                     // key/value pairs and text lines; ints and string lengths take 4 bytes.
-                    for (int i = 0; i < eventCount; i++) {
+                    for (int i = 0; i < replyCount; i++) {
                         event = new EventRecord();
                         int recordId = DataUtils.readInt(data, offset);
                         offset += 4;
                         event.setIndex(recordId);
-                        int eventNameLen = DataUtils.readInt(data, offset);
+                        int descriptionLen = DataUtils.readInt(data, offset);
                         offset += 4;
-                        ByteBuffer converter = ByteBuffer.wrap(data, offset, eventNameLen);
+                        ByteBuffer converter = ByteBuffer.wrap(data, offset, descriptionLen);
                         converter.order(ByteOrder.LITTLE_ENDIAN);
                         // decode resets the decoder on each call, so one decoder serves every
                         // field. Malformed UTF-8 throws and ends the parse.
                         String txt = decoder.decode(converter).toString();
                         event.setDescription(txt);
-                        offset += eventNameLen;
+                        offset += descriptionLen;
                         int dateLen = DataUtils.readInt(data, offset);
                         offset += 4;
                         converter = ByteBuffer.wrap(data, offset, dateLen);
@@ -328,23 +318,20 @@ public class EventLogController extends DelegatingListener {
                             offset += 4;
                             converter = ByteBuffer.wrap(data, offset, valueSize);
                             converter.order(ByteOrder.LITTLE_ENDIAN);
-                            String v = decoder.decode(converter).toString();
-                            // Arguments are passed as (value, key). With addPair's storage and
-                            // describe's order, this yields "key: value" lines, so both must
-                            // change together.
-                            event.addPair(v, key);
+                            String pairValue = decoder.decode(converter).toString();
+                            event.addPair(pairValue, key);
                             offset += valueSize;
                         }
                         int lineCount = DataUtils.readInt(data, offset);
                         offset += 4;
                         for (int j = 0; j < lineCount; j++) {
-                            int s_len = DataUtils.readInt(data, offset);
+                            int lineLen = DataUtils.readInt(data, offset);
                             offset += 4;
-                            converter = ByteBuffer.wrap(data, offset, s_len);
+                            converter = ByteBuffer.wrap(data, offset, lineLen);
                             converter.order(ByteOrder.LITTLE_ENDIAN);
-                            String s = decoder.decode(converter).toString();
-                            offset += s_len;
-                            event.addLine(s);
+                            String line = decoder.decode(converter).toString();
+                            offset += lineLen;
+                            event.addLine(line);
                         }
                         // The 50th record is not listed; it only signals that another page exists.
                         if (i == 49) {

@@ -17,18 +17,18 @@ public class EventRecord {
         this.recordId = recordId;
     }
     private int recordId;
-    private List values;
     private List keys;
+    private List values;
     private List lines;
     private int index;
     private String date;
     private String description;
     private EventKind kind;
-    private boolean acknowledged = false;
+    private boolean expanded = false;
 
     public EventRecord() {
-        values = new ArrayList();
         keys = new ArrayList();
+        values = new ArrayList();
         lines = new ArrayList();
         index = 0;
         date = "2011-01-01 11:11:11";
@@ -44,12 +44,9 @@ public class EventRecord {
         lines.add(s);
     }
 
-    /**
-     * The first argument is stored in keys and the second in values. describe prints values first.
-     */
-    public void addPair(String key, String value) {
-        values.add(value);
+    public void addPair(String value, String key) {
         keys.add(key);
+        values.add(value);
     }
 
     public void setKind(EventKind kind) {
@@ -57,17 +54,17 @@ public class EventRecord {
     }
 
     /**
-     * Gives one "value: key" line per pair with no trailing newline, and an empty string when
+     * Gives one "key: value" line per pair with no trailing newline, and an empty string when
      * there are no pairs.
      */
     public String describe() {
         String result = "";
-        if (values.size() == keys.size()) {
-            for (int i = 0; i < values.size(); i++) {
-                result += (String) values.get(i);
-                result += ": ";
+        if (keys.size() == values.size()) {
+            for (int i = 0; i < keys.size(); i++) {
                 result += (String) keys.get(i);
-                if (i != values.size() - 1) {
+                result += ": ";
+                result += (String) values.get(i);
+                if (i != keys.size() - 1) {
                     result += "\n";
                 }
             }
@@ -115,11 +112,11 @@ public class EventRecord {
         return index;
     }
 
-    public boolean isAcknowledged() {
-        return acknowledged;
+    public boolean isExpanded() {
+        return expanded;
     }
 
-    public void setAcknowledged(boolean acknowledged) {
-        this.acknowledged = acknowledged;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 }

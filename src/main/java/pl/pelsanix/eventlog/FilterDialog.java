@@ -42,14 +42,14 @@ public class FilterDialog extends Dialog implements View.OnClickListener{
     boolean[] savedSelection;
     private FilterListener listener;
 
-    public FilterDialog(Context context, boolean[] toolSelections, FilterListener lst) {
+    public FilterDialog(Context context, boolean[] toolSelections, FilterListener listener) {
         super(context);
         selection = toolSelections;
         if (selection != null && selection.length > 0) {
             savedSelection = new boolean[selection.length];
             System.arraycopy(selection, 0, savedSelection, 0, selection.length);
         }
-        listener = lst;
+        this.listener = listener;
     }
     /**
      * Reuses the dialog with a new array. The checkboxes are null until onCreate runs, hence the

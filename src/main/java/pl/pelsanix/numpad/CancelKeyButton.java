@@ -18,14 +18,14 @@ public class CancelKeyButton extends NumPadKeyButton
 		super(bounds, context, text);
 	}
     @Override
-    protected void loadNormalImage(GL10 gl, Context context, int resourceId, int sizeX, int sizeY)
+    protected void loadNormalImage(GL10 gl, Context context, int resourceId, int height, int width)
     {
-    	super.loadNormalImage(gl, context, R.drawable.btn_numpad_cancel_norm, 73, 73);
+    	super.loadNormalImage(gl, context, R.drawable.btn_numpad_cancel_norm, getButtonSize(), getButtonSize());
     }
     @Override
-    protected void loadPressedImage(GL10 gl, Context context, int resourceId, int sizeX, int sizeY)
+    protected void loadPressedImage(GL10 gl, Context context, int resourceId, int height, int width)
     {
-    	super.loadPressedImage(gl, context, R.drawable.btn_numpad_cancel_prss, 73, 73);
+    	super.loadPressedImage(gl, context, R.drawable.btn_numpad_cancel_prss, getButtonSize(), getButtonSize());
     }
 
 }

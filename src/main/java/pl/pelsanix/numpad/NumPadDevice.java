@@ -1,11 +1,10 @@
 package pl.pelsanix.numpad;
 
 import android.content.Context;
-import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 
@@ -58,7 +57,7 @@ public class	NumPadDevice extends DeviceBase
 	{
 		// Only release events act here: they clear a key still shown pressed, or deactivate the
 		// toggle.
-		if (action == KeyEvent.ACTION_UP)
+		if (action == MotionEvent.ACTION_UP)
 		{
 			if (settings.fullView)
 			{
@@ -125,28 +124,25 @@ public class	NumPadDevice extends DeviceBase
 			byte[] stream = (byte[])configField.getValue();
 			try
 			{
-				Charset charset = Charset.forName("UTF-8");
-				CharsetDecoder decoder = charset.newDecoder();
+				CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder();
 
 				int labelLength = DataUtils.readInt(stream, 0);
 				int streamPos =4;
-				ByteBuffer bbuf = ByteBuffer.wrap(stream, streamPos, labelLength);
+				ByteBuffer labelBytes = ByteBuffer.wrap(stream, streamPos, labelLength);
 				streamPos += labelLength;
-				bbuf.order(ByteOrder.LITTLE_ENDIAN);
+				labelBytes.order(ByteOrder.LITTLE_ENDIAN);
 
-				CharBuffer cbuf = decoder.decode(bbuf);
-				name = cbuf.toString();
+				name = decoder.decode(labelBytes).toString();
 				settings.label = name;
 
 				int textLength = DataUtils.readInt(stream,streamPos);
 				streamPos += 4;
 
-				ByteBuffer bbuft = ByteBuffer.wrap(stream,streamPos,textLength);
+				ByteBuffer textBytes = ByteBuffer.wrap(stream,streamPos,textLength);
 				streamPos += textLength;
-				bbuft.order(ByteOrder.LITTLE_ENDIAN);
+				textBytes.order(ByteOrder.LITTLE_ENDIAN);
 
-				CharBuffer cbuft = decoder.decode(bbuft);
-				label = cbuft.toString();
+				label = decoder.decode(textBytes).toString();
 				
 				settings.count = DataUtils.readInt(stream,streamPos);
 				streamPos += 4;

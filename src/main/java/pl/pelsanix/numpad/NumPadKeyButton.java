@@ -2,7 +2,7 @@ package pl.pelsanix.numpad;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -58,10 +58,10 @@ public class NumPadKeyButton
 		Boolean changed = false;
 		switch (action)
 		{
-		case KeyEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_DOWN:
 			changed = hitTest(x,y,action);
 			break;
-		case KeyEvent.ACTION_UP:
+		case MotionEvent.ACTION_UP:
 			if (isPressed()) changed = true;
 			break;
 		}
@@ -107,9 +107,9 @@ public class NumPadKeyButton
 
 	}
 
-	protected void loadNormalImage(GL10 gl, Context context, int resourceId, int sizeX, int sizeY)
+	protected void loadNormalImage(GL10 gl, Context context, int resourceId, int height, int width)
 	{
-		normalImage.loadImageSubRegion(gl, context, resourceId, 0, sizeX, sizeY, 0);
+		normalImage.loadImageSubRegion(gl, context, resourceId, 0, height, width, 0);
 	}
 
 	public Boolean hitTest(float x, float y, int action)
@@ -120,17 +120,17 @@ public class NumPadKeyButton
 	{
 		label.drawText(gl, text, bounds.width());
 
-		// Subclasses override these loaders and pass their own drawables, so these ids and the
-		// 73×73 size apply only to plain keys. 73 matches getButtonSize().
-		loadNormalImage(gl, context, R.drawable.btn_numpad_norm, 73, 73);
-		loadPressedImage(gl, context, R.drawable.btn_numpad_pres, 73, 73);			   
+		// Subclasses override these loaders and pass their own drawables, so these ids apply only
+		// to plain keys.
+		loadNormalImage(gl, context, R.drawable.btn_numpad_norm, getButtonSize(), getButtonSize());
+		loadPressedImage(gl, context, R.drawable.btn_numpad_pres, getButtonSize(), getButtonSize());			   
 
 		loaded = true;
 
 	}
-	protected void loadPressedImage(GL10 gl, Context context, int resourceId, int sizeX, int sizeY)
+	protected void loadPressedImage(GL10 gl, Context context, int resourceId, int height, int width)
 	{
-		pressedImage.loadImageSubRegion(gl, context, resourceId, 0, sizeX, sizeY, 0);
+		pressedImage.loadImageSubRegion(gl, context, resourceId, 0, height, width, 0);
 	}
 	protected void placeImages(float x, float y, float z)
 	{

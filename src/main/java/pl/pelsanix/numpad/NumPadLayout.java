@@ -2,7 +2,7 @@ package pl.pelsanix.numpad;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -102,7 +102,7 @@ public class NumPadLayout
 	public Boolean releasePressedButtons(float x, float y, int action)
 	{
 
-		 if (action == KeyEvent.ACTION_UP)
+		 if (action == MotionEvent.ACTION_UP)
     		{
     			 for (int i=0;i<digitButtons.length;i++)
     		    	{
@@ -173,7 +173,7 @@ public class NumPadLayout
     	{
     		if (digitButtons[i].onTouch(x, y, action))
     		{
-    			if (action == KeyEvent.ACTION_DOWN)
+    			if (action == MotionEvent.ACTION_DOWN)
     			{
     				appendDigit(i+1);
     			}
@@ -182,7 +182,7 @@ public class NumPadLayout
     	}
     	if (okButton.onTouch(x, y, action))
     	{
-    		if ((action == KeyEvent.ACTION_DOWN) && (listener!=null))
+    		if ((action == MotionEvent.ACTION_DOWN) && (listener!=null))
     		{
     			// Submits the clear digits without clearing them; they are reset when the reply
     			// reaches resetPin.
@@ -192,14 +192,14 @@ public class NumPadLayout
     	} else
     	if (cancelButton.onTouch(x, y, action))
     	{
-    		if (action == KeyEvent.ACTION_DOWN)
+    		if (action == MotionEvent.ACTION_DOWN)
     		{
     			deleteDigit();
     		}
     		return true;
     	} else if (zeroButton.onTouch(x, y, action))
     	{
-    		if (action == KeyEvent.ACTION_DOWN)
+    		if (action == MotionEvent.ACTION_DOWN)
     		{
     			appendDigit(0);
     		}
@@ -229,26 +229,26 @@ public class NumPadLayout
 
 		// setup pin display button	
 		int buttonSize = NumPadKeyButton.getButtonSize();
-		int dispSizeX = PinDisplay.getDisplayWidth();
-		int dispSizeY = PinDisplay.getDisplayHeight();
+		int dispHeight = PinDisplay.getDisplayHeight();
+		int dispWidth = PinDisplay.getDisplayWidth();
 
     	// Centres a 219-wide block; the 3×73 key grid is also 219, so the display and keys share
     	// this left edge. With left 0 and width 229, this gives 5.
-    	int buttonPosX = bounds.left+((bounds.width()-dispSizeY)/2);
+    	int buttonPosX = bounds.left+((bounds.width()-dispWidth)/2);
     	// Below the 32-high label and a 7-unit gap.
     	int buttonPosY = bounds.top-labelHeight-topGap;
 
     	// The display centre sits 52/2 = 26 below its top.
-    	float offsetY = (buttonPosY-(dispSizeX/2));
-    	int offsetX = (buttonPosX+(dispSizeY/2));
+    	float offsetY = (buttonPosY-(dispHeight/2));
+    	int offsetX = (buttonPosX+(dispWidth/2));
 
-		float toggleOffsetY = offsetY-(bounds.bottom+halfHeight);
-		float toggleOffsetX = offsetX-(bounds.left+halfWidth);
+		float centerOffsetY = offsetY-(bounds.bottom+halfHeight);
+		float centerOffsetX = offsetX-(bounds.left+halfWidth);
 		pinDisplay.loadTextures(gl);
-		pinDisplay.setPosition(toggleOffsetX, toggleOffsetY,0);
+		pinDisplay.setPosition(centerOffsetX, centerOffsetY,0);
 		
 		// Keys start below the 52-high display plus a 5-unit gap, that is top-96.
-		buttonPosY = buttonPosY-PinDisplay.getDisplayWidth()-keypadGap;
+		buttonPosY = buttonPosY-PinDisplay.getDisplayHeight()-keypadGap;
     	int numCol=0;
     	int numRow=0;
     	int num=0;
@@ -259,10 +259,10 @@ public class NumPadLayout
         	offsetX = (buttonPosX+(buttonSize/2)+(buttonSize*numCol));
 
 
-    		toggleOffsetY = offsetY-(bounds.bottom+halfHeight);
-    		toggleOffsetX = offsetX-(bounds.left+halfWidth);
+    		centerOffsetY = offsetY-(bounds.bottom+halfHeight);
+    		centerOffsetX = offsetX-(bounds.left+halfWidth);
     		digitButtons[i].loadTextures(gl);
-    		digitButtons[i].setPosition(toggleOffsetX, toggleOffsetY,0);
+    		digitButtons[i].setPosition(centerOffsetX, centerOffsetY,0);
     		
     		// Wraps after i = 2, 5 and 8, giving rows 1-2-3, 4-5-6 and 7-8-9.
     		if ((i!=0) && ((i+1)%3==0))
@@ -274,19 +274,19 @@ public class NumPadLayout
      	// The bottom row is row 3; num stays 0, so OK takes the first column.
      	offsetY = ((buttonPosY-(buttonSize/2)-(buttonSize*3)));
     	offsetX = (buttonPosX+(buttonSize/2)+(buttonSize*num));
-		toggleOffsetY = offsetY-(bounds.bottom+halfHeight);
-		toggleOffsetX = offsetX-(bounds.left+halfWidth);
+		centerOffsetY = offsetY-(bounds.bottom+halfHeight);
+		centerOffsetX = offsetX-(bounds.left+halfWidth);
 		okButton.loadTextures(gl);
-		okButton.setPosition(toggleOffsetX, toggleOffsetY,0);
+		okButton.setPosition(centerOffsetX, centerOffsetY,0);
 
-		// 0 goes in the second column and cancel in the third, both at OK's toggleOffsetY.
+		// 0 goes in the second column and cancel in the third, both at OK's centerOffsetY.
 		float zeroOffsetX = (buttonPosX+(buttonSize/2)+(buttonSize))-(bounds.left+halfWidth);
 		zeroButton.loadTextures(gl);
-		zeroButton.setPosition(zeroOffsetX, toggleOffsetY,0);
+		zeroButton.setPosition(zeroOffsetX, centerOffsetY,0);
 
 		float cancelOffsetX = (buttonPosX+(buttonSize/2)+(buttonSize*2))-(bounds.left+halfWidth);
 		cancelButton.loadTextures(gl);
-		cancelButton.setPosition(cancelOffsetX, toggleOffsetY,0);
+		cancelButton.setPosition(cancelOffsetX, centerOffsetY,0);
 
 	    layoutDone = true;
 

@@ -18,14 +18,14 @@ public class OkKeyButton extends NumPadKeyButton
      * ignored.
      */
     @Override
-    protected void loadNormalImage(GL10 gl, Context context, int resourceId, int sizeX, int sizeY)
+    protected void loadNormalImage(GL10 gl, Context context, int resourceId, int height, int width)
     {
-    	super.loadNormalImage(gl, context, R.drawable.btn_numpad_ok_norm, 73, 73);
+    	super.loadNormalImage(gl, context, R.drawable.btn_numpad_ok_norm, getButtonSize(), getButtonSize());
     }
     @Override
-    protected void loadPressedImage(GL10 gl, Context context, int resourceId, int sizeX, int sizeY)
+    protected void loadPressedImage(GL10 gl, Context context, int resourceId, int height, int width)
     {
-    	super.loadPressedImage(gl, context, R.drawable.btn_numpad_ok_pres, 73, 73);
+    	super.loadPressedImage(gl, context, R.drawable.btn_numpad_ok_pres, getButtonSize(), getButtonSize());
     }
 
 }

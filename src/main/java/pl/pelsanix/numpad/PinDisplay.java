@@ -13,17 +13,13 @@ public class PinDisplay extends NumPadKeyButton
 	 * Kept apart from the base text: setText changes only this copy, and draw reads it.
 	 */
 	private String text;
-	/**
-	 * NumPadLayout uses displayHeight (219) as the horizontal extent and displayWidth (52) as the
-	 * vertical one.
-	 */
-	private static int displayWidth = 52;
-	private static int displayHeight = 219;
-	public static int getDisplayHeight() {
-		return displayHeight;
-	}
+	private static int displayHeight = 52;
+	private static int displayWidth = 219;
 	public static int getDisplayWidth() {
 		return displayWidth;
+	}
+	public static int getDisplayHeight() {
+		return displayHeight;
 	}
 	protected void setText(String text) {
 		this.text = text;
@@ -38,17 +34,17 @@ public class PinDisplay extends NumPadKeyButton
 	@Override
 	public void draw(GL10 gl)
 	{
-		// Redrawn every frame so setText changes show, limited to displayHeight.
-		label.drawText(gl, text, PinDisplay.displayHeight);		
+		// Redrawn every frame so setText changes show, limited to displayWidth.
+		label.drawText(gl, text, PinDisplay.displayWidth);		
 		super.draw(gl);
 	}
     @Override
-    protected void loadNormalImage(GL10 gl, Context context, int resourceId, int sizeX, int sizeY)
+    protected void loadNormalImage(GL10 gl, Context context, int resourceId, int height, int width)
     {
-    	super.loadNormalImage(gl, context, R.drawable.edt_numpad_bg, displayWidth, displayHeight);
+    	super.loadNormalImage(gl, context, R.drawable.edt_numpad_bg, displayHeight, displayWidth);
     }
     @Override
-    protected void loadPressedImage(GL10 gl, Context context, int resourceId, int sizeX, int sizeY)
+    protected void loadPressedImage(GL10 gl, Context context, int resourceId, int height, int width)
     {
     	// the display has no pressed image
     }

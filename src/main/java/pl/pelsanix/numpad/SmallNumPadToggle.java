@@ -2,7 +2,7 @@ package pl.pelsanix.numpad;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -41,10 +41,10 @@ public class SmallNumPadToggle  extends Widget
 		Boolean changed = false;
 		switch (action)
 		{
-		case KeyEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_DOWN:
 			changed = isHit(x,y,action);
 			break;
-		case KeyEvent.ACTION_UP:
+		case MotionEvent.ACTION_UP:
 			if (getActive()) changed = true;
 			break;
 		}
